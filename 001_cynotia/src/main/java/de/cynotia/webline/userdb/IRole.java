@@ -1,0 +1,7 @@
+package de.cynotia.webline.userdb;
+
+/**
+ * User role object
+ */
+public interface IRole extends IPrincipal {
+}

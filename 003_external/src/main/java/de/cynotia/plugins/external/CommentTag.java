@@ -1,0 +1,73 @@
+package de.cynotia.plugins.external;
+
+import de.cynotia.common.web.taglib.SQSBodyTagSupport;
+import de.cynotia.webline.client.beans.BeanLocator;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.ResourceBundle;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ * Renders the comment box and script that wraps entered text as a note element with user and date.
+ */
+public class CommentTag extends SQSBodyTagSupport {
+	private static final long serialVersionUID = 1L;
+	
+	private static ResourceBundle bundle = ResourceBundle.getBundle("de/cynotia/plugins/external/external");
+
+	public int doStartTag() throws JspException {
+		try {
+			init();
+
+			String user = BeanLocator.getUserContextBean(request).getUser()
+					.getName();
+			// Date and time use the server locale's short style.
+			DateFormat format = DateFormat.getDateTimeInstance(
+					DateFormat.SHORT, DateFormat.SHORT);
+			String now = format.format(new Date());
+			String mode = request.getParameter("mode");
+			if(mode == null) mode = "";
+			w.println("<script language=\"JavaScript\">");
+			w.println("String.prototype.trim = function()");
+			w.println("{");
+			w.println("return this.replace(/(^\\s*)|(\\s*$)/g, \"\");");
+			w.println("}");
+			w.println("var date = \""+now+"\";");
+			w.println("var user = \""+user+"\";");
+			w.println("function prepare() {");
+			w.println("v=comment.innerHTML;");
+			w.println("v=v.trim();");
+			w.println("if(v!=\"\") {");
+			// prepare appends one note per call to the hidden field, skipping a comment that is
+			// blank after trimming.
+			w.println("notes.value += \"<note date='\" + date + \"' user='\" + user + \"'>\" + v + \"</note>\";");
+			w.println("}");
+			w.println("}");
+			w.println("</script>");
+			w.println("<table id='statesTable' width='100%' class='treeframe' style='border-style:solid;border-width:1'>");
+			w.println("<tr>");
+			w.println("<td class='header' style='font-weight:bold'>"+bundle.getString("comment")+"</td>");
+			w.println("</tr>");
+			w.println("<tr>");
+			w.println("<td style='text-align:center'>");
+			w.println("<input type=\"hidden\" id=\"notes\" name=\"notes\"/>");
+			// In edit mode the textarea gets volatile="true"; any other or missing mode omits it.
+			if(mode.equalsIgnoreCase("edit")) {
+				w.println("<textarea cols=\"50\" rows=\"5\" id=\"comment\" name=\"comment\" volatile=\"true\"></textarea>");
+			} else {
+				w.println("<textarea cols=\"50\" rows=\"5\" id=\"comment\" name=\"comment\"></textarea>");
+			}
+			w.println("</td>");
+			w.println("</tr>");
+			w.println("</table>");
+
+			// The body is never evaluated; this tag writes all its output itself.
+			return SKIP_BODY;
+
+		} catch (Exception e) {
+			throw new JspException(e.getLocalizedMessage());
+		}
+	}
+}

@@ -1,0 +1,102 @@
+package de.cynotia.plugins.external;
+
+import de.cynotia.plugins.classic.gddok2xml;
+import de.cynotia.tcp.ant.tasks.TCPTask;
+
+import java.io.File;
+
+import org.apache.tools.ant.BuildException;
+
+/**
+ * Dieser Plugin-Task exportiert gddok-TCS-Dateien in XML.
+ * 
+ */
+
+public class TCSExportTask extends TCPTask {
+
+	File tcsfile = null;
+
+	/**
+	 * Only held through getXsl/setXsl; execute never reads it.
+	 */
+	File xsl = null;
+
+	File out = null;
+
+	public void execute() throws BuildException {
+		try {
+			// Results are marked as failed before any check runs, so an early exception leaves
+			// them false.
+			setResults(false);
+	
+			if (getTcsfile() == null) {
+				throw new BuildException(
+						"please specify a tcs file using the attribute 'tcsfile'",
+						getLocation());
+			}
+			// Only existence is checked; a directory path passes.
+			if (!getTcsfile().exists()) {
+				throw new BuildException("tcs file " + getTcsfile().getAbsolutePath() + " does not exist!",
+						getLocation());
+			}
+			if (getOut() == null) {
+				throw new BuildException(
+						"please specify a result file using the attribute 'out'!",
+						getLocation());
+			}
+			gddok2xml.doGdExport(getTcsfile(), getOut(), getEncoding());
+
+		} catch(Exception e) {
+			// Every failure, including the BuildExceptions thrown by the checks above, is
+			// rewrapped here with only its localized message and the task location, so callers
+			// always see a BuildException.
+			throw new BuildException(e.getLocalizedMessage(),	getLocation());
+			
+		}
+	}
+
+	/**
+	 * @return Returns the tcsfile.
+	 */
+	public File getTcsfile() {
+		return tcsfile;
+	}
+
+	/**
+	 * @return Returns the xsl.
+	 */
+	public File getXsl() {
+		return xsl;
+	}
+
+	/**
+	 * @param tcsfile
+	 *            The tcsfile to set.
+	 */
+	public void setTcsfile(File tcsfile) {
+		this.tcsfile = tcsfile;
+	}
+
+	/**
+	 * @param xsl
+	 *            The xsl to set.
+	 */
+	public void setXsl(File xsl) {
+		this.xsl = xsl;
+	}
+
+	/**
+	 * @return Returns the out.
+	 */
+	public File getOut() {
+		return out;
+	}
+
+	/**
+	 * @param out
+	 *            The out to set.
+	 */
+	public void setOut(File out) {
+		this.out = out;
+	}
+}

@@ -1,0 +1,67 @@
+package de.cynotia.plugins.tpa;
+
+import de.cynotia.plugins.tpa.build.TestdataLexer;
+import de.cynotia.plugins.tpa.build.TestdataParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import org.antlr.runtime.ANTLRInputStream;
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.RecognitionException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.Target;
+
+public class ExpressionEvaluator {
+
+	Project antProject;
+	Target antTarget;
+	
+	public ExpressionEvaluator(Project antProject, Target antTarget) {
+		this.antProject = antProject;
+		this.antTarget = antTarget;
+	}
+
+	/**
+	 * Text without a leading "=" is returned untouched, and then untrimmed; "\=x" yields "=x". Any
+	 * parse failure or a null result throws ExpressionException.
+	 */
+	public String evaluate(String text) throws ExpressionException {
+
+		String trimmed = text.trim();
+		if (!trimmed.startsWith("=")) {
+			// a leading "\=" escapes the expression marker
+			if (trimmed.startsWith("\\=")) {
+				return trimmed.substring(1);
+			} else {
+				return text;
+			}
+		}
+
+		String wbText = trimmed.substring(1);
+
+		
+		TestdataParser parser = null;
+		try {
+			// getBytes uses the platform default charset, so non-ASCII text depends on the JVM
+			// settings.
+			ANTLRInputStream in = new ANTLRInputStream( new ByteArrayInputStream(wbText.getBytes()) );
+			TestdataLexer lexer = new TestdataLexer(in);
+			CommonTokenStream strm = new CommonTokenStream(lexer);
+			parser = new TestdataParser(strm);
+			parser.setAntEnvironment(antProject, antTarget);
+		} catch (IOException e) {
+			throw new ExpressionException();
+		}
+		try {
+			String retValue= parser.tdexpr();
+			if (retValue==null) {
+				throw new ExpressionException();
+			}
+			return retValue;
+		} catch (RecognitionException e) {
+		}
+		throw new ExpressionException();
+	}
+	
+}

@@ -1,0 +1,7 @@
+package de.cynotia.webline;
+
+/**
+ * This class has no members.
+ */
+public class WorkspaceController {
+}

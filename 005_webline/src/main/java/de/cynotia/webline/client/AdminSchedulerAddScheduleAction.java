@@ -1,0 +1,178 @@
+package de.cynotia.webline.client;
+
+import de.cynotia.webline.ISchedule;
+import de.cynotia.webline.IScheduledItem;
+import de.cynotia.webline.IWorkspace;
+import de.cynotia.webline.SchedulerTask;
+import de.cynotia.webline.UserContext;
+import de.cynotia.webline.client.beans.BeanLocator;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.logging.Logger;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+
+/**
+ * Struts action that adds a new schedule to a scheduled item after checking the start date, start
+ * time and interval entered in the form.
+ */
+public class AdminSchedulerAddScheduleAction extends Action {
+
+    public ActionForward execute(ActionMapping mapping, ActionForm form,
+            HttpServletRequest request, HttpServletResponse response)
+            throws Exception {
+        // Any Throwable, including a failed lookup or a parse error in the final step, is logged
+        // and sent to the "unhandlederror" forward instead of propagating.
+        try {
+            
+            boolean ok = request.getParameter("ok") != null;
+            boolean cancel = request.getParameter("cancel") != null;
+            
+            // Cancel is checked before ok, so a request carrying both parameters is treated as a
+            // cancel.
+            if (cancel) {
+                request.setAttribute("scheduleditemoid", ((AdminSchedulerAddScheduleForm)form).getScheduleditemoid());
+                return mapping.findForward("cancel");
+            }
+            
+            // A request with neither ok nor cancel leaves without validating or saving anything.
+            if (!ok) {
+                return goBack(mapping, request, response);
+            }
+            
+            AdminSchedulerAddScheduleForm aform = (AdminSchedulerAddScheduleForm)form;
+            UserContext uc = BeanLocator.getUserContextBean(request)
+                    .getUserContext();
+            IWorkspace workspace = uc.getWorkspace();
+            
+            IScheduledItem item;
+            String scheduleditemoid = aform.getScheduleditemoid();
+            String interval = aform.getInterval();
+            String active = aform.getActive();
+            String startdate = aform.getStartdate();
+            String starttime = aform.getStarttime();
+            String amountstring = aform.getUnit();
+            ActionErrors ae = new ActionErrors();
+            // A new SimpleDateFormat is built per request; these instances are not shared between
+            // threads.
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+            // Date and time are joined without a separator, so "24.12.2024" plus "18:30" parses as
+            // "24.12.202418:30".
+            SimpleDateFormat sdf3 = new SimpleDateFormat("dd.MM.yyyyHH:mm");
+
+            // Every missing field is collected into one message before returning, so the user sees
+            // all empty fields at once.
+            boolean error = false;
+            String errormsg = "";
+            if (aform.getStartdate() == null
+                    || aform.getStartdate().length() < 1) {
+                error = true;
+                errormsg += "Startdatum ";
+            }
+            if (aform.getStarttime() == null
+                    || aform.getStarttime().length() < 1) {
+                error = true;
+                errormsg += "Startzeit ";
+            }
+            if (aform.getInterval() == null
+                    || aform.getInterval().length() < 1) {
+                error = true;
+                errormsg += "Ausführungsintervall ";
+            }
+            if (error) {
+                ae.add("name",
+                        new ActionMessage("admin.schedules.required", errormsg));
+                addErrors(request, ae);
+                // The item oid is put back on the request so the "open" page can show the same
+                // item again.
+                request.setAttribute("scheduleditemoid", scheduleditemoid);
+                return mapping.findForward("open");
+            }
+            try {
+                // Parsing is lenient by default and stops at the end of a valid prefix, so input
+                // such as "32.01.2024" or trailing text can still be accepted.
+                sdf1.parse(startdate);
+            } catch (ParseException e) {
+                ae.add("name",
+                        new ActionMessage("admin.schedules.invalid", "Startdatum"));
+                addErrors(request, ae);
+                request.setAttribute("scheduleditemoid", scheduleditemoid);
+                return mapping.findForward("open");
+            }
+            try {
+                sdf2.parse(starttime);
+            } catch (ParseException e) {
+                ae.add("name",
+                        new ActionMessage("admin.schedules.invalid", "Startzeit"));
+                addErrors(request, ae);
+                request.setAttribute("scheduleditemoid", scheduleditemoid);
+                return mapping.findForward("open");
+            }
+            // The interval must be a whole number of at least 1 after trimming; zero, negatives
+            // and non-numbers all land in the same "invalid" message.
+            try {
+                int intervall = Integer.parseInt(aform.getInterval().trim());
+                if (intervall <= 0) {
+                    throw new NumberFormatException();
+                }
+            } catch (NumberFormatException e) {
+                ae.add("name",
+                        new ActionMessage("admin.schedules.invalid", "Intervall"));
+                addErrors(request, ae);
+                request.setAttribute("scheduleditemoid", scheduleditemoid);
+                return mapping.findForward("open");
+            }
+            // A schedule is added only while the item it refers to still exists in the workspace;
+            // otherwise the user is sent back without saving.
+            item = workspace.findScheduledItem(scheduleditemoid);
+            if (workspace.findItem(item.getItemOID()) != null) {
+                ISchedule schedule = new SchedulerTask(item.getItemOID(), uc.getUser().getName(), workspace);
+                schedule.setStartDate(sdf3.parse(aform.getStartdate()
+                        + aform.getStarttime()));
+                schedule.setActive(Boolean.parseBoolean(active));
+                schedule.setInterval(Integer.parseInt(interval.trim()));
+                // The unit string is parsed without the trim or check used for the interval, so a
+                // blank or non-numeric unit ends in the generic error forward.
+                schedule.setUnit(Integer.parseInt(amountstring));
+                item.addSchedule(schedule);
+                // The workspace is written before schedules are re-initialised, so the reloaded
+                // schedules include the new one.
+                workspace.write();
+                workspace.initSchedules();
+                request.setAttribute("scheduleditemoid", scheduleditemoid);
+                return mapping.findForward("ok");
+            }
+            return goBack(mapping, request, response);
+        } catch (Throwable e) {
+            Logger.getLogger("de.cynotia.webline.client").severe(e.getLocalizedMessage());
+            return mapping.findForward("unhandlederror");
+        }
+    }
+
+    /**
+     * Both branches lead to "workspace", so the stored referer has no effect on the result;
+     * getSession(false) returns null when there is no session.
+     */
+    private ActionForward goBack(ActionMapping mapping,
+            HttpServletRequest request, HttpServletResponse response)
+            throws IOException {
+        String referer = (String) request.getSession(false).getAttribute(
+                "useractionreferer");
+        if (referer != null) {
+            return mapping.findForward("workspace");
+        } else {
+            return mapping.findForward("workspace");
+        }
+    }
+}

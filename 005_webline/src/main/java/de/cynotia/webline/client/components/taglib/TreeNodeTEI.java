@@ -1,0 +1,12 @@
+package de.cynotia.webline.client.components.taglib;
+
+import de.cynotia.webline.client.components.TreeNode;
+import de.cynotia.webline.client.taglib.BeanTEI;
+
+/**
+ * Describes the scripting variable for the tree node tag, typed by the TreeNode class name.
+ */
+public class TreeNodeTEI extends BeanTEI {
+    String className = TreeNode.class.getName();
+
+}

@@ -1,0 +1,12 @@
+package de.cynotia.webline.client.taglib;
+
+import de.cynotia.webline.client.beans.ScheduledItemBean;
+
+/**
+ * Describes the scripting variable typed as ScheduledItemBean.
+ */
+public class ScheduledItemInfoTEI extends BeanTEI {
+
+	String className = ScheduledItemBean.class.getName();
+	
+}
