@@ -1,5 +1,6 @@
 package de.cynotia.webline.repository;
 
+import de.cynotia.webline.IContainer;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.ISchedule;
 import de.cynotia.webline.IScheduledItem;
@@ -13,6 +14,7 @@ import de.cynotia.webline.userdb.IUser;
 import de.cynotia.webline.userdb.IUserDatabase;
 
 import java.util.Date;
+import java.util.ResourceBundle;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -36,6 +38,8 @@ public class WorkspaceHandler extends ContainerHandler {
 	 * it is non-null.
 	 */
 	IItem   scheduledItem = null;
+	ResourceBundle b = bundle;
+	IContainer c;
 	
 	/**
 	 * Constructor WorkspaceHandler.
