@@ -33,7 +33,7 @@ public class LaunchTag extends SQSTagSupport
       String appl = this.request.getParameter("appl");
       String doc = this.request.getParameter("doc");
       String share = escapeJs(prop.getProperty("externalroot"));
- 	  String path = prop.getProperty(appl);
+ 	  String path = prop.getProperty(appl+".path");
  	  String file = prop.getProperty(appl+".file");
 	    
   	  this.pageContext.getOut().println("<script language='JavaScript'>\n");

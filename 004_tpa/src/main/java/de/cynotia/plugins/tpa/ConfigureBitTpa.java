@@ -64,6 +64,8 @@ import org.apache.tools.ant.Target;
 import org.w3c.dom.Document;
 
 public class ConfigureBitTpa extends ConfigureTpa {
+	protected static final de.cynotia.common.util.ParameterResourceBundle bundle = b;
+
 	protected IDocumentType reportRequirementsCoverage = null;
 
 	protected IDocumentType reportSystemelementsCoverage = null;

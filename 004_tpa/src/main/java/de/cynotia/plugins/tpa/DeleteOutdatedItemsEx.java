@@ -430,7 +430,7 @@ public class DeleteOutdatedItemsEx extends Task
                }
                else
                {
-                  IFolder parent = delFolder.getParent();
+                  de.cynotia.webline.IContainer parent = delFolder.getParent();
                   containerCtrl.deleteFolder(parent, delFolder);
                   msg = "Folder " + foldername + " deleted!";
                }

@@ -222,7 +222,7 @@ public class ImportActionWordLibrariesFromPathTask extends Task
         // This depends on the project helper that Ant stores under "ant.projectHelper" while it
         // parses the build file.
         ProjectHelper helper = (ProjectHelper) this.getProject().getReference("ant.projectHelper");
-        Vector<File> stack = helper.getImportStack();
+        Vector<File> stack = (Vector) helper.getImportStack();
         return stack.contains(file);
     }
 

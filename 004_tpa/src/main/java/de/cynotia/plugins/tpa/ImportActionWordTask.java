@@ -299,7 +299,7 @@ public class ImportActionWordTask extends ImportTask
 
         // Perform the import
         ProjectHelper helper = (ProjectHelper) getProject().getReference(ProjectHelper.PROJECTHELPER_REFERENCE);
-        Vector<File> importStack = helper.getImportStack();
+        Vector<File> importStack = (Vector) helper.getImportStack();
         // An empty import stack means Ant is not parsing a build file, so there is no helper state
         // to import into.
         if (importStack.size() == 0)

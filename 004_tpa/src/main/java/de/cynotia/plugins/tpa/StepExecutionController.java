@@ -57,7 +57,7 @@ public class StepExecutionController extends Task implements TaskContainer {
 		if (jump == null || !(jump.equalsIgnoreCase("true"))
 				|| this.getProject().getProperty("__JUMPTO__").equals(this.getSteptestcasename())) {
 			// Clears the jump here so every later step runs normally once the target is reached.
-			this.getProject().setProperty("__JUMP__",null);	
+			this.getProject().setProperty("__JUMP__","false");	
 			this.getProject().setProperty("__JUMPTO__",null);	
 
 			Enumeration e = tasks.elements();

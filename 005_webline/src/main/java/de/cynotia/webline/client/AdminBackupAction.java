@@ -6,6 +6,7 @@ import de.cynotia.webline.UserContext;
 import de.cynotia.webline.client.beans.BeanLocator;
 
 import java.io.IOException;
+import java.util.Vector;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
@@ -53,7 +54,7 @@ public class AdminBackupAction extends Action {
 				UserContext ctx = BeanLocator.getUserContextBean(req).getUserContext();
 				IServer server = ctx.getServer();
 				String targetFolder = f.getFolder();
-				String statusmsg = server.backupWorkspace(ctx.getWorkspace(), targetFolder);
+				Vector<String> statusmsg = server.backupWorkspace(ctx.getWorkspace(), targetFolder);
 				// prepare status redirect
 				req.setAttribute("statusmsg", statusmsg);
 				// trigger forward status

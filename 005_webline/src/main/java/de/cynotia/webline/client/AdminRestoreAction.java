@@ -2,6 +2,7 @@ package de.cynotia.webline.client;
 
 import de.cynotia.webline.client.beans.BeanLocator;
 
+import java.util.Vector;
 import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
@@ -30,7 +31,7 @@ public class AdminRestoreAction extends Action {
                 AdminRestoreForm _frm = (AdminRestoreForm) form;
                 String file = _frm.getFile();
 
-                String statusmsg = BeanLocator.getUserContextBean(request)
+                Vector<String> statusmsg = BeanLocator.getUserContextBean(request)
                         .getUserContext().getServer().restoreWorkspace(file);
                 request.setAttribute("statusmsg", statusmsg);
             }

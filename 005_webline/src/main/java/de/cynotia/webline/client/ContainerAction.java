@@ -8,6 +8,7 @@ import de.cynotia.webline.IContainer;
 import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IFolder;
 import de.cynotia.webline.IItem;
+import de.cynotia.webline.IQueryParam;
 import de.cynotia.webline.IServer;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.InvalidNameException;
@@ -311,7 +312,7 @@ public class ContainerAction extends Action {
         String doctypeoid = request.getParameter("doctypeoid");
 		IWorkspace workspace = userContextBean.getWorkspace();
 		IDocumentType doctype = workspace.findDocumentType(doctypeoid);
-    	Vector<QueryParam> params = new Vector<QueryParam>();
+    	Vector<IQueryParam> params = new Vector<IQueryParam>();
     	params.add(new QueryParam("containeroid", containerBean.getOid()));
     	String parampage = doctype.getCompleteParameterPageURL(params, "create");
     	

@@ -488,7 +488,7 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 
 	public String prettyPrintXML(Document document) {
 		StringWriter out = new StringWriter();
-		OutputFormat fmt = new OutputFormat(document);
+		OutputFormat fmt = new OutputFormat();
 		// Output is wrapped at 65 characters with an indent of 5 and declared as ISO-8859-15.
 		fmt.setLineWidth(65);
 		fmt.setIndenting(true);

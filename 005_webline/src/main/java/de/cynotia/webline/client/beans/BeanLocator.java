@@ -174,11 +174,15 @@ public class BeanLocator {
 				found = (httpsession != null);
 				beanname = beanNames[beanId];
 				if (found) {
-					// The user context bean created here is initialized but never stored; the raw
-					// object passed in is what gets saved under the key.
-					if (beanClass instanceof UserContext && ((UserContextBean) httpsession.getAttribute(beanNames[USERCONTEXT])) == null) {
-						UserContextBean ucb = (new UserContextBean());
-						ucb.init(request);
+					// A user context is stored in the session's user context bean, created when missing.
+					if (beanClass instanceof UserContext) {
+						UserContextBean ucb = (UserContextBean) httpsession.getAttribute(beanNames[USERCONTEXT]);
+						if (ucb == null) {
+							ucb = (new UserContextBean());
+							ucb.init(request);
+						}
+						ucb.mUC = (UserContext) beanClass;
+						beanClass = ucb;
 					}
 					httpsession.setAttribute(beanNames[beanId], beanClass);
 				}

@@ -74,7 +74,7 @@ public class PluginListTag extends BeanTag {
 			if (plList.hasNext()) {
 				request.setAttribute("isfirst", "false");
 				setPlugin();
-				return Tag.EVAL_BODY_AGAIN;
+				return EVAL_BODY_AGAIN;
 			} else {
 				plList = null;
 				return Tag.SKIP_BODY;

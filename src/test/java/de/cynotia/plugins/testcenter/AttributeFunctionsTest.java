@@ -1,0 +1,71 @@
+package de.cynotia.plugins.testcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import de.cynotia.plugins.tpa.TpaProject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The expression functions getscheme, getorder, getactivity, gettest, gettestcase and
+ * getsystemelement, reading objects of the test-management server by their oid.
+ */
+public class AttributeFunctionsTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TestCenter.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TestCenter.deactivate();
+	}
+
+	@Test
+	public void functionsReadTheServerObjects() throws Exception {
+		Map<String, String> expected = new LinkedHashMap<String, String>();
+		expected.put("=getscheme(\"Automation\", \"TC-SCHEME\")", "Automatic");
+		expected.put("=getscheme(\"path\", \"TC-SCHEME\")", "\\Regression");
+		expected.put("=getorder(\"id\", \"TC-ORDER\")", "1");
+		expected.put("=getactivity(\"name\", \"TC-ORDER\")", "Login check");
+		expected.put("=gettest(\"id\", \"TC-TEST\")", "200");
+		expected.put("=gettestcase(\"name\", \"TC-TESTCASE\")", "Login works");
+		expected.put("=getsystemelement(\"description\", \"TC-SYSELEMENT\")", "Server under test");
+		expected.put("=concat(gettest(\"name\", \"TC-TEST\"), getorder(\"oid\", \"TC-ORDER\"))", "Login testTC-ORDER");
+		StringBuilder target = new StringBuilder("<target name='t'>");
+		int i = 0;
+		for (String expression : expected.keySet()) {
+			target.append("<eval property='r" + i++ + "'>" + expression + "</eval>");
+		}
+		Project p = TpaProject.create(target.append("</target>").toString());
+		p.executeTarget("t");
+
+		i = 0;
+		for (Map.Entry<String, String> e : expected.entrySet()) {
+			assertEquals(e.getKey(), e.getValue(), p.getProperty("r" + i++));
+		}
+	}
+
+	@Test
+	public void unknownObjectsAndAttributesFail() throws Exception {
+		for (String expression : new String[] { "=getorder(\"id\", \"NO-SUCH-OID\")", "=gettest(\"colour\", \"TC-TEST\")",
+				"=getscheme(\"name\", \"TC-ORDER\")" }) {
+			Project p = TpaProject.create("<target name='t'><eval property='r'>" + expression + "</eval></target>");
+			try {
+				p.executeTarget("t");
+				fail(expression + " gave " + p.getProperty("r"));
+			} catch (BuildException e) {
+				// expected
+			}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package de.cynotia.plugins.tpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Action words (TpaActionwordTask, TpaActionWordInstance): a definition with input, optional and
+ * output elements, and calls whose element texts are expressions.
+ */
+public class ActionwordTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TpaProject.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TpaProject.deactivate();
+	}
+
+	static final String DEFINITION = "<actionword name='greet' description='Greets'>"
+			+ "<element name='who' type='I String'/>"
+			+ "<element name='greeting' type='I String' optional='true'>Hello</element>"
+			+ "<element name='result' type='O String'/>"
+			+ "<sequential><eval property='result'>=concat('${greeting} ', '${who}')</eval></sequential>"
+			+ "</actionword>";
+
+	@Test
+	public void callSetsOutputAndRestoresInputs() throws Exception {
+		Project p = TpaProject.create("<target name='t'><property name='who' value='outer'/>" + DEFINITION
+				+ "<property name='step.number' value='2'/>"
+				+ "<greet><who>=uppercase(\"bob\")</who></greet>"
+				+ "<eval property='first'>${result}</eval>"
+				+ "<greet><who>ann</who><greeting>=concat(\"H\", \"i\")</greeting></greet>"
+				+ "</target>");
+		p.executeTarget("t");
+
+		assertEquals("Hello BOB", p.getProperty("first"));
+		assertEquals("Hi ann", p.getProperty("result"));
+		assertEquals("Hi ann", p.getProperty("result.2"));
+		assertEquals("outer", p.getProperty("who"));
+	}
+
+	@Test
+	public void missingMandatoryElementFails() throws Exception {
+		Project p = TpaProject.create("<target name='t'>" + DEFINITION + "<greet/></target>");
+		try {
+			p.executeTarget("t");
+			fail("call without 'who' accepted");
+		} catch (BuildException e) {
+			// expected: actionword.missingelement
+		}
+	}
+}

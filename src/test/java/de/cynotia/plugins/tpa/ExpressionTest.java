@@ -1,0 +1,87 @@
+package de.cynotia.plugins.tpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The expression language of the eval task (EvalTask, ExpressionEvaluator, TestdataLexer,
+ * TestdataParser) with each family of function tasks.
+ */
+public class ExpressionTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TpaProject.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TpaProject.deactivate();
+	}
+
+	@Test
+	public void functionsOfEachFamily() throws Exception {
+		File data = File.createTempFile("tpa", ".txt");
+		Files.write(data.toPath(), "file content".getBytes());
+		Map<String, String> expected = new LinkedHashMap<String, String>();
+		expected.put("=concat(uppercase(\"ab\"), substr('xyz', 2))", "AByz");
+		expected.put("=pad(trim(\"  7 \"), 3, \"0\", \"left\")", "007");
+		expected.put("=change(\"a-b-c\", \"-\", \"+\", 1, 3)", "a+b-c");
+		expected.put("=concat(length(\"abc\"), instr(\"hello\", \"l\"))", "33");
+		expected.put("=add(mult(2, 3.5), -1)", "6");
+		expected.put("=round(div(10, 4), 1)", "2.5");
+		expected.put("=div(7, 2, \"int\")", "3");
+		expected.put("=dateadd(\"2024-01-31\", 1, \"month\")", "2024-02-29");
+		expected.put("=datesub(\"2024-03-04\", 1, \"day\", \"yyyy-MM-dd\", true)", "2024-03-01");
+		expected.put("=formatdate(\"31.12.2024\", \"dd.MM.yyyy\", \"yyyy/MM/dd\")", "2024/12/31");
+		expected.put("=maximum(\"day\", \"2024-02-10\")", "29");
+		expected.put("=dateadd(*, 0, \"day\")", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		expected.put("=basename(\"/a/b/c.txt\", \".txt\")", "c");
+		expected.put("=dirname(\"/a/b/c.txt\")", "/a/b");
+		expected.put("=loadfile(\"" + data.getAbsolutePath() + "\")", "file content");
+		expected.put("=ifset(10, \">\", 9, \"yes\", \"no\")", "yes");
+		expected.put("plain text", "plain text");
+		StringBuilder target = new StringBuilder("<target name='t'>");
+		int i = 0;
+		for (String expression : expected.keySet()) {
+			target.append("<eval property='r" + i++ + "'>" + expression + "</eval>");
+		}
+		target.append("<eval property='uuid'>=uuid()</eval></target>");
+
+		Project p = TpaProject.create(target.toString());
+		p.executeTarget("t");
+
+		i = 0;
+		for (Map.Entry<String, String> e : expected.entrySet()) {
+			assertEquals(e.getKey(), e.getValue(), p.getProperty("r" + i++));
+		}
+		assertTrue(p.getProperty("uuid").matches("[0-9a-f-]{36}"));
+	}
+
+	@Test
+	public void errorsFailTheTask() throws Exception {
+		for (String expression : new String[] { "=concat(\"a\", )", "=div(1, 0)", "=substr(\"abc\", \"x\")" }) {
+			Project p = TpaProject.create("<target name='t'><eval property='r'>" + expression + "</eval></target>");
+			try {
+				p.executeTarget("t");
+				fail(expression + " gave " + p.getProperty("r"));
+			} catch (BuildException e) {
+				// expected
+			}
+		}
+	}
+}

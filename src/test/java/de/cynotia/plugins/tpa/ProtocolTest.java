@@ -1,0 +1,61 @@
+package de.cynotia.plugins.tpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The protocol of a run (ProtocolTask, HideProtocolTask, ReportEffortTask, ResetProtocolTask,
+ * FinalizeProtocol through ProtocolHelper): return codes summed up and tpalog.xml in the item
+ * directory.
+ */
+public class ProtocolTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TpaProject.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TpaProject.deactivate();
+	}
+
+	@Test
+	public void entriesSummaryAndFinalize() throws Exception {
+		File log = new File(TpaProject.itemDir(), "tpalog.xml");
+		log.delete();
+		Project p = TpaProject.create("<target name='t'>"
+				+ "<protocol code='4' message='warning'/>"
+				+ "<protocol code='-2' message='failed'/>"
+				+ "<protocol code='8' message='worse'/>"
+				+ "<hideprotocol><protocol code='0' message='hidden'/></hideprotocol>"
+				+ "<reporteffort/>"
+				+ "<finalizeprotocol/>"
+				+ "</target>"
+				+ "<target name='again'><resetprotocol/><protocol code='0' message='after'/></target>");
+		p.executeTarget("t");
+
+		assertEquals("-2", p.getProperty("de.cynotia.tpa.rc.all"));
+		assertEquals("failed", p.getProperty("de.cynotia.tpa.message.all"));
+		assertEquals("0", p.getProperty("de.cynotia.tpa.rc"));
+		assertEquals("8", p.getProperty("de.cynotia.tpa.rc.last"));
+		assertEquals("true", p.getProperty("__REPORTEXECUTIONEFFORT__"));
+		String xml = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("warning") && xml.contains("failed") && xml.contains("worse"));
+		assertTrue(xml, xml.contains("enddate="));
+		assertFalse(xml, xml.contains("hidden"));
+
+		p.executeTarget("again");
+		assertEquals("0", p.getProperty("de.cynotia.tpa.rc.all"));
+		assertEquals("after", p.getProperty("de.cynotia.tpa.message.all"));
+	}
+}

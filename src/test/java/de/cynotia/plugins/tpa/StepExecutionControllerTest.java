@@ -1,0 +1,51 @@
+package de.cynotia.plugins.tpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jumps between steps (StepExecutionController): the steps before the jump target are skipped
+ * and marked with status 3 (SetStepResultTask), the target and every later step run.
+ */
+public class StepExecutionControllerTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TpaProject.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TpaProject.deactivate();
+	}
+
+	static String step(String name, String body) {
+		return "<stepexecutioncontroller steptestcasename='" + name + "' stepresultoid='oid-" + name + "'>" + body
+				+ "<eval property='ran." + name + "'>yes</eval></stepexecutioncontroller>";
+	}
+
+	@Test
+	public void jumpSkipsStepsUpToTheTarget() throws Exception {
+		Project p = TpaProject.create("<target name='t'>"
+				+ step("s1", "<eval property='__JUMPTO__'>s3</eval><eval property='__JUMP__'>true</eval>")
+				+ step("s2", step("s2.1", ""))
+				+ step("s3", "")
+				+ step("s4", "")
+				+ "</target>");
+		p.executeTarget("t");
+
+		assertEquals("yes", p.getProperty("ran.s1"));
+		assertNull(p.getProperty("ran.s2"));
+		assertNull(p.getProperty("ran.s2.1"));
+		assertEquals("3", p.getProperty("de.cynotia.tpa.stepresult.oid-s2"));
+		assertEquals("3", p.getProperty("de.cynotia.tpa.stepresult.oid-s2.1"));
+		assertEquals("yes", p.getProperty("ran.s3"));
+		assertEquals("yes", p.getProperty("ran.s4"));
+		assertNull(p.getProperty("de.cynotia.tpa.stepresult.oid-s4"));
+	}
+}

@@ -1,0 +1,13 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class ACTIONWORD_INFO {
+	public TSCONDITION_INFO tscondition;
+
+	public ACTIONWORD_INFO() {
+	}
+
+	public ACTIONWORD_INFO(TSCONDITION_INFO tscondition) {
+		this.tscondition = tscondition;
+	}
+}

@@ -1,0 +1,13 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class ENUMELEMENT_INFO {
+	public APPSERVBASE_INFO appservbase;
+
+	public ENUMELEMENT_INFO() {
+	}
+
+	public ENUMELEMENT_INFO(APPSERVBASE_INFO appservbase) {
+		this.appservbase = appservbase;
+	}
+}

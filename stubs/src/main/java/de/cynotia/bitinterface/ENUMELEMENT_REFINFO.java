@@ -1,0 +1,15 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class ENUMELEMENT_REFINFO {
+	public String name;
+	public org.omg.CORBA.Object obj;
+
+	public ENUMELEMENT_REFINFO() {
+	}
+
+	public ENUMELEMENT_REFINFO(String name, org.omg.CORBA.Object obj) {
+		this.name = name;
+		this.obj = obj;
+	}
+}

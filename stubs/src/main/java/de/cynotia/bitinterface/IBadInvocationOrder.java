@@ -1,0 +1,14 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class IBadInvocationOrder extends org.omg.CORBA.UserException {
+	public String Text = null;
+
+	public IBadInvocationOrder() {
+	}
+
+	public IBadInvocationOrder(String Text) {
+		super(Text);
+		this.Text = Text;
+	}
+}

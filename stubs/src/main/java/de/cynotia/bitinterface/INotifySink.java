@@ -1,0 +1,5 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public interface INotifySink extends INotifySinkOperations, org.omg.CORBA.Object {
+}

@@ -1,0 +1,5 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public interface ITemplate extends org.omg.CORBA.Object {
+}

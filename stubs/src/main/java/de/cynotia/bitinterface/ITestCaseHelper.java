@@ -1,0 +1,9 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class ITestCaseHelper {
+	public static ITestCase narrow(org.omg.CORBA.Object obj) {
+		if (obj == null || obj instanceof ITestCase) return (ITestCase) obj;
+		throw new org.omg.CORBA.BAD_PARAM();
+	}
+}

@@ -1,0 +1,13 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class TESTSCHEDULE_INFO {
+	public SCHEMEBASE_INFO schemebase;
+
+	public TESTSCHEDULE_INFO() {
+	}
+
+	public TESTSCHEDULE_INFO(SCHEMEBASE_INFO schemebase) {
+		this.schemebase = schemebase;
+	}
+}

@@ -1,0 +1,13 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class TEST_REFINFO {
+	public org.omg.CORBA.Object obj;
+
+	public TEST_REFINFO() {
+	}
+
+	public TEST_REFINFO(org.omg.CORBA.Object obj) {
+		this.obj = obj;
+	}
+}

@@ -1,0 +1,8 @@
+// Stands in for the interface of the outside test-management server (no published build of it can be had here).
+package de.cynotia.bitinterface;
+
+public final class UDO_INFO {
+
+	public UDO_INFO() {
+	}
+}
