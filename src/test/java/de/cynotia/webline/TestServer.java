@@ -18,7 +18,7 @@ import org.apache.catalina.users.MemoryUserDatabase;
 
 /**
  * Test setup: a copy of the small test repository (src/test/resources/webline/repository) in a
- * temporary folder, the Tomcat user database of the webapp bound in JNDI as wlUserDatabase, and
+ * temporary folder, a Tomcat user database bound in JNDI as wlUserDatabase, and
  * a Server over both with the real webapp folder as application root (plugins/*&#47;plugin.xml).
  * The repository context is "wltest", so the test repository stays apart from other tests.
  */
@@ -88,14 +88,15 @@ public class TestServer {
 	}
 
 	/**
-	 * Binds java:comp/env/wlUserDatabase with Tomcat's naming, as the context's resource link does.
+	 * Binds java:comp/env/wlUserDatabase (user admin in the groups webline and Administratoren) with
+	 * Tomcat's naming, as the context's resource link does.
 	 */
 	static void bindUserDatabase() throws Exception {
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.naming.java.javaURLContextFactory");
 		System.setProperty(Context.URL_PKG_PREFIXES, "org.apache.naming");
 		MemoryUserDatabase db = new MemoryUserDatabase("wltest");
-		db.setPathname(new File(root, "tomcat-users.xml").toURI().toString());
-		db.open();
+		db.createUser("admin", "admin", "admin").addRole(db.createRole("webline", ""));
+		db.findUser("admin").addRole(db.createRole("Administratoren", ""));
 		InitialContext ic = new InitialContext();
 		for (String name : new String[] { "java:comp", "java:comp/env" }) {
 			try {

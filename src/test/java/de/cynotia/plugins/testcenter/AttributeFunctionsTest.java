@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import de.cynotia.plugins.tpa.TpaProject;
+import de.cynotia.webline.TestServer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,17 +31,22 @@ public class AttributeFunctionsTest {
 		TestCenter.deactivate();
 	}
 
+	static String oid(String path) throws Exception {
+		return TestCenter.oid(TestServer.context(), path);
+	}
+
 	@Test
 	public void functionsReadTheServerObjects() throws Exception {
+		String scheme = oid("\\Regression"), order = oid("\\Regression\\Login check"), test = oid("\\Login test");
 		Map<String, String> expected = new LinkedHashMap<String, String>();
-		expected.put("=getscheme(\"Automation\", \"TC-SCHEME\")", "Automatic");
-		expected.put("=getscheme(\"path\", \"TC-SCHEME\")", "\\Regression");
-		expected.put("=getorder(\"id\", \"TC-ORDER\")", "1");
-		expected.put("=getactivity(\"name\", \"TC-ORDER\")", "Login check");
-		expected.put("=gettest(\"id\", \"TC-TEST\")", "200");
-		expected.put("=gettestcase(\"name\", \"TC-TESTCASE\")", "Login works");
-		expected.put("=getsystemelement(\"description\", \"TC-SYSELEMENT\")", "Server under test");
-		expected.put("=concat(gettest(\"name\", \"TC-TEST\"), getorder(\"oid\", \"TC-ORDER\"))", "Login testTC-ORDER");
+		expected.put("=getscheme(\"Automation\", \"" + scheme + "\")", "Automatic");
+		expected.put("=getscheme(\"path\", \"" + scheme + "\")", "\\Regression");
+		expected.put("=getorder(\"id\", \"" + order + "\")", "1");
+		expected.put("=getactivity(\"name\", \"" + order + "\")", "Login check");
+		expected.put("=gettest(\"id\", \"" + test + "\")", "200");
+		expected.put("=gettestcase(\"name\", \"" + oid("\\Login works") + "\")", "Login works");
+		expected.put("=getsystemelement(\"description\", \"" + oid("\\Web server") + "\")", "Server under test");
+		expected.put("=concat(gettest(\"name\", \"" + test + "\"), getorder(\"oid\", \"" + order + "\"))", "Login test" + order);
 		StringBuilder target = new StringBuilder("<target name='t'>");
 		int i = 0;
 		for (String expression : expected.keySet()) {
@@ -57,8 +63,9 @@ public class AttributeFunctionsTest {
 
 	@Test
 	public void unknownObjectsAndAttributesFail() throws Exception {
-		for (String expression : new String[] { "=getorder(\"id\", \"NO-SUCH-OID\")", "=gettest(\"colour\", \"TC-TEST\")",
-				"=getscheme(\"name\", \"TC-ORDER\")" }) {
+		String test = oid("\\Login test"), order = oid("\\Regression\\Login check");
+		for (String expression : new String[] { "=getorder(\"id\", \"NO-SUCH-OID\")", "=gettest(\"colour\", \"" + test + "\")",
+				"=getscheme(\"name\", \"" + order + "\")" }) {
 			Project p = TpaProject.create("<target name='t'><eval property='r'>" + expression + "</eval></target>");
 			try {
 				p.executeTarget("t");

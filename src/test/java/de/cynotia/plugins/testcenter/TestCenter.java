@@ -1,5 +1,7 @@
 package de.cynotia.plugins.testcenter;
 
+import de.cynotia.bitinterface.BASE_INFO;
+import de.cynotia.plugins.tpa.ConfigureBitTpa;
 import de.cynotia.plugins.tpa.TpaProject;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.TestServer;
@@ -13,16 +15,48 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Test helper: the test workspace with the tpa and testcenter plugins active, and on the
- * test-management server stand-in a workspace of the same name restored from
+ * Test helper: workspaces with the tpa and testcenter plugins active, each with a workspace of
+ * the same name on the test-management server stand-in restored from
  * src/test/resources/testcenter/workspace.txt.
  */
 public class TestCenter {
 
+	static final File SEED = new File("src/test/resources/testcenter");
+
+	private static UserContext jobs = null;
+
 	public static void activate() throws Exception {
 		TpaProject.activate();
 		TestServer.workspace().activatePlugin("testcenter");
-		plugin().restoreWorkspace(new File("src/test/resources/testcenter"), "test", "TST", true);
+		plugin().restoreWorkspace(SEED, "test", "TST", true);
+	}
+
+	/**
+	 * A user context in the workspace "Jobs", set up once by the tpa new-workspace assistant
+	 * (ConfigureBitTpa, template "Beispiel") over a server workspace restored from the seed.
+	 */
+	public static synchronized UserContext jobs() throws Exception {
+		if (jobs == null) {
+			UserContext uc = newWorkspace("Jobs");
+			uc.getWorkspace().activatePlugin("testcenter");
+			plugin(uc).restoreWorkspace(SEED, "test", "JOB", true);
+			File archive = java.nio.file.Files.createTempDirectory("tcarchive").toFile();
+			new ConfigureBitTpa().configure(uc, request("template", "Beispiel", "wskey", "JOB", "system", "bit",
+					"archiveroot", archive.getAbsolutePath(), "archiverootclient", archive.getAbsolutePath()));
+			jobs = uc;
+		}
+		return jobs;
+	}
+
+	/** The oid of the server object with that path in the workspace of the user context. */
+	public static String oid(UserContext uc, String path) throws Exception {
+		BITPlugin.WSInfo ws = plugin(uc).getWorkspace();
+		try {
+			BASE_INFO[] found = ws.get().FindObject(path);
+			return BITOID.oidToString(found[found.length - 1].oid);
+		} finally {
+			ws.closeWorkspace();
+		}
 	}
 
 	public static void deactivate() throws Exception {

@@ -46,7 +46,13 @@ public class TpaProject {
 	 */
 	public static Project create(String targets) throws Exception {
 		UserContext uc = TestServer.context();
-		IItem item = uc.getWorkspace().findItem(TestServer.QUICK_OID);
+		return create(uc, uc.getWorkspace().findItem(TestServer.QUICK_OID), targets);
+	}
+
+	/**
+	 * The same for an item of the user context's workspace.
+	 */
+	public static Project create(UserContext uc, IItem item, String targets) throws Exception {
 		Project p = new Project();
 		for (Iterator<IPluginTask> it = uc.plugintasks(); it.hasNext();) {
 			it.next().registerTask(p);

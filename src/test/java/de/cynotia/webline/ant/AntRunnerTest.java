@@ -88,7 +88,7 @@ public class AntRunnerTest {
 			IItem item = ws.findItem(TestServer.QUICK_OID);
 			new ItemController(uc).executeItemBlocking(item);
 			String html = read(new File(item.getItemDir(), "item.html"));
-			assertTrue(html, html.contains("class='error'"));
+			assertTrue(html, html.contains("Missing license for plugin"));
 			assertFalse(html.contains("hello Quick"));
 		} finally {
 			ws.deactivatePlugin("tpa");

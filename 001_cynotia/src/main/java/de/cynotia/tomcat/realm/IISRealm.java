@@ -54,7 +54,7 @@ public class IISRealm extends UserDatabaseRealm {
 	}
 
 	@Override
-	public boolean hasRole(Principal principal, String role) {
+	public boolean hasRole(org.apache.catalina.Wrapper wrapper, Principal principal, String role) {
 		try {
 			init();
 

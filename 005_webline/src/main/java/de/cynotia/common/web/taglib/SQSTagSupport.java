@@ -2,6 +2,7 @@ package de.cynotia.common.web.taglib;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -13,6 +14,15 @@ public class SQSTagSupport extends TagSupport {
 
 	protected HttpServletRequest request;
 	protected ServletContext application;
+
+	/**
+	 * Takes request and context as soon as the page is set: some tags use them without calling init().
+	 */
+	@Override
+	public void setPageContext(PageContext pageContext) {
+		super.setPageContext(pageContext);
+		init();
+	}
 
 	protected void init() {
 		request = (HttpServletRequest) pageContext.getRequest();

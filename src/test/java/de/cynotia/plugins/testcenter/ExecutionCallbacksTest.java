@@ -1,0 +1,75 @@
+package de.cynotia.plugins.testcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.cynotia.bitinterface.server.TestManagementServer.Node;
+import de.cynotia.plugins.tpa.TPAPlugin;
+import de.cynotia.plugins.tpa.TpaProject;
+import de.cynotia.webline.IItem;
+import de.cynotia.webline.UserContext;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.apache.tools.ant.Project;
+import org.junit.Test;
+
+/**
+ * The execution callbacks of the tpa plugin (TPAPlugin, BitManager) write the start and the
+ * result of a job back to the order or scheme on the test-management server.
+ */
+public class ExecutionCallbacksTest {
+
+	static Project project(UserContext uc, IItem job) throws Exception {
+		Project p = TpaProject.create(uc, job, "<target name='t'/>");
+		for (Map.Entry<Object, Object> e : job.getProperties().entrySet()) {
+			p.setProperty((String) e.getKey(), (String) e.getValue());
+		}
+		return p;
+	}
+
+	static void result(IItem job, String rc, String message) throws Exception {
+		Files.write(new File(job.getItemDir(), "de_cynotia_tpa.properties").toPath(),
+				("de.cynotia.tpa.rc.all=" + rc + "\nde.cynotia.tpa.message.all=" + message + "\n").getBytes("ISO-8859-1"));
+	}
+
+	@Test
+	public void startAndResultOfOrderAndSchemeJobs() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem job = tpa.createJobsForTestExecTask(null, TestCenter.oid(uc, "\\Callbacks\\Run me"), null, false, false);
+		Project p = project(uc, job);
+		Node task = JobCreationTest.node("Callbacks/Run me");
+		Node result = JobCreationTest.node("Callbacks/Run me/Run me result");
+
+		tpa.executionStarted(job, p);
+		assertEquals("true", task.a("executing"));
+		assertEquals("-1", task.a("execrc"));
+		assertEquals("admin", task.a("execuser"));
+		assertEquals(job.getOID(), task.a("execjoboid"));
+		assertTrue(task.l("execstart") > 0);
+		assertEquals("", result.a("tlog_comment"));
+
+		result(job, "2", "2 steps failed");
+		tpa.executionTerminated(job, p);
+		assertEquals("false", task.a("executing"));
+		assertEquals("2", task.a("execrc"));
+		assertEquals("2 steps failed", task.a("execmessage"));
+		assertTrue(task.l("execend") >= task.l("execstart"));
+		assertEquals("2 steps failed", result.a("tlog_comment"));
+
+		IItem packageJob = tpa.createJob(null, "SCHEME", TestCenter.oid(uc, "\\Callbacks"), false, false, false);
+		p = project(uc, packageJob);
+		Node scheme = JobCreationTest.node("Callbacks");
+		tpa.executionStarted(packageJob, p);
+		assertEquals("true", scheme.a("executing"));
+		assertEquals(packageJob.getOID(), scheme.a("execjoboid"));
+		result(packageJob, "x", "");
+		tpa.executionTerminated(packageJob, p);
+		assertEquals("false", scheme.a("executing"));
+		assertEquals("-1", scheme.a("execrc"));
+		assertTrue(scheme.a("execmessage"), scheme.a("execmessage").contains("x"));
+	}
+}

@@ -1,0 +1,55 @@
+package de.cynotia.plugins.testcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.cynotia.bitinterface.server.TestManagementServer.Node;
+import de.cynotia.plugins.tpa.TPAPlugin;
+import de.cynotia.plugins.tpa.TpaProject;
+import de.cynotia.webline.IItem;
+import de.cynotia.webline.UserContext;
+
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import org.apache.tools.ant.Project;
+import org.junit.Test;
+
+/**
+ * A run of a test package (RunTestpackageTask) in a package job: one job per open automatic
+ * order, the execution monitor of the scheme set to the job count, and orders skipped by a
+ * previous job's jump marked on the server.
+ */
+public class PackageRunTest {
+
+	@Test
+	public void skippedPackageRun() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		String scheme = TestCenter.oid(uc, "\\Package");
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem packageJob = tpa.createJob(null, "SCHEME", scheme, false, false, false);
+
+		Project p = TpaProject.create(uc, packageJob,
+				"<target name='t'><runtestpackage oid='" + scheme + "' runallorders='false'/></target>");
+		p.setProperty("package.job.jumpto", "END_OF_PACKAGE");
+		p.executeTarget("t");
+
+		TreeSet<String> jobs = new TreeSet<String>();
+		for (Iterator<IItem> it = packageJob.getParent().items(); it.hasNext();) {
+			jobs.add(it.next().getName());
+		}
+		assertEquals(jobs.toString(), 3, jobs.size());
+		assertTrue(jobs.toString(), jobs.higher("001 ").startsWith("001 admin - 001 "));
+		Node node = JobCreationTest.node("Package");
+		assertEquals("2", node.a("execremaining"));
+		assertEquals("0", node.a("execfinished"));
+		for (String order : new String[] { "Open A", "Open B" }) {
+			Node task = JobCreationTest.node("Package/" + order);
+			assertEquals("wsInProgress", task.a("status"));
+			assertEquals("esSkipEvaluation", task.a("quality"));
+			assertTrue(task.a("execjoboid").length() > 0);
+		}
+		assertEquals("", JobCreationTest.node("Package/Done").a("execjoboid"));
+		assertEquals("", JobCreationTest.node("Package/By hand").a("execjoboid"));
+	}
+}

@@ -1,0 +1,51 @@
+package de.cynotia.plugins.tpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Comparison of expected and actual files (diff.DiffTask): result code and HTML report.
+ */
+public class DiffTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TpaProject.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TpaProject.deactivate();
+	}
+
+	@Test
+	public void differencesEqualityAndMissingFiles() throws Exception {
+		File dir = Files.createTempDirectory("diff").toFile();
+		Files.write(new File(dir, "expected.txt").toPath(), "a\nb\nc\n".getBytes());
+		Files.write(new File(dir, "actual.txt").toPath(), "a\nB\nc\n".getBytes());
+		Files.write(new File(dir, "same.txt").toPath(), "a\nb\nc\n".getBytes());
+		String d = dir.getAbsolutePath();
+		Project p = TpaProject.create("<target name='t'>"
+				+ "<diff expected='" + d + "/expected.txt' actual='" + d + "/actual.txt' output='" + d + "/diff.html' summary='" + d + "/summary.html' property='changed'/>"
+				+ "<diff expected='" + d + "/expected.txt' actual='" + d + "/same.txt' output='" + d + "/same.html' summary='" + d + "/same-summary.html' property='same'/>"
+				+ "<diff expected='" + d + "/none.txt' actual='" + d + "/same.txt' output='" + d + "/x.html' property='noexpected'/>"
+				+ "<diff expected='" + d + "/expected.txt' actual='" + d + "/none.txt' output='" + d + "/x.html' property='noactual'/>"
+				+ "</target>");
+		p.executeTarget("t");
+
+		assertEquals("1", p.getProperty("changed"));
+		assertEquals("0", p.getProperty("same"));
+		assertEquals("2", p.getProperty("noexpected"));
+		assertEquals("3", p.getProperty("noactual"));
+		String html = new String(Files.readAllBytes(new File(dir, "diff.html").toPath()), "UTF-8");
+		assertTrue(html, html.contains("class='changed'") && html.contains("Erwartet"));
+	}
+}

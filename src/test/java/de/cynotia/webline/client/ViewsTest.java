@@ -1,0 +1,227 @@
+package de.cynotia.webline.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+import org.junit.Test;
+
+import de.cynotia.webline.IAccessControl;
+import de.cynotia.webline.IFolder;
+import de.cynotia.webline.IItem;
+import de.cynotia.webline.ISchedule;
+import de.cynotia.webline.IServer;
+import de.cynotia.webline.IWorkspace;
+import de.cynotia.webline.WebTestBase;
+import de.cynotia.webline.client.beans.ServerBean;
+import de.cynotia.webline.userdb.IUser;
+
+/**
+ * The views of the web client in Tomcat, on the sample repository: every screen opens with its data, and
+ * each job goes through its pages and forms as a browser would.
+ */
+public class ViewsTest extends WebTestBase {
+
+	static final String DOCTYPE_OID = "0a0a0a0a-0000-4000-8000-000000000004";
+
+	static IServer server() {
+		return ((ServerBean) context.getServletContext().getAttribute("server")).getServer();
+	}
+
+	static IWorkspace workspace() throws Exception {
+		return server().getWorkspace(server().getUserdatabase().findUser("admin"), WS_OID);
+	}
+
+	/** A client of the given user with the sample workspace open. */
+	static Client open(String user) throws Exception {
+		Client c = new Client(user, user);
+		page(c, "/ppm/selectWorkspaceAction.do?select=true", "Demo");
+		assertEquals(302, c.post("/ppm/selectWorkspaceAction.do", "open=true&wsoid=" + WS_OID).status);
+		return c;
+	}
+
+	/** POSTs the form (GETs the page if it is null); the answer renders without an error and shows the given texts. */
+	static String submit(Client c, String path, String form, String... texts) throws Exception {
+		Response r = form == null ? c.get(path) : c.post(path, form);
+		assertEquals(path + "\n" + r.body, 200, r.status);
+		assertFalse(path + "\n" + r.body, r.body.contains("Exception") || r.body.contains("<p class='error'>"));
+		for (String text : texts) {
+			assertTrue(path + " shows " + text + "\n" + r.body, r.body.contains(text));
+		}
+		return r.body;
+	}
+
+	static String page(Client c, String path, String... texts) throws Exception {
+		return submit(c, path, null, texts);
+	}
+
+	static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "ISO-8859-1");
+	}
+
+	@Test
+	public void everyScreenOpensWithItsData() throws Exception {
+		Client c = open("admin");
+		String item = "itemoid=" + ITEM_OID + "&containeroid=" + FOLDER_OID;
+		page(c, "/ppm/index.jsp", "Demo", "Folder1");
+		page(c, "/ppm/containerAction.do?selectfolder=" + FOLDER_OID + "&containeroid=" + WS_OID, "Folder1", "Doc1", "Document");
+		page(c, "/ppm/index.jsp?page=/ppm/itemAction.do&selectitembyoid=" + ITEM_OID, "Doc1", "First document");
+		page(c, "/ppm/treeAction.do?containeroid=" + WS_OID, "Folder1");
+		page(c, "/ppm/containerAction.do?edit=true&containeroid=" + FOLDER_OID, "value=\"Folder1\"");
+		page(c, "/ppm/containerAction.do?additem=true&doctypeoid=" + DOCTYPE_OID + "&containeroid=" + FOLDER_OID,
+				"New Document", "empty.html");
+		page(c, "/ppm/itemActionProperties.do?" + item, "value=\"Doc1\"", "greeting");
+		page(c, "/ppm/itemActionProperties.do?org.apache.struts.taglib.html.CANCEL=x&" + item);
+		page(c, "/ppm/accessRightsAction.do?objectoid=" + FOLDER_OID, "webline", "admin", "value=\"webline\" checked");
+		page(c, "/ppm/filterAction.do?edit=true", "name=\"filter\"");
+		page(c, "/ppm/selectorTreeAction.do?openproject=true", "Folder1");
+		page(c, "/ppm/selectorTreeAction.do?opencontainer=true", "selectorTreeAction.do?openfs=true");
+		page(c, "/ppm/adminDoctypeAction.do?open=true", "Document", DOCTYPE_OID);
+		page(c, "/ppm/adminDoctypeAction.do?edit=true&doctypeoid=" + DOCTYPE_OID, "value=\"Document\"", "@update");
+		page(c, "/ppm/doctypeAssistantAction.do?open=true&page=x", "argName", "chartAttr", "assistant_en.inc");
+		page(c, "/ppm/adminPluginAction.do?open=true", "value=\"util\" checked");
+		page(c, "/ppm/adminPropertiesAction.do?open=true", "cmd /C start explorer.exe");
+		page(c, "/ppm/adminSchedulerAction.do?open=true", "/Folder1/Doc1");
+		submit(c, "/ppm/adminSchedulerAction.do", "edit=true&scheduleditemoid=" + ITEM_OID, "Folder1/Doc1", "1 (6)");
+		page(c, "/ppm/adminSchedulerAction.do?add=true", "name=\"document\"");
+		String scheduleoid = workspace().findScheduledItem(ITEM_OID).schedules().next().getOid();
+		String scheduled = "scheduleditemoid=" + ITEM_OID + "&scheduleoid=" + scheduleoid;
+		submit(c, "/ppm/adminSchedulerEditDocumentAction.do", "add=Add&" + scheduled, "Folder1/Doc1", "name=\"interval\"");
+		String edit = submit(c, "/ppm/adminSchedulerEditDocumentAction.do", "edit=Edit&" + scheduled, "name=\"scheduleoid\" value=\"" + scheduleoid);
+		assertTrue(edit, edit.matches("(?s).*name=\"startdate\" value=\"\\d\\d\\.\\d\\d\\.\\d{4}\".*"));
+		page(c, "/ppm/adminBackupAction.do?open=true", "name=\"folder\"");
+		page(c, "/ppm/adminRestoreAction.do?open=true", "name=\"file\"");
+		page(c, "/ppm/adminUserAction.do?open=true", "admin", "ppm", "Administratoren");
+		page(c, "/ppm/adminUserpasswordAction.do?open=true", "passwordrepetition");
+		page(c, "/ppm/noresults.jsp?itemoid=" + ITEM_OID, "Doc1");
+		page(c, "/ppm/running.jsp?itemoid=" + ITEM_OID, "Doc1");
+		page(c, "/ppm/history.jsp?itemoid=" + ITEM_OID, "Doc1");
+		page(c, "/ppm/error.jsp?error=accessdenied", "accessdenied");
+		for (String file : new String[] { "css/webline.css", "css/webline_ie.css", "css/webline_moz.css", "css/colorscheme.css",
+				"css/fonts.css", "images/icons/favicon.ico", "images/transparentpixel.gif", "images/splashtpappm.jpg",
+				"admin/AssistantChartHelper.inc", "admin/AssistantParamHelper.inc", "admin/assistant_de.inc" }) {
+			assertEquals(file, 200, c.get("/ppm/" + file).status);
+		}
+		submit(c, "/ppm/selectWorkspaceAction.do", "new=true", "name=\"assistant\"");
+	}
+
+	@Test
+	public void createAndDeleteFolder() throws Exception {
+		Client c = open("admin");
+		page(c, "/ppm/containerAction.do?add=true&containeroid=" + FOLDER_OID, "name=\"mode\" value=\"create\"");
+		String save = "save=true&mode=create&type=folder&description=Sub&containeroid=" + FOLDER_OID + "&name=";
+		submit(c, "/ppm/containerAction.do", save + "Sub", "Sub");
+		submit(c, "/ppm/containerAction.do", save + "Sub", "existiert bereits");
+
+		IFolder sub = workspace().findFolderByPath("/Folder1/Sub");
+		page(c, "/ppm/containerAction.do?delete=true&containeroid=" + sub.getOID(), "Folder1");
+		assertFalse(workspace().findFolder(FOLDER_OID).folders().hasNext());
+	}
+
+	@Test
+	public void createItemAndEditItsProperties() throws Exception {
+		Client c = open("ppm");
+		String create = "itemoid=&doctypeoid=" + DOCTYPE_OID + "&containeroid=" + FOLDER_OID + "&description=Second&properties="
+				+ enc("<queryparameter><parameter name=\"greeting\">Hi</parameter></queryparameter>") + "&apply=true&name=";
+		submit(c, "/ppm/itemActionProperties.do", create, "Der Name ist ung");
+		submit(c, "/ppm/itemActionProperties.do", create + "Doc2", "Doc2", "Second");
+		IItem doc2 = workspace().findItemByPath("/Folder1/Doc2");
+		assertEquals("Hi", doc2.getProperties().getProperty("greeting"));
+
+		String edit = "itemoid=" + doc2.getOID() + "&containeroid=" + FOLDER_OID;
+		page(c, "/ppm/itemActionProperties.do?propsonly=true&" + edit, "value=\"Doc2\"", "Hi");
+		submit(c, "/ppm/itemActionProperties.do", edit + "&doctypeoid=" + DOCTYPE_OID + "&name=Doc2&description=Changed&properties="
+				+ enc("<queryparameter><parameter name=\"greeting\">Bye</parameter></queryparameter>") + "&apply=true", "Changed");
+		assertEquals("Bye", workspace().findItem(doc2.getOID()).getProperties().getProperty("greeting"));
+	}
+
+	@Test
+	public void runItemAndViewResultAndLog() throws Exception {
+		Client c = open("ppm");
+		submit(c, "/ppm/itemActionProperties.do", "itemoid=" + ITEM_OID + "&containeroid=" + FOLDER_OID + "&doctypeoid=" + DOCTYPE_OID
+				+ "&name=Doc1&description=First&properties=" + enc("<queryparameter><parameter name=\"greeting\">Hello</parameter></queryparameter>")
+				+ "&ok=true", "Doc1");
+		IItem item = workspace().findItem(ITEM_OID);
+		for (int i = 0; i < 100 && item.getRunning(); i++) {
+			page(c, "/ppm/running.jsp?itemoid=" + ITEM_OID, "Doc1");
+			Thread.sleep(100);
+		}
+		assertFalse(item.getRunning());
+		String view = page(c, "/ppm/itemAction.do?itemoid=" + ITEM_OID, "Doc1", "/item.html");
+		String url = view.substring(0, view.indexOf("\">Result</a>"));
+		page(c, url.substring(url.lastIndexOf('"') + 1), "Doc1: Hello");
+		page(c, "/ppm/itemlog.jsp?itemoid=" + ITEM_OID, "@update", "Hello from Doc1 in Demo");
+	}
+
+	@Test
+	public void setAccessRights() throws Exception {
+		Client c = open("admin");
+		IUser admin = server().getUserdatabase().findUser("admin");
+		IUser ppm = server().getUserdatabase().findUser("ppm");
+		submit(c, "/ppm/accessRightsAction.do", "save=true&objectoid=" + FOLDER_OID
+				+ "&groupread=webline&groupedit=webline&userdelete=admin", "Folder1");
+		IAccessControl access = workspace().findFolder(FOLDER_OID).getAccessControl();
+		assertTrue(access.hasDeleteAccess(admin));
+		assertFalse(access.hasDeleteAccess(ppm));
+		page(c, "/ppm/accessRightsAction.do?objectoid=" + FOLDER_OID, "name=\"userdelete\" value=\"admin\" checked");
+		// back to the sample's rights
+		submit(c, "/ppm/accessRightsAction.do", "save=true&objectoid=" + FOLDER_OID + "&groupread=webline&groupedit=webline&groupdelete=webline");
+		assertTrue(workspace().findFolder(FOLDER_OID).getAccessControl().hasDeleteAccess(ppm));
+	}
+
+	@Test
+	public void addSchedule() throws Exception {
+		Client c = open("admin");
+		String add = "document=" + enc("/Folder1/Doc1") + "&startdate=01.01.2030&starttimehour=10&starttimeminute=30&unit=11&active=false&ok=Save&interval=";
+		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add + "0", "Ung\u00fcltiges Intervall: 0");
+		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add + "2", "/Folder1/Doc1");
+		submit(c, "/ppm/adminSchedulerAction.do", "edit=true&scheduleditemoid=" + ITEM_OID, "01.01.2030 10:30", "2 (11)");
+		int n = 0;
+		for (Iterator<ISchedule> i = workspace().findScheduledItem(ITEM_OID).schedules(); i.hasNext(); i.next()) n++;
+		assertEquals(2, n);
+	}
+
+	@Test
+	public void backUpAndRestoreWorkspace() throws Exception {
+		Client c = open("admin");
+		File folder = Files.createTempDirectory(base.toPath(), "backup").toFile();
+		submit(c, "/ppm/adminBackupAction.do", "folder=" + enc(folder.getAbsolutePath()), "<li>");
+		File[] zips = folder.listFiles((d, n) -> n.endsWith(".zip"));
+		assertEquals(1, zips.length);
+
+		submit(c, "/ppm/adminRestoreAction.do", "file=" + enc(zips[0].getAbsolutePath()), "<li>");
+		int n = 0;
+		for (Iterator<IWorkspace> i = server().allworkspaces(); i.hasNext(); i.next()) n++;
+		assertEquals(2, n);
+		assertEquals(302, c.post("/ppm/adminRestoreStatusAction.do", "ok=OK").status);
+	}
+
+	@Test
+	public void createUserAndGroup() throws Exception {
+		Client c = open("admin");
+		page(c, "/ppm/adminUserAction.do?open=true", "admin");
+		submit(c, "/ppm/adminUserAction.do", "mode=user&new=New", "name=\"passwordrepetition\"");
+		String user = "mode=newuser&oldname=&username=tester&description=Tester&password=pw&passwordrepetition=pw&groups=webline";
+		submit(c, "/ppm/adminUserAction.do", user, "<option value=\"tester\"");
+		submit(c, "/ppm/adminUserAction.do", "mode=user&new=New");
+		submit(c, "/ppm/adminUserAction.do", user, "Ein Benutzer mit diesem Namen existiert bereits.");
+		submit(c, "/ppm/adminUserAction.do", "mode=group&new=New", "name=\"groupname\"");
+		submit(c, "/ppm/adminUserAction.do", "mode=newgroup&oldname=&groupname=testers&description=Testers", "<option value=\"testers\"");
+		assertEquals(200, new Client("tester", "pw").get("/ppm/selectWorkspaceAction.do?select=true").status);
+	}
+
+	@Test
+	public void changeOwnPassword() throws Exception {
+		Client c = open("ppm");
+		submit(c, "/ppm/adminUserpasswordAction.do", "password=secret&passwordrepetition=other", "stimmen nicht");
+		submit(c, "/ppm/adminUserpasswordAction.do", "password=secret&passwordrepetition=secret", "has been changed");
+		Client changed = new Client("ppm", "secret");
+		assertEquals(200, changed.get("/ppm/selectWorkspaceAction.do?select=true").status);
+		submit(changed, "/ppm/adminUserpasswordAction.do", "password=ppm&passwordrepetition=ppm", "has been changed");
+	}
+}

@@ -1,0 +1,80 @@
+package de.cynotia.webline.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Iterator;
+
+import org.apache.catalina.LifecycleState;
+import org.junit.Test;
+
+import de.cynotia.webline.ISchedule;
+import de.cynotia.webline.IWorkspace;
+import de.cynotia.webline.WebTestBase;
+import de.cynotia.webline.client.beans.ServerBean;
+import de.cynotia.webline.client.beans.UserContextBean;
+
+/**
+ * The web application in Tomcat, on the sample repository: start, login, workspace and the item services.
+ */
+public class WebApplicationTest extends WebTestBase {
+
+	@Test
+	public void startLoadsSampleAndArmsSchedules() throws Exception {
+		assertEquals(LifecycleState.STARTED, context.getState());
+		ServerBean bean = (ServerBean) context.getServletContext().getAttribute("server");
+		assertNotNull(bean);
+		Iterator<IWorkspace> all = bean.getServer().allworkspaces();
+		IWorkspace ws = all.next();
+		assertEquals("Demo", ws.getName());
+		ISchedule schedule = ws.findScheduledItem(ITEM_OID).schedules().next();
+		assertTrue("schedule armed", schedule.scheduledExecutionTime() > 0);
+
+		// no credentials: the login prompt; wrong password: refused
+		Response anonymous = new Client(null, null).get("/ppm/selectWorkspaceAction.do?select=true");
+		assertEquals(401, anonymous.status);
+		assertTrue(anonymous.header("WWW-Authenticate").startsWith("Basic"));
+		assertEquals(401, new Client("admin", "wrong").get("/ppm/selectWorkspaceAction.do?select=true").status);
+	}
+
+	@Test
+	public void selectAndOpenWorkspace() throws Exception {
+		Client admin = new Client("admin", "admin");
+		Response select = admin.get("/ppm/selectWorkspaceAction.do?select=true");
+		assertEquals(select.body, 200, select.status);
+		SelectWorkspaceForm form = (SelectWorkspaceForm) admin.session().getSession().getAttribute("selectWorkspaceForm");
+		assertEquals(WS_OID, form.getWsoid());
+
+		Response open = admin.post("/ppm/selectWorkspaceAction.do", "wsoid=" + WS_OID + "&open=true");
+		assertEquals(302, open.status);
+		assertTrue(open.header("Location"), open.header("Location").endsWith("/ppm/index.jsp"));
+		UserContextBean user = (UserContextBean) admin.session().getSession().getAttribute("usercontext");
+		assertEquals("Demo", user.getWorkspacename());
+		assertEquals("admin", user.getUsername());
+	}
+
+	@Test
+	public void serviceOpenSelectsItem() throws Exception {
+		Client ppm = new Client("ppm", "ppm");
+		assertEquals(200, ppm.get("/ppm/selectWorkspaceAction.do?select=true").status);
+		Response open = ppm.get("/ppm/service/open?workspace=" + WS_OID + "&item=" + ITEM_OID);
+		assertEquals(302, open.status);
+		String page = "/ppm/itemAction.do&selectitembyoid=" + ITEM_OID;
+		assertTrue(open.header("Location"), open.header("Location").endsWith("/ppm/index.jsp?page=" + page));
+
+		// the page that index.jsp shows: the item, selected in the tree
+		Response item = ppm.get("/ppm/itemAction.do?selectitembyoid=" + ITEM_OID);
+		assertEquals(item.body, 200, item.status);
+		assertTrue(item.body, item.body.contains("Doc1"));
+	}
+
+	@Test
+	public void serviceUpdateBlockingReturnsItemResult() throws Exception {
+		Client ppm = new Client("ppm", "ppm");
+		assertEquals(200, ppm.get("/ppm/selectWorkspaceAction.do?select=true").status);
+		Response update = ppm.get("/ppm/service/update?workspace=" + WS_OID + "&item=" + ITEM_OID + "&blocking=true");
+		assertEquals(200, update.status);
+		assertTrue(update.body, update.body.contains("Doc1: Hello"));
+	}
+}
