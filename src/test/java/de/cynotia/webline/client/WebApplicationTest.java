@@ -76,5 +76,10 @@ public class WebApplicationTest extends WebTestBase {
 		Response update = ppm.get("/ppm/service/update?workspace=" + WS_OID + "&item=" + ITEM_OID + "&blocking=true");
 		assertEquals(200, update.status);
 		assertTrue(update.body, update.body.contains("Doc1: Hello"));
+
+		// the result as the item's link serves it, from the repository
+		Response result = ppm.get("/ppm/repository/projects/" + WS_OID + "/" + ITEM_OID + "/item.html");
+		assertEquals(200, result.status);
+		assertTrue(result.body, result.body.contains("Doc1: Hello"));
 	}
 }

@@ -56,7 +56,7 @@ public class IISRealm extends UserDatabaseRealm {
 	@Override
 	public boolean hasRole(org.apache.catalina.Wrapper wrapper, Principal principal, String role) {
 		try {
-			init();
+			if (getState() == org.apache.catalina.LifecycleState.NEW) init();
 
 			return userDb.findUser(principal.getName()).isInRole(userDb.findRole(role));
 			

@@ -39,6 +39,9 @@ public class DispatcherTag extends SQSBodyTagSupport  {
 		try {
 
 			init();
+			// the container reuses tag handlers: every request starts dispatching again
+			dispatch = true;
+			returnValue = "";
 
 			// Missing parameters become empty strings, so an absent action matches no branch and
 			// the request is dispatched to "/index.jsp".

@@ -1,0 +1,51 @@
+package de.cynotia.plugins.testcenter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.cynotia.plugins.tpa.TPAPlugin;
+import de.cynotia.plugins.tpa.TpaProject;
+import de.cynotia.webline.IItem;
+import de.cynotia.webline.ItemNotFoundException;
+import de.cynotia.webline.UserContext;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import org.apache.tools.ant.Project;
+import org.junit.Test;
+
+/**
+ * Maintenance of the job folder (DeleteOutdatedItemsEx): outdated jobs are deleted and object
+ * directories that no object of the workspace owns any more are removed, each reported at once
+ * through the Flusher.
+ */
+public class DeleteOutdatedJobsTest {
+
+	@Test
+	public void outdatedJobsAndOrphanedDirectoriesAreRemoved() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem job = tpa.createJobsForTestExecTask(null, TestCenter.oid(uc, "\\Regression\\Manual check"), null, false, false);
+		File orphan = new File(uc.getWorkspace().getSharedRoot(), UUID.randomUUID().toString());
+		orphan.mkdirs();
+		IItem report = uc.getWorkspace().findFolder(tpa.getProperty("tpa.folder.actionwordlibraries.oid")).items().next();
+		Thread.sleep(5);
+
+		Project p = TpaProject.create(uc, report, "<target name='t'><deleteoutdateditemsex days='0'/></target>");
+		p.executeTarget("t");
+
+		try {
+			uc.getWorkspace().findItem(job.getOID());
+			fail("job not deleted");
+		} catch (ItemNotFoundException e) {
+			// expected
+		}
+		assertFalse(orphan.exists());
+		String text = new String(Files.readAllBytes(new File(p.getProperty("item.share"), "outdated.txt").toPath()));
+		assertTrue(text, text.contains("Job " + job.getName() + " deleted!"));
+		assertTrue(text, text.contains("Orphaned Directory: " + orphan.getPath() + " deleted: true"));
+	}
+}
