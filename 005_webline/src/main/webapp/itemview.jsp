@@ -18,7 +18,7 @@
 <wl:ItemLocked locked="true"><a href="${ctx}/itemActionUnlock.do?itemoid=${ioid}">Unlock</a> |</wl:ItemLocked>
 <a href="${ctx}/clipboardAction.do?action=copy&itemoid=${ioid}&containeroid=${parentoid}">Copy</a>
 | <a href="${ctx}/clipboardAction.do?action=cut&itemoid=${ioid}&containeroid=${parentoid}">Cut</a>
-| <a href="${ctx}/itemlog.jsp?itemoid=${ioid}">Log</a>
+| <a href="${ctx}/itemActionLog.do?itemoid=${ioid}">Log</a>
 | <a href="${ctx}/itemlog?itemoid=${ioid}">Log as XML</a>
 | <a href="${ctx}/navigatorFoldAction.do?itemoid=${ioid}">Fold</a> | <a href="${ctx}/navigatorUnfoldAction.do?itemoid=${ioid}">Unfold</a></p>
 <wl:ItemPlugins><p>${pluginpagemenue}: ${pluginpagename}</p></wl:ItemPlugins>

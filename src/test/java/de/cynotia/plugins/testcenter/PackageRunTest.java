@@ -16,9 +16,10 @@ import org.apache.tools.ant.Project;
 import org.junit.Test;
 
 /**
- * A run of a test package (RunTestpackageTask) in a package job: one job per open automatic
- * order, the execution monitor of the scheme set to the job count, and orders skipped by a
- * previous job's jump marked on the server.
+ * Runs of a test package (RunTestpackageTask) and a test cycle (RunTestCycleTask) in their
+ * package job: one job per open automatic order, topic or automated test set, the execution
+ * monitor set to the job count, and orders skipped by a previous job's jump marked on the
+ * server.
  */
 public class PackageRunTest {
 
@@ -51,5 +52,34 @@ public class PackageRunTest {
 		}
 		assertEquals("", JobCreationTest.node("Package/Done").a("execjoboid"));
 		assertEquals("", JobCreationTest.node("Package/By hand").a("execjoboid"));
+	}
+
+	@Test
+	public void cycleRunCreatesTopicAndAutomatedSetJobs() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		String cycle = TestCenter.oid(uc, "\\Plan\\Execution\\Cycle");
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem cycleJob = tpa.createJob(null, "TESTCYCLE", cycle, false, false, false);
+
+		Project p = TpaProject.create(uc, cycleJob, "<target name='t'><runtestcycle oid='" + cycle + "'/></target>");
+		// terminated by the user before the first job starts
+		p.setProperty("__TERMINATED__", "true");
+		p.executeTarget("t");
+
+		TreeSet<String> jobs = new TreeSet<String>();
+		for (Iterator<IItem> it = cycleJob.getParent().items(); it.hasNext();) {
+			jobs.add(it.next().getName());
+		}
+		assertEquals(jobs.toString(), 1, jobs.size());
+		TreeSet<String> folders = new TreeSet<String>();
+		for (Iterator<de.cynotia.webline.IFolder> it = cycleJob.getParent().folders(); it.hasNext();) {
+			folders.add(it.next().getName());
+		}
+		assertEquals(folders.toString(), 2, folders.size());
+		assertTrue(folders.toString(), folders.stream().anyMatch(f -> f.endsWith(" Automated set (Testpackage)")));
+		assertTrue(folders.toString(), folders.stream().anyMatch(f -> f.endsWith(" Topic (Testpackage)")));
+		Node node = JobCreationTest.node("Plan/Execution/Cycle");
+		assertEquals("2", node.a("execremaining"));
+		assertEquals("0", node.a("execfinished"));
 	}
 }

@@ -22,13 +22,6 @@ import org.apache.tools.ant.ProjectHelper;
  */
 public class TpaProject {
 
-	static {
-		// Tomcat's MemoryUserDatabase (TestServer) resolves its file against catalina.base
-		if (System.getProperty("catalina.base") == null) {
-			System.setProperty("catalina.base", System.getProperty("java.io.tmpdir"));
-		}
-	}
-
 	public static void activate() throws Exception {
 		IWorkspace ws = TestServer.workspace();
 		ws.activatePlugin("external");
@@ -72,7 +65,7 @@ public class TpaProject {
 		File build = new File(item.getItemDir(), "build.xml");
 		Files.write(build.toPath(), ("<project name='test' default='t' xmlns:tpa='http://plugins.vendor.example/tpa'>"
 				+ targets + "</project>").getBytes(StandardCharsets.UTF_8));
-		ProjectHelper.getProjectHelper().parse(p, build);
+		ProjectHelper.configureProject(p, build);
 		return p;
 	}
 

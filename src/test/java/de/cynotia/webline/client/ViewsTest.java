@@ -155,7 +155,7 @@ public class ViewsTest extends WebTestBase {
 		String view = page(c, "/ppm/itemAction.do?itemoid=" + ITEM_OID, "Doc1", "/item.html");
 		String url = view.substring(0, view.indexOf("\">Result</a>"));
 		page(c, url.substring(url.lastIndexOf('"') + 1), "Doc1: Hello");
-		page(c, "/ppm/itemlog.jsp?itemoid=" + ITEM_OID, "@update", "Hello from Doc1 in Demo");
+		page(c, "/ppm/itemActionLog.do?itemoid=" + ITEM_OID, "@update", "Hello from Doc1 in Demo");
 	}
 
 	@Test
@@ -213,6 +213,10 @@ public class ViewsTest extends WebTestBase {
 		submit(c, "/ppm/adminUserAction.do", "mode=group&new=New", "name=\"groupname\"");
 		submit(c, "/ppm/adminUserAction.do", "mode=newgroup&oldname=&groupname=testers&description=Testers", "<option value=\"testers\"");
 		assertEquals(200, new Client("tester", "pw").get("/ppm/selectWorkspaceAction.do?select=true").status);
+		// untick the group: the edit page shows it ticked, the post without it saves none
+		submit(c, "/ppm/adminUserAction.do", "mode=user&edit=Edit&username=tester", "value=\"webline\" checked");
+		submit(c, "/ppm/adminUserAction.do", "mode=edituser&oldname=tester&username=tester&description=Tester&password=pw&passwordrepetition=pw");
+		assertFalse(server().getUserdatabase().findUser("tester").groups().hasNext());
 	}
 
 	@Test

@@ -3,6 +3,8 @@
 // result.properties.
 package de.cynotia.stubs;
 
+import de.cynotia.testlog.TestExecTask;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -22,6 +24,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.BuildListener;
@@ -33,7 +37,9 @@ import org.apache.tools.ant.ProjectHelper;
  * and gets the port of a job connection. There it sends the job archive (length field, then the
  * zip); the agent runs the target named by de.cynotia.tpa.remote.target of the archive's
  * remote.properties, sends each message as an event, then "END", then the job folder with
- * result.properties (&lt;target&gt;.rc, &lt;target&gt;.message) as a zip.
+ * result.properties (&lt;target&gt;.rc, &lt;target&gt;.message) as a zip. A job whose
+ * de.cynotia.tpa.remote.tum.scripts folder holds testlog.tlog runs with that test log as the
+ * references de.cynotia.tpa.__TESTLOG__ and de.cynotia.tpa.__TESTLOGFILE__.
  */
 public class TaskAgent implements Runnable {
 
@@ -101,12 +107,21 @@ public class TaskAgent implements Runnable {
 			String target = remote.getProperty("de.cynotia.tpa.remote.target");
 			Project p = new Project();
 			p.init();
+			p.setBaseDir(dir);
 			for (String name : remote.stringPropertyNames())
 				p.setProperty(name, remote.getProperty(name));
 			p.addBuildListener(new Events(out));
 			String rc = "0", message = "";
 			try {
 				ProjectHelper.configureProject(p, new File(dir, "build.xml"));
+				// the test log of the job's manual steps (ManualTask) from its scripts folder
+				String scripts = p.getProperty("de.cynotia.tpa.remote.tum.scripts");
+				File testlog = scripts == null ? null : new File(p.replaceProperties(scripts), "testlog.tlog");
+				if (testlog != null && testlog.isFile()) {
+					String oid = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(testlog).getDocumentElement().getAttribute("oid");
+					p.addReference("de.cynotia.tpa.__TESTLOG__", new TestExecTask(oid, Files.readAllBytes(testlog.toPath())));
+					p.addReference("de.cynotia.tpa.__TESTLOGFILE__", testlog);
+				}
 				p.executeTarget(target != null ? target : p.getDefaultTarget());
 			} catch (BuildException e) {
 				rc = "1";

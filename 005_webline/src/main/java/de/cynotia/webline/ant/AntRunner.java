@@ -763,7 +763,7 @@ public class AntRunner implements BuildListener
 				setDefaultProperties(mANTProject, mUC);
 				// config ANT Project
 				mANTProject.init();
-				ProjectHelper.getProjectHelper().parse(mANTProject, lDriverFile);
+				ProjectHelper.configureProject(mANTProject, lDriverFile);
 				// Plugins are notified only after parsing succeeded, so a broken build.xml
 				// produces no start notification.
 				notifyPluginsStart();

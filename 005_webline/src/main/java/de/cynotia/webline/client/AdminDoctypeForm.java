@@ -1,6 +1,9 @@
 package de.cynotia.webline.client;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * Form of the document type administration; specification holds the generator XML.
@@ -71,5 +74,12 @@ public class AdminDoctypeForm extends ActionForm {
 
 	public void setAllgroups(String[] allgroups) {
 		this.allgroups = allgroups;
+	}
+
+	/**
+	 * Clears the group boxes before each request fills the form, so that boxes left unticked on the document type page are saved unticked.
+	 */
+	public void reset(ActionMapping mapping, HttpServletRequest request) {
+		groups = new String[0];
 	}
 }

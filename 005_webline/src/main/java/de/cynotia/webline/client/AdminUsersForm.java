@@ -1,6 +1,9 @@
 package de.cynotia.webline.client;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * Form of the user and group administration. User and group name stay null until chosen, so the action can preselect the first entries.
@@ -98,5 +101,12 @@ public class AdminUsersForm extends ActionForm {
 
 	public void setAllgroups(String[] allgroups) {
 		this.allgroups = allgroups;
+	}
+
+	/**
+	 * Clears the group boxes before each request fills the form, so that boxes left unticked on the user page are saved unticked.
+	 */
+	public void reset(ActionMapping mapping, HttpServletRequest request) {
+		groups = new String[0];
 	}
 }

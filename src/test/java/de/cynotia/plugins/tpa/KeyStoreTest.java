@@ -1,0 +1,61 @@
+package de.cynotia.plugins.tpa;
+
+import static org.junit.Assert.assertTrue;
+
+import de.cynotia.webline.IKeyStore;
+import de.cynotia.webline.TestServer;
+import de.cynotia.webline.UserContext;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.tools.ant.Project;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * Loading a user's key store file (LoadKeyStoreTask): the file replaces the user's key store,
+ * which is reloaded at once, and a key can be dumped into a property.
+ */
+public class KeyStoreTest {
+
+	@BeforeClass
+	public static void activate() throws Exception {
+		TpaProject.activate();
+	}
+
+	@AfterClass
+	public static void deactivate() throws Exception {
+		TpaProject.deactivate();
+	}
+
+	static Document keys(String user) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		((org.w3c.dom.Element) doc.appendChild(doc.createElement("account"))).setAttribute("user", user);
+		return doc;
+	}
+
+	@Test
+	public void loadReplacesAndDumpsKeys() throws Exception {
+		UserContext uc = TestServer.context();
+		IKeyStore ks = uc.getKeyStore();
+		ks.addKeys("de.cynotia.classic.dte", keys("loaded"));
+		File stored = new File(uc.getServer().getConfigDirectory(), uc.getUser().getName() + ".keys");
+		File file = File.createTempFile("keystore", ".keys");
+		Files.copy(stored.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ks.addKeys("de.cynotia.classic.dte", keys("current"));
+
+		Project p = TpaProject.create("<target name='t'><loadkeystore keystorefile='" + file.getAbsolutePath()
+				+ "' dumpkey='de.cynotia.classic.dte' dumpproperty='dump'/></target>");
+		p.executeTarget("t");
+
+		assertTrue(p.getProperty("dump"), p.getProperty("dump").contains("user=\"loaded\""));
+		Document now = (Document) TestServer.context().getKeyStore().getKeys("de.cynotia.classic.dte");
+		assertTrue("loaded".equals(now.getDocumentElement().getAttribute("user")));
+	}
+}
