@@ -51,8 +51,8 @@ public class ActionwordSyncTest {
 		IItem library = tpa.createAWLibrary(path, folder);
 		assertEquals("Bank", library.getName());
 		// the library file as the library document type starts it
+		ExecutionCallbacksTest.project(uc, library, ExecutionCallbacksTest.targets(library)).executeTarget("@create");
 		File xml = new File(library.getServerSharedDir(), "Bank.xml");
-		Files.write(xml.toPath(), "<project name=\"Bank\"></project>".getBytes("ISO-8859-15"));
 
 		tpa.updateActionwordLibrary(uc, library, "tpa.actionwords.CommonActionword", "genericscript", path, false);
 

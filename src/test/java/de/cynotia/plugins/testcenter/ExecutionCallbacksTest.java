@@ -4,30 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.cynotia.bitinterface.server.TestManagementServer.Node;
+import de.cynotia.common.util.XMLUtilities;
 import de.cynotia.plugins.tpa.TPAPlugin;
 import de.cynotia.plugins.tpa.TpaProject;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.UserContext;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.tools.ant.Project;
 import org.junit.Test;
 
 /**
  * The execution callbacks of the tpa plugin (TPAPlugin, BitManager) write the start and the
- * result of a job back to the order or scheme on the test-management server.
+ * result of a job back to the order or scheme on the test-management server, and a step skipped
+ * by a jump (StepExecutionController, SetStepResultTask) to its step result.
  */
 public class ExecutionCallbacksTest {
 
 	static Project project(UserContext uc, IItem job) throws Exception {
-		Project p = TpaProject.create(uc, job, "<target name='t'/>");
+		return project(uc, job, "<target name='t'/>");
+	}
+
+	static Project project(UserContext uc, IItem job, String targets) throws Exception {
+		Project p = TpaProject.create(uc, job, targets);
 		for (Map.Entry<Object, Object> e : job.getProperties().entrySet()) {
 			p.setProperty((String) e.getKey(), (String) e.getValue());
 		}
+		p.setProperty("templates", uc.getWorkspace().getTemplatesRoot().getAbsolutePath());
 		return p;
+	}
+
+	/** The targets of the item's document type, as AntRunner writes them into the item's build file. */
+	static String targets(IItem item) throws Exception {
+		StringBuilder targets = new StringBuilder();
+		for (org.w3c.dom.Node n = item.getDocumentType().getGeneratorDocument().getDocumentElement().getFirstChild(); n != null; n = n
+				.getNextSibling()) {
+			targets.append(XMLUtilities.xmlToString(n).replaceFirst("^<\\?xml[^>]*\\?>", ""));
+		}
+		return targets.toString();
 	}
 
 	static void result(IItem job, String rc, String message) throws Exception {
@@ -71,5 +91,40 @@ public class ExecutionCallbacksTest {
 		assertEquals("false", scheme.a("executing"));
 		assertEquals("-1", scheme.a("execrc"));
 		assertTrue(scheme.a("execmessage"), scheme.a("execmessage").contains("x"));
+	}
+
+	@Test
+	public void orderJobOfTheDocumentTypeLeavesTheResultAndSettingsReadAfterIt() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem job = tpa.createJobsForTestExecTask(null, TestCenter.oid(uc, "\\Callbacks\\Document me"), null, false, false);
+		Project p = project(uc, job, targets(job));
+		tpa.executionStarted(job, p);
+		p.executeTarget("@update");
+
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream(new File(p.getProperty("item.share"), "job/JobSettings.properties"))) {
+			settings.load(in);
+		}
+		assertEquals("TESTEXECUTIONTASK", settings.getProperty("de.cynotia.tpa.job.type"));
+		tpa.executionTerminated(job, p);
+		Node task = JobCreationTest.node("Callbacks/Document me");
+		assertEquals("0", task.a("execrc"));
+		assertEquals(job.getProperties().getProperty("concernedobject.name"), task.a("execmessage"));
+	}
+
+	@Test
+	public void stepSkippedByAJumpIsMarkedOnTheServer() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem job = tpa.createJobsForTestExecTask(null, TestCenter.oid(uc, "\\Callbacks\\Jump me"), null, false, false);
+		String step = TestCenter.oid(uc, "\\Callbacks\\Jump me\\Jump me result\\Jump me step");
+		Project p = project(uc, job, "<target name='t'><stepexecutioncontroller steptestcasename='Step 1' stepresultoid='" + step
+				+ "'/></target>");
+		p.setProperty("__JUMP__", "true");
+		p.setProperty("__JUMPTO__", "Step 2");
+		p.executeTarget("t");
+
+		assertEquals("esSkipEvaluation", JobCreationTest.node("Callbacks/Jump me/Jump me result/Jump me step").a("quality"));
 	}
 }

@@ -2,6 +2,7 @@ package de.cynotia.plugins.testcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.cynotia.bitinterface.server.TestManagementServer.Node;
 import de.cynotia.plugins.tpa.TPAPlugin;
@@ -12,14 +13,15 @@ import de.cynotia.webline.UserContext;
 import java.util.Iterator;
 import java.util.TreeSet;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.junit.Test;
 
 /**
- * Runs of a test package (RunTestpackageTask) and a test cycle (RunTestCycleTask) in their
- * package job: one job per open automatic order, topic or automated test set, the execution
- * monitor set to the job count, and orders skipped by a previous job's jump marked on the
- * server.
+ * Runs of a test package (RunTestpackageTask), a test cycle (RunTestCycleTask) and a topic
+ * (RunTopicTask) in their package job: one job per open automatic order, topic or automated test
+ * set, the execution monitor set to the job count and counted on after each job, and orders
+ * skipped by a previous job's jump marked on the server.
  */
 public class PackageRunTest {
 
@@ -81,5 +83,33 @@ public class PackageRunTest {
 		Node node = JobCreationTest.node("Plan/Execution/Cycle");
 		assertEquals("2", node.a("execremaining"));
 		assertEquals("0", node.a("execfinished"));
+	}
+
+	@Test
+	public void topicRunCountsEachJobOnTheMonitor() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		String topic = TestCenter.oid(uc, "\\Plan\\Execution\\Cycle\\Topic");
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem topicJob = tpa.createJob(null, "TESTEXECUTIONTOPIC", topic, false, false, false);
+
+		// the package document type runs the topic
+		Project p = ExecutionCallbacksTest.project(uc, topicJob, ExecutionCallbacksTest.targets(topicJob));
+		try {
+			// the first job runs (its run refused by the licence) and leaves no job settings
+			p.executeTarget("@update");
+			fail();
+		} catch (BuildException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Job-Settings not found!"));
+		}
+
+		TreeSet<String> folders = new TreeSet<String>();
+		for (Iterator<de.cynotia.webline.IFolder> it = topicJob.getParent().folders(); it.hasNext();) {
+			folders.add(it.next().getName());
+		}
+		assertEquals(folders.toString(), 2, folders.size());
+		assertTrue(folders.toString(), folders.stream().anyMatch(f -> f.endsWith(" Topic set B (Testpackage)")));
+		Node node = JobCreationTest.node("Plan/Execution/Cycle/Topic");
+		assertEquals("1", node.a("execremaining"));
+		assertEquals("1", node.a("execfinished"));
 	}
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.fail;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Action words (TpaActionwordTask, TpaActionWordInstance): a definition with input, optional and
@@ -15,15 +15,8 @@ import org.junit.Test;
  */
 public class ActionwordTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	static final String DEFINITION = "<actionword name='greet' description='Greets'>"
 			+ "<element name='who' type='I String'/>"

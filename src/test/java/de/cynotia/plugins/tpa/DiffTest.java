@@ -7,24 +7,17 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Comparison of expected and actual files (diff.DiffTask): result code and HTML report.
  */
 public class DiffTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	@Test
 	public void differencesEqualityAndMissingFiles() throws Exception {

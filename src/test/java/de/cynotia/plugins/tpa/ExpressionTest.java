@@ -13,9 +13,9 @@ import java.util.Map;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The expression language of the eval task (EvalTask, ExpressionEvaluator, TestdataLexer,
@@ -23,15 +23,8 @@ import org.junit.Test;
  */
 public class ExpressionTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	@Test
 	public void functionsOfEachFamily() throws Exception {

@@ -13,9 +13,10 @@ import java.nio.file.Files;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Imports of documents of the workspace's tpa folders (ImportActionWordTask,
@@ -26,19 +27,14 @@ public class ImportTest {
 
 	static final String FOLDER_OID = "0a0a0a0a-0000-4000-8000-000000000102";
 
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
+
 	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
+	public static void settings() throws Exception {
 		SimplePluginImplementation tpa = (SimplePluginImplementation) TestServer.context().getPlugin("tpa").getPluginClass();
-		// loads the stored settings first; a save is skipped while the file is newer than the last load
-		tpa.getProperty("tpa.folder.actionwordlibraries.oid");
 		tpa.setProperty("tpa.folder.actionwordlibraries.oid", FOLDER_OID);
 		tpa.setProperty("tpa.folder.parameters.oid", FOLDER_OID);
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
 	}
 
 	static void share(String oid, String name, String content) throws Exception {

@@ -13,9 +13,9 @@ import java.nio.file.StandardCopyOption;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.w3c.dom.Document;
 
 /**
@@ -24,15 +24,8 @@ import org.w3c.dom.Document;
  */
 public class KeyStoreTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	static Document keys(String user) throws Exception {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();

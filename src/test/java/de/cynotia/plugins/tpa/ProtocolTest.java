@@ -8,9 +8,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The protocol of a run (ProtocolTask, HideProtocolTask, ReportEffortTask, ResetProtocolTask,
@@ -19,15 +19,8 @@ import org.junit.Test;
  */
 public class ProtocolTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	@Test
 	public void entriesSummaryAndFinalize() throws Exception {

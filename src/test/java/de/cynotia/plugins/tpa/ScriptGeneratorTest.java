@@ -7,9 +7,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Script generation: text (ScriptGeneratorTask), buffered text (BufferedScriptgenTask with
@@ -18,15 +18,8 @@ import org.junit.Test;
  */
 public class ScriptGeneratorTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	@Test
 	public void generatorsWriteTheirFormats() throws Exception {

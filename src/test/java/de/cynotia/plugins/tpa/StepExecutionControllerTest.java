@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Jumps between steps (StepExecutionController): the steps before the jump target are skipped
@@ -14,15 +14,8 @@ import org.junit.Test;
  */
 public class StepExecutionControllerTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	static String step(String name, String body) {
 		return "<stepexecutioncontroller steptestcasename='" + name + "' stepresultoid='oid-" + name + "'>" + body

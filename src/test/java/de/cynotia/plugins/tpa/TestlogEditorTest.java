@@ -16,9 +16,9 @@ import java.util.jar.Manifest;
 import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The manual-step editor (TestlogEditorTask) started as TestlogEditor.jar (the stand-in) on the
@@ -26,15 +26,8 @@ import org.junit.Test;
  */
 public class TestlogEditorTest {
 
-	@BeforeClass
-	public static void activate() throws Exception {
-		TpaProject.activate();
-	}
-
-	@AfterClass
-	public static void deactivate() throws Exception {
-		TpaProject.deactivate();
-	}
+	@ClassRule
+	public static final ExternalResource TPA = TpaProject.active();
 
 	@Test
 	public void editorRunsOnTheManualSteps() throws Exception {

@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.junit.rules.ExternalResource;
 
 /**
  * Test helper: an Ant project for an item of the test workspace built the way AntRunner builds
@@ -32,6 +33,28 @@ public class TpaProject {
 		IWorkspace ws = TestServer.workspace();
 		ws.deactivatePlugin("tpa");
 		ws.deactivatePlugin("external");
+	}
+
+	/**
+	 * The plugins active around the tests of a class: {@code @ClassRule public static final
+	 * ExternalResource TPA = TpaProject.active();}
+	 */
+	public static ExternalResource active() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				activate();
+			}
+
+			@Override
+			protected void after() {
+				try {
+					deactivate();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
 	}
 
 	/**

@@ -32,9 +32,7 @@ public class CreateExecGeneratorTask extends TCPTask {
             UserContext uc = (UserContext) p.getReference("usercontext");
             IWorkspace ws = uc.getWorkspace();
             IItem item = (IItem) p.getReference("item");
-            // The document type is searched under the plain item name, but the generator is named
-            // with " (Job)" appended. The lookup name and the created name differ.
-            String gname = item.getName();
+            String gname = item.getName() + " (Job)";
             IDocumentType gen = null;
             try {
             	// Any lookup failure is treated the same as not found, and the generator is

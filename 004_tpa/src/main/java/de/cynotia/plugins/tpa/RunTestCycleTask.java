@@ -276,7 +276,7 @@ public class RunTestCycleTask extends Task {
 								// The job prefix is renamed so finish can read the values, for
 								// example "de.cynotia.tpa.job.status" becomes "package.job.status".
 								// Each job overwrites the values of the job before it.
-								String packageName = name.replaceFirst("de\\.sqs\\.tpa\\.job", "package.job");
+								String packageName = name.replaceFirst("de\\.cynotia\\.tpa\\.job", "package.job");
 								getProject().setProperty(packageName, value);
 							}
 							log("Running finish");

@@ -304,7 +304,7 @@ public class RunTestpackageTask extends Task {
                              // "package.job", so the finish block and later jobs read them under
                              // that prefix. Ant properties set this way do not override a value
                              // already set, so the first job to set a name keeps it.
-                             String pname = name.replaceFirst("de\\.sqs\\.tpa\\.job", "package.job");
+                             String pname = name.replaceFirst("de\\.cynotia\\.tpa\\.job", "package.job");
                              getProject().setProperty(pname, value);
                           }                
                           this.log("Running finish");
@@ -519,7 +519,7 @@ public class RunTestpackageTask extends Task {
                           while(names.hasMoreElements()) {
                              String name = (String)names.nextElement();
                              String value = jobSettings.getProperty(name);
-                             String pname = name.replaceFirst("de\\.sqs\\.tpa\\.job", "package.job");
+                             String pname = name.replaceFirst("de\\.cynotia\\.tpa\\.job", "package.job");
                              getProject().setProperty(pname, value);
                           }                
                           this.log("Running finish");

@@ -280,7 +280,7 @@ public class RunTopicTask extends Task {
 								// Only the first occurrence of the prefix is replaced, e.g.
 								// "de.cynotia.tpa.job.result" becomes "package.job.result".
 								String untemplatedkey = propkey.replaceFirst(
-										"de\\.sqs\\.tpa\\.job", "package.job");
+										"de\\.cynotia\\.tpa\\.job", "package.job");
 								getProject().setProperty(untemplatedkey, value);
 							}
 

@@ -128,6 +128,7 @@ public class TPAPlugin extends SimplePluginImplementation {
 		// ctx is assigned before the manager is created, because getTMSystemManager passes ctx on.
 		this.ctx = ctx;
 		try {
+			super.loadProperties();
 			getTMSystemManager();
 
 			File srcRoot = new File(ctx.getWorkspace().getPluginRoot(),

@@ -386,6 +386,7 @@ final class Servants {
 			for (Node t : tasks(oids, recursive)) t.put("status", TestManagementServer.name(status));
 		}
 
+		/** Sets the quality status of the tasks and test results named. */
 		@Override
 		public void SetQualityStatus(char[][] oids, QualityStatus_I status) throws INotFound {
 			for (Node t : tasks(oids, false)) t.put("quality", TestManagementServer.name(status));
@@ -396,7 +397,7 @@ final class Servants {
 			for (char[] oid : oids) {
 				Node o = m.node(new String(oid));
 				if (o == null || m.workspaceOf(o) != n) throw new INotFound("Object '" + new String(oid).trim() + "' not found");
-				if (o.kind.equals("task")) l.add(o);
+				if (o.kind.equals("task") || o.kind.equals("result")) l.add(o);
 				if (recursive) m.all(o, "task", l);
 			}
 			return l;
