@@ -61,19 +61,7 @@ public abstract class WebTestBase {
 		File docBase = new File(base, "webapps/ppm");
 		TestServer.copy(WEBAPP.toPath(), docBase.toPath());
 
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(base.getAbsolutePath());
-		tomcat.setHostname("127.0.0.1");
-		tomcat.setPort(0);
-		tomcat.getConnector().setProperty("address", "127.0.0.1");
-		tomcat.enableNaming();
-		ContextResource users = new ContextResource();
-		users.setName("UserDatabase");
-		users.setType("org.apache.catalina.UserDatabase");
-		users.setProperty("factory", "org.apache.catalina.users.MemoryUserDatabaseFactory");
-		users.setProperty("pathname", new File(docBase, "WEB-INF/sample/tomcat-users.xml").getAbsolutePath());
-		tomcat.getServer().getGlobalNamingResources().addResource(users);
-
+		tomcat = newTomcat(base, new File(docBase, "WEB-INF/sample/tomcat-users.xml"));
 		context = tomcat.addWebapp("/ppm", docBase.getAbsolutePath());
 		// after ContextConfig has read web.xml: the session filter of the tests
 		context.addLifecycleListener(event -> {
@@ -83,6 +71,23 @@ public abstract class WebTestBase {
 		});
 		tomcat.start();
 		port = tomcat.getConnector().getLocalPort();
+	}
+
+	/** A Tomcat in base, listening on 127.0.0.1 (free port), with the users file as its global UserDatabase. */
+	public static Tomcat newTomcat(File base, File users) {
+		Tomcat t = new Tomcat();
+		t.setBaseDir(base.getAbsolutePath());
+		t.setHostname("127.0.0.1");
+		t.setPort(0);
+		t.getConnector().setProperty("address", "127.0.0.1");
+		t.enableNaming();
+		ContextResource db = new ContextResource();
+		db.setName("UserDatabase");
+		db.setType("org.apache.catalina.UserDatabase");
+		db.setProperty("factory", "org.apache.catalina.users.MemoryUserDatabaseFactory");
+		db.setProperty("pathname", users.getAbsolutePath());
+		t.getServer().getGlobalNamingResources().addResource(db);
+		return t;
 	}
 
 	@AfterClass

@@ -14,17 +14,11 @@ public class OrbConnectionException extends Exception {
 
 	private final String mKey;
 	private final Object[] mArgs;
-	private final transient IOrbConnection mConnection;
 
 	public OrbConnectionException(String key, IOrbConnection connection, Throwable cause, Object[] args) {
 		super(key, cause);
 		mKey = key;
-		mConnection = connection;
 		mArgs = args == null ? new Object[0] : args;
-	}
-
-	public IOrbConnection getConnection() {
-		return mConnection;
 	}
 
 	@Override

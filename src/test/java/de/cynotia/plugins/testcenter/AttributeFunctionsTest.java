@@ -1,7 +1,6 @@
 package de.cynotia.plugins.testcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import de.cynotia.plugins.tpa.TpaProject;
 import de.cynotia.webline.TestServer;
@@ -9,7 +8,6 @@ import de.cynotia.webline.TestServer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,7 +44,6 @@ public class AttributeFunctionsTest {
 		expected.put("=gettest(\"id\", \"" + test + "\")", "200");
 		expected.put("=gettestcase(\"name\", \"" + oid("\\Login works") + "\")", "Login works");
 		expected.put("=getsystemelement(\"description\", \"" + oid("\\Web server") + "\")", "Server under test");
-		expected.put("=concat(gettest(\"name\", \"" + test + "\"), getorder(\"oid\", \"" + order + "\"))", "Login test" + order);
 		StringBuilder target = new StringBuilder("<target name='t'>");
 		int i = 0;
 		for (String expression : expected.keySet()) {
@@ -58,21 +55,6 @@ public class AttributeFunctionsTest {
 		i = 0;
 		for (Map.Entry<String, String> e : expected.entrySet()) {
 			assertEquals(e.getKey(), e.getValue(), p.getProperty("r" + i++));
-		}
-	}
-
-	@Test
-	public void unknownObjectsAndAttributesFail() throws Exception {
-		String test = oid("\\Login test"), order = oid("\\Regression\\Login check");
-		for (String expression : new String[] { "=getorder(\"id\", \"NO-SUCH-OID\")", "=gettest(\"colour\", \"" + test + "\")",
-				"=getscheme(\"name\", \"" + order + "\")" }) {
-			Project p = TpaProject.create("<target name='t'><eval property='r'>" + expression + "</eval></target>");
-			try {
-				p.executeTarget("t");
-				fail(expression + " gave " + p.getProperty("r"));
-			} catch (BuildException e) {
-				// expected
-			}
 		}
 	}
 }

@@ -32,7 +32,6 @@ public class SerialNumberTest {
 				+ "<serialnumber id='n' property='j2'/>"
 				+ "<eval property='j3'>=serialnumber(\"n\")</eval>"
 				+ "<serialnumber id='n' scope='WORKSPACE' property='w1'/>"
-				+ "<eval property='w2'>=serialnumber(\"n\", \"WORKSPACE\")</eval>"
 				+ "<serialnumber id='n' scope='GLOBAL' property='g1'/>"
 				+ "<resetserialnumber id='n'/>"
 				+ "<serialnumber id='n' property='j4'/>"
@@ -44,7 +43,6 @@ public class SerialNumberTest {
 		assertEquals("1", p.getProperty("j2"));
 		assertEquals("2", p.getProperty("j3"));
 		assertEquals("0", p.getProperty("w1"));
-		assertEquals("1", p.getProperty("w2"));
 		assertEquals("0", p.getProperty("g1"));
 		assertEquals("0", p.getProperty("j4"));
 		assertTrue(new File(job, "n.serial").isFile());

@@ -19,13 +19,14 @@ import org.apache.catalina.Context;
 import org.apache.catalina.Realm;
 import org.apache.catalina.authenticator.BasicAuthenticator;
 import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.descriptor.web.ContextResource;
 import org.apache.tomcat.util.descriptor.web.LoginConfig;
 import org.apache.tomcat.util.descriptor.web.SecurityCollection;
 import org.apache.tomcat.util.descriptor.web.SecurityConstraint;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import de.cynotia.webline.WebTestBase;
 
 /**
  * Login through the realms in an embedded Tomcat 8.5 on 127.0.0.1: BITRealm against the users of the
@@ -51,20 +52,9 @@ public class RealmLoginTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		File base = Files.createTempDirectory("realms").toFile();
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(base.getAbsolutePath());
-		tomcat.setHostname("127.0.0.1");
-		tomcat.setPort(0);
-		tomcat.getConnector().setProperty("address", "127.0.0.1");
+		tomcat = WebTestBase.newTomcat(base, new File("005_webline/src/main/webapp/WEB-INF/sample/tomcat-users.xml"));
 		// the engine name of Tomcat's server.xml: IISRealm looks the server up as Catalina:type=Server
 		tomcat.getEngine().setName("Catalina");
-		tomcat.enableNaming();
-		ContextResource users = new ContextResource();
-		users.setName("UserDatabase");
-		users.setType("org.apache.catalina.UserDatabase");
-		users.setProperty("factory", "org.apache.catalina.users.MemoryUserDatabaseFactory");
-		users.setProperty("pathname", new File("005_webline/src/main/webapp/WEB-INF/sample/tomcat-users.xml").getAbsolutePath());
-		tomcat.getServer().getGlobalNamingResources().addResource(users);
 		guard("/bit", new BITRealm(), base);
 		guard("/iis", new IISRealm(), base);
 		tomcat.start();

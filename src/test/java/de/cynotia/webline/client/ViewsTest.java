@@ -2,6 +2,7 @@ package de.cynotia.webline.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.WebTestBase;
 import de.cynotia.webline.client.beans.ServerBean;
 import de.cynotia.webline.userdb.IUser;
+import de.cynotia.webline.userdb.IUserDatabase;
 
 /**
  * The views of the web client in Tomcat, on the sample repository: every screen opens with its data, and
@@ -194,29 +196,64 @@ public class ViewsTest extends WebTestBase {
 		File[] zips = folder.listFiles((d, n) -> n.endsWith(".zip"));
 		assertEquals(1, zips.length);
 
-		submit(c, "/ppm/adminRestoreAction.do", "file=" + enc(zips[0].getAbsolutePath()), "<li>");
+		// restored as a new workspace, which the report names
+		String report = submit(c, "/ppm/adminRestoreAction.do", "file=" + enc(zips[0].getAbsolutePath()), "Restored workspace: Demo_");
+		assertFalse(report, report.contains("{0}"));
+		IWorkspace restored = null;
 		int n = 0;
-		for (Iterator<IWorkspace> i = server().allworkspaces(); i.hasNext(); i.next()) n++;
+		for (Iterator<IWorkspace> i = server().allworkspaces(); i.hasNext(); n++) {
+			IWorkspace ws = i.next();
+			if (!ws.getOID().equals(WS_OID)) restored = ws;
+		}
 		assertEquals(2, n);
+		assertTrue(restored.getName().startsWith("Demo_"));
+		assertEquals("Folder1", restored.folders().next().getName());
+		assertEquals("Doc1", restored.findItem(ITEM_OID).getName());
+		assertTrue(restored.documenttypes().hasNext());
 		assertEquals(302, c.post("/ppm/adminRestoreStatusAction.do", "ok=OK").status);
 	}
 
+	static int login(String user, String password) throws Exception {
+		return new Client(user, password).get("/ppm/selectWorkspaceAction.do?select=true").status;
+	}
+
+	/** Users and groups of the Tomcat user database (the shipped tomcat-users.xml), which the realm's logins use. */
 	@Test
-	public void createUserAndGroup() throws Exception {
+	public void administerUsersAndGroups() throws Exception {
 		Client c = open("admin");
-		page(c, "/ppm/adminUserAction.do?open=true", "admin");
-		submit(c, "/ppm/adminUserAction.do", "mode=user&new=New", "name=\"passwordrepetition\"");
-		String user = "mode=newuser&oldname=&username=tester&description=Tester&password=pw&passwordrepetition=pw&groups=webline";
-		submit(c, "/ppm/adminUserAction.do", user, "<option value=\"tester\"");
-		submit(c, "/ppm/adminUserAction.do", "mode=user&new=New");
-		submit(c, "/ppm/adminUserAction.do", user, "Ein Benutzer mit diesem Namen existiert bereits.");
-		submit(c, "/ppm/adminUserAction.do", "mode=group&new=New", "name=\"groupname\"");
-		submit(c, "/ppm/adminUserAction.do", "mode=newgroup&oldname=&groupname=testers&description=Testers", "<option value=\"testers\"");
-		assertEquals(200, new Client("tester", "pw").get("/ppm/selectWorkspaceAction.do?select=true").status);
-		// untick the group: the edit page shows it ticked, the post without it saves none
-		submit(c, "/ppm/adminUserAction.do", "mode=user&edit=Edit&username=tester", "value=\"webline\" checked");
-		submit(c, "/ppm/adminUserAction.do", "mode=edituser&oldname=tester&username=tester&description=Tester&password=pw&passwordrepetition=pw");
-		assertFalse(server().getUserdatabase().findUser("tester").groups().hasNext());
+		IUserDatabase db = server().getUserdatabase();
+		String action = "/ppm/adminUserAction.do";
+		page(c, action + "?open=true", "<td>ppm</td>", "<td>sqssystem</td>");
+		submit(c, action, "mode=user&new=New", "name=\"passwordrepetition\"");
+		String alice = "mode=newuser&oldname=&username=alice&description=Alice&password=pw&passwordrepetition=pw&groups=webline";
+		submit(c, action, alice, "<option value=\"alice\"");
+		submit(c, action, "mode=user&new=New");
+		submit(c, action, alice, "Ein Benutzer mit diesem Namen existiert bereits.");
+		assertEquals(200, login("alice", "pw"));
+
+		// rename with another password and other groups
+		submit(c, action, "mode=edituser&oldname=alice&username=bob&description=Bob&password=secret&passwordrepetition=secret&groups=sqssystem");
+		assertNull(db.findUser("alice"));
+		IUser bob = db.findUser("bob");
+		assertEquals("Bob", bob.getDescription());
+		assertTrue(bob.isInGroup(db.findGroup("sqssystem")));
+		assertFalse(bob.isInGroup(db.findGroup("webline")));
+		assertEquals(401, login("alice", "pw"));
+		assertEquals(200, login("bob", "secret"));
+		// the edit page shows the group ticked, the post without it drops it
+		submit(c, action, "mode=user&edit=Edit&username=bob", "value=\"sqssystem\" checked");
+		submit(c, action, "mode=edituser&oldname=bob&username=bob&description=Bob&password=secret&passwordrepetition=secret");
+		assertFalse(db.findUser("bob").groups().hasNext());
+
+		submit(c, action, "mode=group&new=New", "name=\"groupname\"");
+		submit(c, action, "mode=newgroup&oldname=&groupname=auditors&description=Auditors", "<option value=\"auditors\"");
+		submit(c, action, "mode=editgroup&oldname=auditors&groupname=reviewers&description=Reviewers", "<option value=\"reviewers\"");
+		assertNull(db.findGroup("auditors"));
+		submit(c, action, "mode=group&delete=Delete&groupname=reviewers");
+		assertNull(db.findGroup("reviewers"));
+		submit(c, action, "mode=user&delete=Delete&username=bob");
+		assertNull(db.findUser("bob"));
+		assertEquals(401, login("bob", "secret"));
 	}
 
 	@Test

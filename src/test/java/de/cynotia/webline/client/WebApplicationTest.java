@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import org.apache.catalina.LifecycleState;
@@ -81,5 +84,10 @@ public class WebApplicationTest extends WebTestBase {
 		Response result = ppm.get("/ppm/repository/projects/" + WS_OID + "/" + ITEM_OID + "/item.html");
 		assertEquals(200, result.status);
 		assertTrue(result.body, result.body.contains("Doc1: Hello"));
+		// and as a client reads a file of the server, through the file access servlet
+		File file = new File(base, "webapps/ppm/WEB-INF/sample/repository/projects/" + WS_OID + "/" + ITEM_OID + "/item.html");
+		Response open = ppm.get("/ppm/fileaccess?action=OPEN&file=" + URLEncoder.encode(file.getAbsolutePath(), "UTF-8"));
+		assertEquals(200, open.status);
+		assertEquals(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"), open.body);
 	}
 }

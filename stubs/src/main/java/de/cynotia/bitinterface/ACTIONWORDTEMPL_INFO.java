@@ -5,9 +5,6 @@ public final class ACTIONWORDTEMPL_INFO {
 	public TSCONDITIONTEMPL_INFO tsconditiontemplate;
 	public int parametertemplates_count;
 
-	public ACTIONWORDTEMPL_INFO() {
-	}
-
 	public ACTIONWORDTEMPL_INFO(TSCONDITIONTEMPL_INFO tsconditiontemplate, int parametertemplates_count) {
 		this.tsconditiontemplate = tsconditiontemplate;
 		this.parametertemplates_count = parametertemplates_count;

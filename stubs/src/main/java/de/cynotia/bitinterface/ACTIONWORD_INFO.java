@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class ACTIONWORD_INFO {
 	public TSCONDITION_INFO tscondition;
 
-	public ACTIONWORD_INFO() {
-	}
-
 	public ACTIONWORD_INFO(TSCONDITION_INFO tscondition) {
 		this.tscondition = tscondition;
 	}

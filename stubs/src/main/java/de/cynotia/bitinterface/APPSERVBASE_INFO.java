@@ -7,9 +7,6 @@ public final class APPSERVBASE_INFO {
 	public String external_id;
 	public boolean is_blocked;
 
-	public APPSERVBASE_INFO() {
-	}
-
 	public APPSERVBASE_INFO(BASE_INFO base, PATH_INFO path, String external_id, boolean is_blocked) {
 		this.base = base;
 		this.path = path;

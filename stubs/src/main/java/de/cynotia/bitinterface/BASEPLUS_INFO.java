@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class BASEPLUS_INFO {
 	public APPSERVBASE_INFO appservbase;
 
-	public BASEPLUS_INFO() {
-	}
-
 	public BASEPLUS_INFO(APPSERVBASE_INFO appservbase) {
 		this.appservbase = appservbase;
 	}

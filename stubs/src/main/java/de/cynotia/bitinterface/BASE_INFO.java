@@ -11,9 +11,6 @@ public final class BASE_INFO {
 	public RUNTIME_KEY key;
 	public UDO_INFO[] udo_list;
 
-	public BASE_INFO() {
-	}
-
 	public BASE_INFO(org.omg.CORBA.Object obj, char[] oid, String name, TimeStamp time_stamp, String description, String dbid, RUNTIME_KEY key, UDO_INFO[] udo_list) {
 		this.obj = obj;
 		this.oid = oid;

@@ -5,9 +5,6 @@ public final class CPO_INFO {
 	public String oid;
 	public CPO_TYPE type;
 
-	public CPO_INFO() {
-	}
-
 	public CPO_INFO(String oid, CPO_TYPE type) {
 		this.oid = oid;
 		this.type = type;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class ENUMELEMENT_INFO {
 	public APPSERVBASE_INFO appservbase;
 
-	public ENUMELEMENT_INFO() {
-	}
-
 	public ENUMELEMENT_INFO(APPSERVBASE_INFO appservbase) {
 		this.appservbase = appservbase;
 	}

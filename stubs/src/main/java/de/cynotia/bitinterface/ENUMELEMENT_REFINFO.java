@@ -3,13 +3,8 @@ package de.cynotia.bitinterface;
 
 public final class ENUMELEMENT_REFINFO {
 	public String name;
-	public org.omg.CORBA.Object obj;
 
-	public ENUMELEMENT_REFINFO() {
-	}
-
-	public ENUMELEMENT_REFINFO(String name, org.omg.CORBA.Object obj) {
+	public ENUMELEMENT_REFINFO(String name) {
 		this.name = name;
-		this.obj = obj;
 	}
 }

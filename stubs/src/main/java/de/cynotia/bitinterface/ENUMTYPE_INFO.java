@@ -5,9 +5,6 @@ public final class ENUMTYPE_INFO {
 	public APPSERVBASE_INFO appservbase;
 	public ENUMELEMENT_REFINFO default_enumelement;
 
-	public ENUMTYPE_INFO() {
-	}
-
 	public ENUMTYPE_INFO(APPSERVBASE_INFO appservbase, ENUMELEMENT_REFINFO default_enumelement) {
 		this.appservbase = appservbase;
 		this.default_enumelement = default_enumelement;

@@ -2,7 +2,6 @@
 package de.cynotia.bitinterface;
 
 public final class EVENT_TYPE {
-	public static final EVENT_TYPE evNone = new EVENT_TYPE(0);
 	public static final EVENT_TYPE evDeleted = new EVENT_TYPE(1);
 	public static final EVENT_TYPE evStored = new EVENT_TYPE(2);
 

@@ -9,9 +9,6 @@ public final class EXECMONITOR_INFO {
 	public String execlogsystem;
 	public String execlogtask;
 
-	public EXECMONITOR_INFO() {
-	}
-
 	public EXECMONITOR_INFO(int execremaining, int execfinished, String execlogmessage, String execlogprocedure, String execlogsystem, String execlogtask) {
 		this.execremaining = execremaining;
 		this.execfinished = execfinished;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class EXECMONITOR_REFINFO {
 	public org.omg.CORBA.Object obj;
 
-	public EXECMONITOR_REFINFO() {
-	}
-
 	public EXECMONITOR_REFINFO(org.omg.CORBA.Object obj) {
 		this.obj = obj;
 	}

@@ -10,9 +10,6 @@ public final class EXEC_INFO {
 	public String execcomments;
 	public String execuser;
 
-	public EXEC_INFO() {
-	}
-
 	public EXEC_INFO(String execjoboid, int execrc, long execstart, long execend, String execmessage, String execcomments, String execuser) {
 		this.execjoboid = execjoboid;
 		this.execrc = execrc;

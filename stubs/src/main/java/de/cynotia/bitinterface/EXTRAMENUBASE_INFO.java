@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class EXTRAMENUBASE_INFO {
 	public APPSERVBASE_INFO appservbase;
 
-	public EXTRAMENUBASE_INFO() {
-	}
-
 	public EXTRAMENUBASE_INFO(APPSERVBASE_INFO appservbase) {
 		this.appservbase = appservbase;
 	}

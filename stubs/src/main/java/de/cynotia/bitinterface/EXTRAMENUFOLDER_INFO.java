@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class EXTRAMENUFOLDER_INFO {
 	public EXTRAMENUBASE_INFO extramenu;
 
-	public EXTRAMENUFOLDER_INFO() {
-	}
-
 	public EXTRAMENUFOLDER_INFO(EXTRAMENUBASE_INFO extramenu) {
 		this.extramenu = extramenu;
 	}

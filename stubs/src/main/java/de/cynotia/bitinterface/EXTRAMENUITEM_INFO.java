@@ -8,9 +8,6 @@ public final class EXTRAMENUITEM_INFO {
 	public long flagged_object_types;
 	public String workDir;
 
-	public EXTRAMENUITEM_INFO() {
-	}
-
 	public EXTRAMENUITEM_INFO(EXTRAMENUBASE_INFO extramenu, String command, String args, long flagged_object_types, String workDir) {
 		this.extramenu = extramenu;
 		this.command = command;

@@ -5,9 +5,6 @@ public final class EXTRAMENU_INFO {
 	public APPSERVBASE_INFO appservbase;
 	public boolean isFolder;
 
-	public EXTRAMENU_INFO() {
-	}
-
 	public EXTRAMENU_INFO(APPSERVBASE_INFO appservbase, boolean isFolder) {
 		this.appservbase = appservbase;
 		this.isFolder = isFolder;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class GROUP_INFOHolder {
 	public GROUP_INFO value;
 
-	public GROUP_INFOHolder() {
-	}
-
 	public GROUP_INFOHolder(GROUP_INFO value) {
 		this.value = value;
 	}

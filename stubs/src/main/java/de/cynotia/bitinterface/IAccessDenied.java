@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IAccessDenied extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IAccessDenied() {
-	}
-
-	public IAccessDenied(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

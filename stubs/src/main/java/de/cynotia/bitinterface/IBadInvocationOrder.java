@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IBadInvocationOrder extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IBadInvocationOrder() {
-	}
-
-	public IBadInvocationOrder(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class IConstraintViolation extends org.omg.CORBA.UserException {
 	public String Text = null;
 
-	public IConstraintViolation() {
-	}
-
 	public IConstraintViolation(String Text) {
 		super(Text);
 		this.Text = Text;

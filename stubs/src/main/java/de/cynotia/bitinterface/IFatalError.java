@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IFatalError extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IFatalError() {
-	}
-
-	public IFatalError(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

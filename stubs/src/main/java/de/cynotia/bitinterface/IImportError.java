@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IImportError extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IImportError() {
-	}
-
-	public IImportError(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

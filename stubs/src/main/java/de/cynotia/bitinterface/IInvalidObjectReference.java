@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IInvalidObjectReference extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IInvalidObjectReference() {
-	}
-
-	public IInvalidObjectReference(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class ILicenseError extends org.omg.CORBA.UserException {
 	public String Text = null;
 
-	public ILicenseError() {
-	}
-
 	public ILicenseError(String Text) {
 		super(Text);
 		this.Text = Text;

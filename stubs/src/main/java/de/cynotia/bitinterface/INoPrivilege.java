@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class INoPrivilege extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public INoPrivilege() {
-	}
-
-	public INoPrivilege(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

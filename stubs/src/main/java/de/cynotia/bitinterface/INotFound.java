@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class INotFound extends org.omg.CORBA.UserException {
 	public String Text = null;
 
-	public INotFound() {
-	}
-
 	public INotFound(String Text) {
 		super(Text);
 		this.Text = Text;

@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IParamError extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IParamError() {
-	}
-
-	public IParamError(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class ITransactionRolledback extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public ITransactionRolledback() {
-	}
-
-	public ITransactionRolledback(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

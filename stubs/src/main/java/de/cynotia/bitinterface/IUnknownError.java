@@ -3,12 +3,4 @@ package de.cynotia.bitinterface;
 
 public final class IUnknownError extends org.omg.CORBA.UserException {
 	public String Text = null;
-
-	public IUnknownError() {
-	}
-
-	public IUnknownError(String Text) {
-		super(Text);
-		this.Text = Text;
-	}
 }

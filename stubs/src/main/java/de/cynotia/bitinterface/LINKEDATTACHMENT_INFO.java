@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class LINKEDATTACHMENT_INFO {
 	public APPSERVBASE_INFO appservbase;
 
-	public LINKEDATTACHMENT_INFO() {
-	}
-
 	public LINKEDATTACHMENT_INFO(APPSERVBASE_INFO appservbase) {
 		this.appservbase = appservbase;
 	}

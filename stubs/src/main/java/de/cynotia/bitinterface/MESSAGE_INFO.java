@@ -6,9 +6,6 @@ public final class MESSAGE_INFO {
 	public int data;
 	public org.omg.CORBA.Any extended_data;
 
-	public MESSAGE_INFO() {
-	}
-
 	public MESSAGE_INFO(EVENT_TYPE event, int data, org.omg.CORBA.Any extended_data) {
 		this.event = event;
 		this.data = data;

@@ -5,9 +5,6 @@ public final class OPEN_WS_INFO {
 	public String key;
 	public IWorkspace workspace;
 
-	public OPEN_WS_INFO() {
-	}
-
 	public OPEN_WS_INFO(String key, IWorkspace workspace) {
 		this.key = key;
 		this.workspace = workspace;

@@ -5,9 +5,6 @@ public final class PARAMETERTEMPL_INFO {
 	public TSCONDITIONTEMPL_INFO tsconditiontemplate;
 	public TsParameterMode parameter_mode;
 
-	public PARAMETERTEMPL_INFO() {
-	}
-
 	public PARAMETERTEMPL_INFO(TSCONDITIONTEMPL_INFO tsconditiontemplate, TsParameterMode parameter_mode) {
 		this.tsconditiontemplate = tsconditiontemplate;
 		this.parameter_mode = parameter_mode;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class PARAMETERTEMPL_REFINFO {
 	public IParameterTemplate obj;
 
-	public PARAMETERTEMPL_REFINFO() {
-	}
-
 	public PARAMETERTEMPL_REFINFO(IParameterTemplate obj) {
 		this.obj = obj;
 	}

@@ -5,9 +5,6 @@ public final class PARAMETER_INFO {
 	public TSCONDITION_INFO tscondition;
 	public PARAMETERTEMPL_REFINFO is_derived_from_parametertemplate;
 
-	public PARAMETER_INFO() {
-	}
-
 	public PARAMETER_INFO(TSCONDITION_INFO tscondition, PARAMETERTEMPL_REFINFO is_derived_from_parametertemplate) {
 		this.tscondition = tscondition;
 		this.is_derived_from_parametertemplate = is_derived_from_parametertemplate;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class PATH_INFO {
 	public String name_path;
 
-	public PATH_INFO() {
-	}
-
 	public PATH_INFO(String name_path) {
 		this.name_path = name_path;
 	}

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class PHASE_REFINFO {
 	public SCHEMEBASE_INFO schemebase;
 
-	public PHASE_REFINFO() {
-	}
-
 	public PHASE_REFINFO(SCHEMEBASE_INFO schemebase) {
 		this.schemebase = schemebase;
 	}

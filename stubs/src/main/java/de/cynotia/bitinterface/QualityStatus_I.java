@@ -2,7 +2,6 @@
 package de.cynotia.bitinterface;
 
 public final class QualityStatus_I {
-	public static final QualityStatus_I esNotEvaluated = new QualityStatus_I(0);
 	public static final QualityStatus_I esSkipEvaluation = new QualityStatus_I(1);
 
 	private final int value;

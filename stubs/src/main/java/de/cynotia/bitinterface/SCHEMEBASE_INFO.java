@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class SCHEMEBASE_INFO {
 	public BASEPLUS_INFO baseplus;
 
-	public SCHEMEBASE_INFO() {
-	}
-
 	public SCHEMEBASE_INFO(BASEPLUS_INFO baseplus) {
 		this.baseplus = baseplus;
 	}

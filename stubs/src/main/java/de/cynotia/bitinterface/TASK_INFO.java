@@ -5,15 +5,10 @@ public final class TASK_INFO {
 	public BASEPLUS_INFO baseplus;
 	public int id;
 	public WorkStatus_I working_status_flag;
-	public QualityStatus_I quality_status_flag;
 
-	public TASK_INFO() {
-	}
-
-	public TASK_INFO(BASEPLUS_INFO baseplus, int id, WorkStatus_I working_status_flag, QualityStatus_I quality_status_flag) {
+	public TASK_INFO(BASEPLUS_INFO baseplus, int id, WorkStatus_I working_status_flag) {
 		this.baseplus = baseplus;
 		this.id = id;
 		this.working_status_flag = working_status_flag;
-		this.quality_status_flag = quality_status_flag;
 	}
 }

@@ -6,9 +6,6 @@ public final class TEMPLFOLDER_INFO {
 	public TemplateFolderType foldertype;
 	public int templatefolders_count;
 
-	public TEMPLFOLDER_INFO() {
-	}
-
 	public TEMPLFOLDER_INFO(APPSERVBASE_INFO appservbase, TemplateFolderType foldertype, int templatefolders_count) {
 		this.appservbase = appservbase;
 		this.foldertype = foldertype;

@@ -5,9 +5,6 @@ public final class TESTCASE_INFO {
 	public BASEPLUS_INFO baseplus;
 	public int id;
 
-	public TESTCASE_INFO() {
-	}
-
 	public TESTCASE_INFO(BASEPLUS_INFO baseplus, int id) {
 		this.baseplus = baseplus;
 		this.id = id;

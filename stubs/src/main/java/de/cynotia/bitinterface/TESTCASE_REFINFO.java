@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TESTCASE_REFINFO {
 	public org.omg.CORBA.Object obj;
 
-	public TESTCASE_REFINFO() {
-	}
-
 	public TESTCASE_REFINFO(org.omg.CORBA.Object obj) {
 		this.obj = obj;
 	}

@@ -8,9 +8,6 @@ public final class TESTCYCLE_INFO {
 	public boolean executing;
 	public UDA_INFO[] userdefined_attributes;
 
-	public TESTCYCLE_INFO() {
-	}
-
 	public TESTCYCLE_INFO(PHASE_REFINFO phase, EXEC_INFO execinfo, EXECMONITOR_REFINFO execmonitor, boolean executing, UDA_INFO[] userdefined_attributes) {
 		this.phase = phase;
 		this.execinfo = execinfo;

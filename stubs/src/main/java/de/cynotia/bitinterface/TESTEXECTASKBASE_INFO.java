@@ -10,9 +10,6 @@ public final class TESTEXECTASKBASE_INFO {
 	public boolean executing;
 	public ExecutionType_I execution_type_flag;
 
-	public TESTEXECTASKBASE_INFO() {
-	}
-
 	public TESTEXECTASKBASE_INFO(TASK_INFO task, TEST_REFINFO concerned_test, TESTRESULT_REFINFO testresult, EXEC_INFO execinfo, EXECMONITOR_REFINFO execmonitor, boolean executing, ExecutionType_I execution_type_flag) {
 		this.task = task;
 		this.concerned_test = concerned_test;

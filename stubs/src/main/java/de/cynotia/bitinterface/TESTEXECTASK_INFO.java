@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TESTEXECTASK_INFO {
 	public TESTEXECTASKBASE_INFO testexectaskbase;
 
-	public TESTEXECTASK_INFO() {
-	}
-
 	public TESTEXECTASK_INFO(TESTEXECTASKBASE_INFO testexectaskbase) {
 		this.testexectaskbase = testexectaskbase;
 	}

@@ -7,9 +7,6 @@ public final class TESTEXECTOPIC_INFO {
 	public EXECMONITOR_REFINFO execmonitor;
 	public boolean executing;
 
-	public TESTEXECTOPIC_INFO() {
-	}
-
 	public TESTEXECTOPIC_INFO(TOPIC_REFINFO topicreference, EXEC_INFO execinfo, EXECMONITOR_REFINFO execmonitor, boolean executing) {
 		this.topicreference = topicreference;
 		this.execinfo = execinfo;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TESTEXECUTION_INFO {
 	public SCHEMEBASE_INFO schemebase;
 
-	public TESTEXECUTION_INFO() {
-	}
-
 	public TESTEXECUTION_INFO(SCHEMEBASE_INFO schemebase) {
 		this.schemebase = schemebase;
 	}

@@ -5,9 +5,6 @@ public final class TESTRESULT_INFO {
 	public BASEPLUS_INFO baseplus;
 	public String tlog_comment;
 
-	public TESTRESULT_INFO() {
-	}
-
 	public TESTRESULT_INFO(BASEPLUS_INFO baseplus, String tlog_comment) {
 		this.baseplus = baseplus;
 		this.tlog_comment = tlog_comment;

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TESTRESULT_REFINFO {
 	public ITestResult obj;
 
-	public TESTRESULT_REFINFO() {
-	}
-
 	public TESTRESULT_REFINFO(ITestResult obj) {
 		this.obj = obj;
 	}

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TESTSCHEDULE_INFO {
 	public SCHEMEBASE_INFO schemebase;
 
-	public TESTSCHEDULE_INFO() {
-	}
-
 	public TESTSCHEDULE_INFO(SCHEMEBASE_INFO schemebase) {
 		this.schemebase = schemebase;
 	}

@@ -8,9 +8,6 @@ public final class TESTSET_INFO {
 	public boolean executing;
 	public UDA_INFO[] userdefined_attributes;
 
-	public TESTSET_INFO() {
-	}
-
 	public TESTSET_INFO(SCHEMEBASE_INFO schemebase, EXEC_INFO execinfo, EXECMONITOR_REFINFO execmonitor, boolean executing, UDA_INFO[] userdefined_attributes) {
 		this.schemebase = schemebase;
 		this.execinfo = execinfo;

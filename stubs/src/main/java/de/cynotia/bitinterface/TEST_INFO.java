@@ -6,9 +6,6 @@ public final class TEST_INFO {
 	public int id;
 	public TESTCASE_REFINFO executes_testcase;
 
-	public TEST_INFO() {
-	}
-
 	public TEST_INFO(BASEPLUS_INFO baseplus, int id, TESTCASE_REFINFO executes_testcase) {
 		this.baseplus = baseplus;
 		this.id = id;

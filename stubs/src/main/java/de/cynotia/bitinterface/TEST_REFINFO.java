@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TEST_REFINFO {
 	public org.omg.CORBA.Object obj;
 
-	public TEST_REFINFO() {
-	}
-
 	public TEST_REFINFO(org.omg.CORBA.Object obj) {
 		this.obj = obj;
 	}

@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class TOPIC_REFINFO {
 	public SCHEMEBASE_INFO schemebase;
 
-	public TOPIC_REFINFO() {
-	}
-
 	public TOPIC_REFINFO(SCHEMEBASE_INFO schemebase) {
 		this.schemebase = schemebase;
 	}

@@ -8,9 +8,6 @@ public final class TSCONDITIONTEMPL_INFO {
 	public String range;
 	public String default_value;
 
-	public TSCONDITIONTEMPL_INFO() {
-	}
-
 	public TSCONDITIONTEMPL_INFO(APPSERVBASE_INFO appservbase, int id, String type, String range, String default_value) {
 		this.appservbase = appservbase;
 		this.id = id;

@@ -6,9 +6,6 @@ public final class TSCONDITION_INFO {
 	public int id;
 	public String type;
 
-	public TSCONDITION_INFO() {
-	}
-
 	public TSCONDITION_INFO(APPSERVBASE_INFO appservbase, int id, String type) {
 		this.appservbase = appservbase;
 		this.id = id;

@@ -7,9 +7,6 @@ public final class TimeStamp {
 	public int created;
 	public int modified;
 
-	public TimeStamp() {
-	}
-
 	public TimeStamp(String created_by, String modified_by, int created, int modified) {
 		this.created_by = created_by;
 		this.modified_by = modified_by;

@@ -6,9 +6,6 @@ public final class UDADEFINITION_INFO {
 	public String type;
 	public String defaultvalue;
 
-	public UDADEFINITION_INFO() {
-	}
-
 	public UDADEFINITION_INFO(APPSERVBASE_INFO appservbase, String type, String defaultvalue) {
 		this.appservbase = appservbase;
 		this.type = type;

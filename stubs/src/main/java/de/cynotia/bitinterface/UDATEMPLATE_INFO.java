@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class UDATEMPLATE_INFO {
 	public APPSERVBASE_INFO appservbase;
 
-	public UDATEMPLATE_INFO() {
-	}
-
 	public UDATEMPLATE_INFO(APPSERVBASE_INFO appservbase) {
 		this.appservbase = appservbase;
 	}

@@ -5,9 +5,6 @@ public final class UDA_INFO {
 	public String name;
 	public String value;
 
-	public UDA_INFO() {
-	}
-
 	public UDA_INFO(String name, String value) {
 		this.name = name;
 		this.value = value;

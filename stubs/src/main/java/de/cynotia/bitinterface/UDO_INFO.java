@@ -2,7 +2,4 @@
 package de.cynotia.bitinterface;
 
 public final class UDO_INFO {
-
-	public UDO_INFO() {
-	}
 }

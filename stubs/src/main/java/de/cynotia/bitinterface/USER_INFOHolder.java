@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class USER_INFOHolder {
 	public USER_INFO value;
 
-	public USER_INFOHolder() {
-	}
-
 	public USER_INFOHolder(USER_INFO value) {
 		this.value = value;
 	}

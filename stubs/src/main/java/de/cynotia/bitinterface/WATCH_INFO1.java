@@ -7,9 +7,4 @@ public final class WATCH_INFO1 {
 
 	public WATCH_INFO1() {
 	}
-
-	public WATCH_INFO1(String oid, int data) {
-		this.oid = oid;
-		this.data = data;
-	}
 }

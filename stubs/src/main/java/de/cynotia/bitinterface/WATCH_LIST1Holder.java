@@ -4,9 +4,6 @@ package de.cynotia.bitinterface;
 public final class WATCH_LIST1Holder {
 	public WATCH_INFO1[] value;
 
-	public WATCH_LIST1Holder() {
-	}
-
 	public WATCH_LIST1Holder(WATCH_INFO1[] value) {
 		this.value = value;
 	}

@@ -10,9 +10,6 @@ public final class WORKSPACE_INFO {
 	public String standard_export_dir;
 	public String standard_import_dir;
 
-	public WORKSPACE_INFO() {
-	}
-
 	public WORKSPACE_INFO(APPSERVBASE_INFO appservbase, String shortname, String tpaserver, boolean tpa_enabled, String tpa_result_directory, String standard_export_dir, String standard_import_dir) {
 		this.appservbase = appservbase;
 		this.shortname = shortname;

@@ -46,7 +46,7 @@ public abstract class AbstractGetAttributeTask extends Task {
 		try {
 			IWorkspace ws = wsInfo.get();
 			if (ws == null)
-				throw new BuildException("TestCenter workspace not found!", getLocation());
+				throw new BuildException("Workspace not found on the test-management server!", getLocation());
 			BASE_INFO[] path = ws.FindObject(oid);
 			if (path == null || path.length <= 1)
 				throw new BuildException("Object " + oid + " not found!", getLocation());

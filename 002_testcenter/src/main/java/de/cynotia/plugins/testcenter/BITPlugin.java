@@ -75,7 +75,7 @@ public class BITPlugin extends SimplePluginImplementation {
 	 * Creates the server workspace for the webline workspace name.
 	 */
 	public void createWorkspace(String name, String shortname) throws UserException {
-		logger.info("Create TestCenter workspace '" + name + "' (" + shortname + ")");
+		logger.info("Create test-management workspace '" + name + "' (" + shortname + ")");
 		getService().getWorkspaceManager().CreateWorkspace(name, shortname);
 	}
 
@@ -86,7 +86,7 @@ public class BITPlugin extends SimplePluginImplementation {
 	public IWorkspace restoreWorkspace(File backup, String template,
 			String shortname, boolean overwrite) throws UserException {
 		String name = ctx.getWorkspace().getName();
-		logger.info("Restore TestCenter workspace '" + name + "' from template '" + template + "'");
+		logger.info("Restore test-management workspace '" + name + "' from template '" + template + "'");
 		return getService().getWorkspaceManager().RestoreWorkspace(
 				backup.getAbsolutePath(), name, shortname, overwrite);
 	}

@@ -16,8 +16,6 @@ public class GetSchemeAttributeTask extends AbstractGetAttributeTask {
 	protected String getAttribute(BITPlugin bitPlugin, IWorkspace ws, BASE_INFO object, String name)
 			throws Exception {
 		AbstractScheme scheme = bitPlugin.getService().findAbstractScheme(ws, BITOID.oidToString(object.oid));
-		if (scheme == null)
-			return null;
 		APPSERVBASE_INFO info = null;
 		UDA_INFO[] udas = new UDA_INFO[0];
 		if (scheme.type == AbstractScheme.SCHEME) {

@@ -1,5 +1,6 @@
 package de.cynotia.webline.client;
 
+import de.cynotia.common.util.HTMLUtilities;
 import de.cynotia.webline.AccessControlException;
 import de.cynotia.webline.IContainer;
 import de.cynotia.webline.IItem;
@@ -102,8 +103,8 @@ public abstract class ItemActionBase extends Action {
 		if (props != null) {
 			for (Enumeration<?> e = props.propertyNames(); e.hasMoreElements();) {
 				String key = (String) e.nextElement();
-				sb.append("<parameter name=\"").append(escapeXML(key)).append("\">")
-						.append(escapeXML(props.getProperty(key))).append("</parameter>");
+				sb.append("<parameter name=\"").append(HTMLUtilities.escape(key)).append("\">")
+						.append(HTMLUtilities.escape(props.getProperty(key))).append("</parameter>");
 			}
 		}
 		return sb.append("</queryparameter>").toString();
@@ -159,9 +160,5 @@ public abstract class ItemActionBase extends Action {
 		}
 		TreeNode node = tree.getNode(item.getOID());
 		if (node != null) tree.setSelected(node);
-	}
-
-	private static String escapeXML(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -23,6 +23,11 @@ import org.apache.struts.action.ActionMessages;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import de.cynotia.bitinterface.AKTEUR_INFO;
+import de.cynotia.bitinterface.BASE_INFO;
+import de.cynotia.bitinterface.USER_INFO;
+import de.cynotia.bitinterface.USER_INFOHolder;
+import de.cynotia.bitinterface.server.TestManagementServer;
 import de.cynotia.webline.client.AdminUserAction;
 import de.cynotia.webline.client.AdminUsersForm;
 import de.cynotia.webline.userdb.IUser;
@@ -140,5 +145,20 @@ public class BitUserAdministrationTest {
 		assertNotNull(db.findUser("Administrator"));
 		assertNotNull(db.findGroup("webline"));
 		assertNotNull(db.findGroup("Administratoren"));
+		// created at the start where the server lacks them
+		assertNotNull(db.findGroup("sqssystem"));
+		assertNotNull(db.findGroup("Dokumentadministratoren"));
+	}
+
+	@Test
+	public void changeOnTheServerReachesTheDatabaseByNotification() throws Exception {
+		assertNull(db.findUser("newcomer"));
+		USER_INFO info = new USER_INFO(new AKTEUR_INFO(new BASE_INFO(null, new char[48], "newcomer", null, "New colleague", "", null, null)),
+				"New Colleague", "", "", "pw".chars().toArray());
+		TestManagementServer.get().logon("another client").get_IAdministration().CreateUser(new USER_INFOHolder(info), 0);
+		IUser user = await(() -> db.findUser("newcomer"), true);
+		assertNotNull("the notification made the database synchronize", user);
+		assertEquals("New colleague", user.getDescription());
+		assertTrue(((UserDatabase) db).checkLogin("newcomer", "pw"));
 	}
 }

@@ -552,8 +552,7 @@ final class Servants {
 		@Override
 		public TESTEXECTASKBASE_INFO get_TestExecTaskBaseInfo(long mask) {
 			List<Node> results = m.kids(n, "result");
-			TASK_INFO task = new TASK_INFO(m.plus(n), (int) n.l("id"), TestManagementServer.constant(WorkStatus_I.class, n.a("status"), "wsPlanned"),
-					TestManagementServer.constant(QualityStatus_I.class, n.a("quality"), "esNotEvaluated"));
+			TASK_INFO task = new TASK_INFO(m.plus(n), (int) n.l("id"), TestManagementServer.constant(WorkStatus_I.class, n.a("status"), "wsPlanned"));
 			return new TESTEXECTASKBASE_INFO(task, new TEST_REFINFO(m.servant(n.ref)), new TESTRESULT_REFINFO(results.isEmpty() ? null : (ResultObj) m.servant(results.get(0))),
 					m.exec(n), m.monref(n), n.a("executing").equals("true"), TestManagementServer.constant(ExecutionType_I.class, n.a("type"), "extManual"));
 		}
@@ -572,7 +571,7 @@ final class Servants {
 		@Override
 		public EDITORSHARE_INFO[] EnumEditorShares(long mask) {
 			List<EDITORSHARE_INFO> l = new ArrayList<EDITORSHARE_INFO>();
-			for (String u : n.a("editors").split(",")) if (u.length() > 0) l.add(new EDITORSHARE_INFO(u));
+			for (String u : n.a("editors").split(",")) if (u.length() > 0) l.add(new EDITORSHARE_INFO());
 			return l.toArray(new EDITORSHARE_INFO[0]);
 		}
 
@@ -871,7 +870,7 @@ final class Servants {
 		static ENUMTYPE_INFO info(TestManagementServer m, Node t) {
 			List<Node> elements = m.kids(t, "enumelement");
 			Node first = elements.isEmpty() ? null : elements.get(0);
-			return new ENUMTYPE_INFO(m.asb(t), new ENUMELEMENT_REFINFO(first == null ? "" : first.name, m.servant(first)));
+			return new ENUMTYPE_INFO(m.asb(t), new ENUMELEMENT_REFINFO(first == null ? "" : first.name));
 		}
 
 		@Override

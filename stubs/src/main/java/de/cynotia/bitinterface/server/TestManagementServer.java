@@ -4,6 +4,7 @@ package de.cynotia.bitinterface.server;
 import de.cynotia.bitinterface.APPSERVBASE_INFO;
 import de.cynotia.bitinterface.BASEPLUS_INFO;
 import de.cynotia.bitinterface.BASE_INFO;
+import de.cynotia.bitinterface.CPO_TYPE;
 import de.cynotia.bitinterface.EVENT_TYPE;
 import de.cynotia.bitinterface.EXEC_INFO;
 import de.cynotia.bitinterface.EXECMONITOR_REFINFO;
@@ -60,9 +61,7 @@ public final class TestManagementServer {
 	private static TestManagementServer sInstance = null;
 
 	/** Kinds of node and the change-object code the server reports for them. */
-	private static final Map<String, Integer> CPO = Map.ofEntries(Map.entry("scheme", 3), Map.entry("syselement", 4), Map.entry("test", 6),
-			Map.entry("testcase", 9), Map.entry("parameter", 11), Map.entry("actionword", 13), Map.entry("paramtemplate", 14),
-			Map.entry("awtemplate", 16), Map.entry("templfolder", 17), Map.entry("user", 21), Map.entry("group", 22));
+	private static final Map<String, Integer> CPO = Map.of("user", CPO_TYPE.cpoUSER.value(), "group", CPO_TYPE.cpoGROUP.value());
 
 	/** One object of the server. */
 	public static final class Node {
@@ -373,8 +372,7 @@ public final class TestManagementServer {
 	}
 
 	public String getVersion(String component) {
-		String v = root.a("version." + component);
-		return v.length() > 0 ? v : root.a("version");
+		return root.a("version");
 	}
 
 	public ISession logon(String client) {
@@ -501,8 +499,6 @@ public final class TestManagementServer {
 			case "deactivate_object":
 				if (activeServants.remove(new String((byte[]) args[0], StandardCharsets.UTF_8)) == null) throw new ObjectNotActive();
 				return null;
-			case "the_name":
-				return "RootPOA";
 			case "hashCode":
 				return System.identityHashCode(proxy);
 			case "equals":
