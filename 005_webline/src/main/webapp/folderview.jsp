@@ -29,6 +29,11 @@
 <table class="list"><tr><th>Item</th><th>Document type</th><th>Description</th></tr>
 <wl:ItemList><tr><td><html:link page="/itemAction.do" name="itemLinkMap">${name}</html:link></td><td>${documenttype}</td><td>${description}</td></tr></wl:ItemList>
 </table>
+<script type="text/javascript">
+var tooltip = null;
+function tooltiponref(ref, id) { tooltip = document.getElementById(id); if (tooltip) tooltip.style.display = 'block'; }
+function tooltipoff(ref) { if (tooltip) tooltip.style.display = 'none'; }
+</script>
 <wl:FolderContent/>
 </logic:notEmpty></wl:ContainerInfo>
 </td></tr></table>

@@ -149,6 +149,7 @@ public class ContainerController {
 
 		folder.delete();
 		container.removeFolderOID(folder.getOID());
+		container.write();
 
 		return folder;
 	}
@@ -245,26 +246,9 @@ public class ContainerController {
 			throw new AccessControlException();
 		}
 
-		String parentOID = folder.getParentOID();
-		String name = folder.getName();
-		boolean finished = false;
-		int i = 0;
-		while (!finished) {
-			try {
-				container.addFolder(folder);
-				finished = true;
-			} catch (DuplicateNameException e) {
-				// Unlike move and copy, name is reassigned here, so the suffixes pile up, giving
-				// "a (1)", then "a (1) (2)".
-				i++;
-				folder.setName(name + " (" + i + ")");
-				name = folder.getName();
-			}
-		}
+		// The link is the same folder: it keeps its name and its parent and only gains a second
+		// listing in the target.
+		container.addFolderOID(folder.getOID());
 		container.write();
-		// The saved parent OID is put back before the write, so the folder keeps its original
-		// parent and only gains a second listing in the target.
-		folder.setParentOID(parentOID);
-		folder.write();
 	}
 }

@@ -271,7 +271,13 @@ public class ItemController
 
 	public void link(IItem item, IContainer target) throws AccessControlException, NotFoundException, UnknownErrorException, RepositoryException
 	{
-		
+		// as ContainerController.link: the same item, listed in the target as well
+		if(!item.getParent().hasEditAccess(ctx.getUser()) || !target.hasEditAccess(ctx.getUser()))
+		{
+			throw new AccessControlException();
+		}
+		target.addItemOID(item.getOID());
+		target.write();
 	}
 
 	public IItem createItem(IContainer parent, IDocumentType docType, String name, String descr, Properties props)

@@ -13,9 +13,12 @@ public class FileUtilities {
 
 	/**
 	 * Copies the directory src with everything below it to dst, creating dst where it is missing.
+	 * A missing src copies nothing.
 	 */
 	public static void copyDir(File src, File dst) throws IOException {
 		dst.mkdirs();
+		if (!src.exists())
+			return;
 		File[] files = src.listFiles();
 		if (files == null)
 			throw new IOException("Not a directory: " + src);

@@ -260,8 +260,13 @@ public class ContainerAction extends Action {
 		String folderitemoid = userContext.getClipboardObject();
 		userContext.setClipboard(null, -1);
 		if (folderitemoid != null) {
-			IFolder folder = workspace.findFolder(folderitemoid);
-			IItem item = workspace.findItem(folderitemoid);
+			IFolder folder = null;
+			IItem item = null;
+			try {
+				folder = workspace.findFolder(folderitemoid);
+			} catch(Exception e) {
+				item = workspace.findItem(folderitemoid);
+			}
 			if (folder != null) {
 				new ContainerController(userContextBean.getUserContext()).link(folder, containerBean.getContainer());
 			}
@@ -359,7 +364,15 @@ public class ContainerAction extends Action {
 	    }
 	    else {
 	    	ContainerController controller = new ContainerController(userContextBean.getUserContext());
-	    	controller.updateContainer(container, name, description, type);
+	    	try {
+	    		controller.updateContainer(container, name, description, type);
+	    	}
+	    	catch(InvalidNameException ine) {
+	    		ActionErrors errors = new ActionErrors();
+	    		errors.add("name", new ActionMessage(container instanceof IWorkspace ? "workspace.invalidname" : "folder.invalidname"));
+	    		this.addErrors(request, errors);
+	    		return mapping.findForward("edit");
+	    	}
 	    }
 	    
 	    TreeModel tree = BeanLocator.getTreeBean(request);

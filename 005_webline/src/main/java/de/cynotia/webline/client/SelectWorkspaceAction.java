@@ -133,6 +133,8 @@ public class SelectWorkspaceAction extends Action {
 				usercontext = new UserContext();
 				BeanLocator.setUserContext(request, usercontext);
 			}
+			// no workspace open: home (index.jsp) shows this list again, not the old tree
+			request.getSession().removeAttribute(BeanLocator.beanNames[BeanLocator.TREE]);
 		}
 		// The iterator is stored on the form, so the default selection is taken from a second,
 		// fresh iterator to avoid consuming the first element.

@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 public class WorkspaceHandler extends ContainerHandler {
 
 	/**
-	 * Only the project element whose name equals this value is read; all others are passed over.
+	 * Only the project element whose OID equals this value is read; all others are passed over.
 	 */
 	String wsName;
 	boolean readAccess = false;
@@ -50,7 +50,7 @@ public class WorkspaceHandler extends ContainerHandler {
 	}
 	
 	/**
-	 * Set the name of the workspace which should be read.
+	 * Set the OID of the workspace which should be read.
 	 * @param wsName
 	 */
 	public void setWorkspaceName (String wsName) { this.wsName = wsName; }
@@ -73,9 +73,9 @@ public class WorkspaceHandler extends ContainerHandler {
 			String istemplate = attributes.getValue (b.getString ("A_ISTEMPLATE"));
 			String usetemplate = attributes.getValue (b.getString ("A_USETEMPLATES"));
 			
-			// Projects with other names leave c and found untouched.
-			if (name.equals(wsName)) {
-				String oid = attributes.getValue (b.getString("A_OID"));
+			String oid = attributes.getValue (b.getString("A_OID"));
+			// Projects with other OIDs leave c and found untouched.
+			if (oid.equals(wsName)) {
 				c = Workspace.createNewInstance( sv, "", oid );
 				try {
 					c.setName (name);

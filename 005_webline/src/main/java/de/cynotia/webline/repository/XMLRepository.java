@@ -390,9 +390,8 @@ public class XMLRepository implements IRepository {
 			NodeList list = doc.getElementsByTagName(rb_xmlres.getString("E_PROJECT"));
 			rval = new Vector<IWorkspace>();
 			for (int i = 0; i < list.getLength(); i++) {
-				// Each workspace is loaded by its name attribute, so two workspaces with the same
-				// name resolve to the same stored entry.
-				rval.add(loadWorkspace(server, ((Element) list.item(i)).getAttribute(rb_xmlres.getString("A_NAME"))));
+				// Each workspace is loaded by its OID, so two workspaces with the same name both load.
+				rval.add(loadWorkspace(server, ((Element) list.item(i)).getAttribute(rb_xmlres.getString("A_OID"))));
 			}
 		} catch (Exception e) {
 			Logger.getLogger("de.cynotia.webline").severe(e.getLocalizedMessage());
@@ -868,8 +867,7 @@ public class XMLRepository implements IRepository {
 						// write complete list of restored files into the fpW_stream
 						fpW.println("repository\\project.xml");
 
-						// Loading by name depends on the name made unique above.
-						IWorkspace restored = this.loadWorkspace(server, workspaceName);
+						IWorkspace restored = this.loadWorkspace(server, newOID);
 
 						// The copied property files still contain the old workspace OID, replace it by the new workspace OID
 						this.replaceOidInConfigFiles(newConfigDir, oldOID, newOID, " Restored " + dateFormatFileName.format(new Date()));
@@ -1138,13 +1136,13 @@ public class XMLRepository implements IRepository {
 	 * @param workspaceName: The name of the workspace to load
 	 * @return Workspace instance
 	 **/
-	private IWorkspace loadWorkspace(IServer server, String workspaceName)
+	private IWorkspace loadWorkspace(IServer server, String workspaceOID)
 			throws RepositoryException {
 		try {
 			// Create a SAX parser and delegation handler
 			WorkspaceHandler handler = new WorkspaceHandler(this);
 			handler.setServer(server);
-			handler.setWorkspaceName(workspaceName);
+			handler.setWorkspaceName(workspaceOID);
 			File inputFile = new File(this.baseDir, server.getContext()	+ rb_xmlres.getString("S_XMLFILE"));
 			SAXParser saxParser = parserFactory.newSAXParser();
 			saxParser.parse(inputFile, handler);

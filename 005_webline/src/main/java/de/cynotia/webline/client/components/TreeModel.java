@@ -8,6 +8,7 @@ import de.cynotia.webline.client.beans.UserContextBean;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletRequest;
@@ -50,14 +51,13 @@ public abstract class TreeModel {
 	}
 	
 	/**
-	 * Turns a wildcard pattern into a regex that matches anywhere in a name: "*.txt" becomes
-	 * ".*.*\.txt.*". Other regex metacharacters pass through unescaped. A null argument throws.
+	 * Turns a wildcard pattern into a regex that matches anywhere in a name: "*" is any text, "?"
+	 * any character, everything else matches literally. A null argument throws.
 	 */
 	public void setFilter(String pFilter){
-		filterregexp = pFilter;
-		filterregexp = filterregexp.replace(".", "\\.");
-		filterregexp = filterregexp.replace("*", ".*");
-		filterregexp = filterregexp.replace("?", ".");
+		filterregexp = Pattern.quote(pFilter);
+		filterregexp = filterregexp.replace("*", "\\E.*\\Q");
+		filterregexp = filterregexp.replace("?", "\\E.\\Q");
 		filterregexp = ".*" + filterregexp + ".*";
 		filter = pFilter;
 	}
