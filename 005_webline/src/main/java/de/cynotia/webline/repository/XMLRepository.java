@@ -1132,8 +1132,8 @@ public class XMLRepository implements IRepository {
 	}		
 	
 	/**
-	 * Loads a single workspace object by name. 
-	 * @param workspaceName: The name of the workspace to load
+	 * Loads a single workspace object by OID.
+	 * @param workspaceOID: The OID of the workspace to load
 	 * @return Workspace instance
 	 **/
 	private IWorkspace loadWorkspace(IServer server, String workspaceOID)
