@@ -66,6 +66,41 @@ public class ViewsTest extends WebTestBase {
 		return URLEncoder.encode(s, "ISO-8859-1");
 	}
 
+	/** The XML file of a folder or item of the sample workspace on disk. */
+	static String onDisk(String oid) throws Exception {
+		return new String(Files.readAllBytes(new File(base, "webapps/ppm/WEB-INF/sample/repository/projects/" + WS_OID + "/" + oid + "/item.xml").toPath()), "UTF-8");
+	}
+
+	@Test
+	public void navigateHomeTreeAndFilter() throws Exception {
+		Client c = open("admin");
+		page(c, "/ppm/selectWorkspaceAction.do?select=true");
+		page(c, "/ppm/globalAction.do", "<h2>Workspaces</h2>", "Demo");
+		c = open("admin");
+		page(c, "/ppm/index.jsp", "Folder1");
+		page(c, "/ppm/treeAction.do?select=" + FOLDER_OID, "<h2>Folder1</h2>");
+		page(c, "/ppm/treeAction.do?select=" + ITEM_OID, "<h2>Doc1</h2>");
+
+		// the filter's text matches literally, its wildcards as before
+		submit(c, "/ppm/containerAction.do", "save=true&mode=create&type=folder&description=&containeroid=" + WS_OID + "&name=" + enc("Report A2 (1)"));
+		String tree = "Report A2 (1)</a></div>";
+		submit(c, "/ppm/filterAction.do", "set=true&filter=" + enc("A2 (1)"), tree, "<h2>Demo</h2>");
+		submit(c, "/ppm/filterAction.do", "set=true&filter=" + enc("R*2 (?)"), tree);
+		assertFalse(submit(c, "/ppm/filterAction.do", "set=true&filter=" + enc("F("), "<h2>Demo</h2>").contains(tree));
+		page(c, "/ppm/filterAction.do?reset=true", tree);
+		page(c, "/ppm/containerAction.do?delete=true&containeroid=" + workspace().findFolderByPath("/Report A2 (1)").getOID());
+
+		// site map with tooltips: the page defines the functions that the tag's links call
+		workspace().setProperty("system.sitemap.show", "true");
+		workspace().setProperty("system.sitemap.showtooltips", "true");
+		try {
+			page(c, "/ppm/treeAction.do?select=" + FOLDER_OID, "onmouseover='tooltiponref(this,\"_tt" + ITEM_OID,
+					"id='_tt" + ITEM_OID, "function tooltiponref(", "function tooltipoff(");
+		} finally {
+			workspace().setProperty("system.sitemap.show", "false");
+		}
+	}
+
 	@Test
 	public void everyScreenOpensWithItsData() throws Exception {
 		Client c = open("admin");
@@ -121,8 +156,36 @@ public class ViewsTest extends WebTestBase {
 		submit(c, "/ppm/containerAction.do", save + "Sub", "existiert bereits");
 
 		IFolder sub = workspace().findFolderByPath("/Folder1/Sub");
+		submit(c, "/ppm/containerAction.do", "save=true&mode=edit&type=folder&description=Sub&containeroid=" + sub.getOID() + "&name=+",
+				"Der Name des Ordners ist ung", "name=\"mode\" value=\"edit\"");
 		page(c, "/ppm/containerAction.do?delete=true&containeroid=" + sub.getOID(), "Folder1");
 		assertFalse(workspace().findFolder(FOLDER_OID).folders().hasNext());
+		assertFalse(onDisk(FOLDER_OID).contains(sub.getOID()));
+	}
+
+	/** Copy and paste of an item; paste as link of a folder and an item into a folder that holds their names. */
+	@Test
+	public void copyAndLink() throws Exception {
+		Client c = open("admin");
+		page(c, "/ppm/index.jsp");
+		String save = "save=true&mode=create&type=folder&description=&name=";
+		submit(c, "/ppm/containerAction.do", save + "Links&containeroid=" + WS_OID);
+		String links = workspace().findFolderByPath("/Links").getOID();
+		submit(c, "/ppm/containerAction.do", save + "Folder1&containeroid=" + links);
+		page(c, "/ppm/clipboardAction.do?action=copy&itemoid=" + ITEM_OID + "&containeroid=" + FOLDER_OID);
+		page(c, "/ppm/containerAction.do?paste=true&containeroid=" + links, "Doc1");
+		assertTrue(workspace().findItemByPath("/Links/Doc1") != null);
+
+		page(c, "/ppm/containerAction.do?copy=true&containeroid=" + FOLDER_OID);
+		page(c, "/ppm/containerAction.do?link=true&containeroid=" + links);
+		page(c, "/ppm/clipboardAction.do?action=copy&itemoid=" + ITEM_OID + "&containeroid=" + FOLDER_OID);
+		page(c, "/ppm/containerAction.do?link=true&containeroid=" + links);
+		// listed in the target under their own names, kept in their places, on disk
+		String target = onDisk(links);
+		assertTrue(target, target.contains(FOLDER_OID) && target.contains(ITEM_OID));
+		assertTrue(onDisk(FOLDER_OID).contains("name=\"Folder1\""));
+		assertTrue(onDisk(ITEM_OID).contains("name=\"Doc1\""));
+		assertTrue(onDisk(ITEM_OID).contains("parentoid=\"" + FOLDER_OID));
 	}
 
 	@Test

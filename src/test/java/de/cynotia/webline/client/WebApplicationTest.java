@@ -31,6 +31,10 @@ public class WebApplicationTest extends WebTestBase {
 		Iterator<IWorkspace> all = bean.getServer().allworkspaces();
 		IWorkspace ws = all.next();
 		assertEquals("Demo", ws.getName());
+		// every root that a created workspace gets, which deleting it needs
+		for (File root : new File[] { ws.getWorkspaceRoot(), ws.getReportsRoot(), ws.getSharedRoot(), ws.getConfigRoot() }) {
+			assertTrue(root.toString(), root.isDirectory());
+		}
 		ISchedule schedule = ws.findScheduledItem(ITEM_OID).schedules().next();
 		assertTrue("schedule armed", schedule.scheduledExecutionTime() > 0);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.cynotia.webline.IScheduledItem;
+import de.cynotia.webline.IServer;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.TestServer;
 
@@ -45,6 +46,25 @@ public class XMLRepositoryTest {
 
 		ws.write();
 		assertEquals(before, canonical(project(file)));
+	}
+
+	/** Two workspaces of one name (renamed to it) both load from the repository file. */
+	@Test
+	public void workspacesOfOneNameBothLoad() throws Exception {
+		IServer server = TestServer.get();
+		IWorkspace twin = server.createNewWorkspace("Twin");
+		twin.write();
+		twin.setName("Test");
+		twin.write();
+		try {
+			List<String> oids = new ArrayList<String>();
+			for (IWorkspace ws : server.getRepository().loadAllWorkspaces(server)) {
+				oids.add(ws.getOID());
+			}
+			assertTrue(oids.toString(), oids.contains(TestServer.WS_OID) && oids.contains(twin.getOID()));
+		} finally {
+			twin.delete();
+		}
 	}
 
 	static Element project(File file) throws Exception {
