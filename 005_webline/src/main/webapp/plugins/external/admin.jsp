@@ -4,7 +4,7 @@
 <head><title>External applications</title></head>
 <body>
 <h1>External applications</h1>
-<form method="post" action="configure.jsp">
+<form method="post" action="${pageContext.request.contextPath}/plugins/external/configure.jsp">
 <external:admin>
 <table>
 	<tr><td>Office version</td><td><select name="officeversion">
@@ -36,7 +36,7 @@
 <input type="submit" name="ok" value="Save"/>
 </form>
 <h2>All settings</h2>
-<form method="post" action="configure.jsp">
+<form method="post" action="${pageContext.request.contextPath}/plugins/external/configure.jsp">
 <external:adminOld/>
 <input type="submit" name="ok" value="Save"/>
 </form>

@@ -151,7 +151,7 @@ public class AdminTagOld extends SQSTagSupport {
 			pageContext
 					.getOut()
 					.println(
-							"							<input size='50' type='text' value='' class='textinput' name='externalroot'></input>");
+							"							<input size='50' type='text' value='" + escapeHtml(prop.getProperty("externalroot")) + "' class='textinput' name='externalroot'></input>");
 			pageContext.getOut().println(
 					"						</td>");
 			pageContext.getOut().println(

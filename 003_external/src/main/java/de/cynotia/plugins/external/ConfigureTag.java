@@ -29,12 +29,18 @@ public class ConfigureTag extends SQSTagSupport {
 			UserContext ctx = BeanLocator.getUserContext(this.request);
 			IWorkspace prj = ctx.getWorkspace();
 			ExternalPlugin ext = (ExternalPlugin) ctx.getPlugin("external").getPluginClass();
+			// the form's network path, else the saved one (read first, so that the file is current)
+			String root = ext.getProperty("externalroot");
+			root = request.getParameter("externalroot") == null ? root : request.getParameter("externalroot");
 			ext.removeAllProperties();
 			String version = request.getParameter("officeversion");
 			ext.setProperty(version, "true");
+			if (root != null) {
+				ext.setProperty("externalroot", root);
+			}
 
 			// Word
-			String word = request.getParameter("word.path");
+			String word = getPath("word.path");
 			word = word == null || word.length() == 0 ? "start winword" : word;
 			if (word != null && word.length() > 0) {
 				ext.setProperty("word.path", word);
@@ -45,7 +51,7 @@ public class ConfigureTag extends SQSTagSupport {
 				}
 			}
 			// PowerPoint
-			String powerpoint = request.getParameter("powerpoint.path");
+			String powerpoint = getPath("powerpoint.path");
 			powerpoint = powerpoint == null || powerpoint.length() == 0 ? "start powerpnt" : powerpoint;
 			if (powerpoint != null && powerpoint.length() > 0) {
 				ext.setProperty("powerpoint.path", powerpoint);
@@ -56,7 +62,7 @@ public class ConfigureTag extends SQSTagSupport {
 				}
 			}
 			// Excel
-			String excel = request.getParameter("excel.path");
+			String excel = getPath("excel.path");
 			excel = excel == null || excel.length() == 0 ? "start excel" : excel;
 			if (excel != null && excel.length() > 0) {
 				ext.setProperty("excel.path", excel);
@@ -70,7 +76,7 @@ public class ConfigureTag extends SQSTagSupport {
 			 * TCS Properties
 			 */
 			// TCS
-			String tcs = request.getParameter("tcs.path");
+			String tcs = getPath("tcs.path");
 			tcs = tcs == null || tcs.length() == 0 ? "" : tcs;
 			if (tcs != null && tcs.length() > 0) {
 				ext.setProperty("tcs.path", tcs);
@@ -94,7 +100,7 @@ public class ConfigureTag extends SQSTagSupport {
 				int i = k.indexOf('.');
 				k = k.substring(0, i);
 				String key = request.getParameter(k + ".key");
-				String val = request.getParameter(k + ".path");
+				String val = getPath(k + ".path");
 				val = val == null || val.length() == 0 ? "" : val;
 				String file = request.getParameter(k + ".file");
 				if (val != null && val.length() > 0) {
@@ -108,8 +114,7 @@ public class ConfigureTag extends SQSTagSupport {
 					ext.removeProperty(key + ".file");
 				}
 			}
-			String context = request.getContextPath();
-			File dir = new File(this.application.getRealPath("/repository" + context + "reports/templates"));
+			File dir = prj.getTemplatesRoot();
 
 			Enumeration enu = ext.propertyNames();
 
@@ -160,6 +165,12 @@ public class ConfigureTag extends SQSTagSupport {
 			}
 		}
 		return EVAL_BODY_INCLUDE;
+	}
+
+	// an empty path field (a file input shows no value) keeps the old path of its ".old" field
+	private String getPath(String name) {
+		String path = request.getParameter(name);
+		return path == null || path.length() == 0 ? request.getParameter(name + ".old") : path;
 	}
 
 }

@@ -72,6 +72,7 @@ public class ExternalPlugin implements IPluginImplementation {
 		} else if (file.lastModified() > this.lastModified) {
 			this.lastModified = file.lastModified();
 			InputStream is = new FileInputStream(file);
+			properties.clear();
 			properties.load(is);
 			is.close();
 		}
