@@ -1,5 +1,6 @@
 package de.cynotia.plugins.external;
 
+import de.cynotia.common.util.HTMLUtilities;
 import de.cynotia.common.web.taglib.SQSBodyTagSupport;
 import de.cynotia.webline.client.beans.BeanLocator;
 
@@ -37,7 +38,7 @@ public class CommentTag extends SQSBodyTagSupport {
 			w.println("var date = \""+now+"\";");
 			w.println("var user = \""+user+"\";");
 			w.println("function prepare() {");
-			w.println("v=comment.innerHTML;");
+			w.println("v=comment.value;");
 			w.println("v=v.trim();");
 			w.println("if(v!=\"\") {");
 			// prepare appends one note per call to the hidden field, skipping a comment that is
@@ -52,7 +53,9 @@ public class CommentTag extends SQSBodyTagSupport {
 			w.println("</tr>");
 			w.println("<tr>");
 			w.println("<td style='text-align:center'>");
-			w.println("<input type=\"hidden\" id=\"notes\" name=\"notes\"/>");
+			// the notes field starts with the item's stored notes, to which prepare adds the new one
+			String notes = request.getParameter("notes");
+			w.println("<input type=\"hidden\" id=\"notes\" name=\"notes\" value=\"" + HTMLUtilities.escape(notes == null ? "" : notes) + "\"/>");
 			// In edit mode the textarea gets volatile="true"; any other or missing mode omits it.
 			if(mode.equalsIgnoreCase("edit")) {
 				w.println("<textarea cols=\"50\" rows=\"5\" id=\"comment\" name=\"comment\" volatile=\"true\"></textarea>");

@@ -37,10 +37,8 @@ public class NetworkStatesTag extends SQSBodyTagSupport {
 			if (states != null) {
 				w.println("<select name='docstate'>");
 				for (int i = 0; i < states.length; i++) {
-					w.println("<option value='" + states[i] + "'>" + states[i] + "</option>");
+					w.println("<option value='" + states[i] + "'" + (states[i].equals(request.getParameter("docstate")) ? " selected" : "") + ">" + states[i] + "</option>");
 				}
-				w.println("</select>");
-
 				w.println("</select>");
 			} else {
 				w.println("<span class='errormsg'>No status model attached!</span>");

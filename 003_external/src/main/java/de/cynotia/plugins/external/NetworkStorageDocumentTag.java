@@ -8,7 +8,10 @@ import de.cynotia.webline.UserContext;
 import de.cynotia.webline.client.beans.BeanLocator;
 import de.cynotia.webline.client.beans.UserContextBean;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.servlet.jsp.JspException;
@@ -93,6 +96,17 @@ public class NetworkStorageDocumentTag extends SQSBodyTagSupport {
       errorMessage = "Error occured in de.cynotia.plugins.external.NetworkStorageDocumentTag.doStartTag(). " 
         + "Line causing exception is: " + (getLineNumber() + 1);
       this.doclist = (doclist != null && doclist.length() != 0 ? doclist : null);
+      errorMessage = "Error occured in de.cynotia.plugins.external.NetworkStorageDocumentTag.doStartTag(). " 
+        + "Line causing exception is: " + (getLineNumber() + 1);
+      this.statemodel = request.getParameter("statemodel");
+      if (statemodel != null) {
+        // die Zustaende des Statusmodells: states=<Zustand>,<Zustand>,...
+        Properties model = new Properties();
+        FileInputStream in = new FileInputStream(new File(userContext.getServer().getConfigDirectory(), "external/statemodels/" + statemodel));
+        model.load(in);
+        in.close();
+        this.states = model.getProperty("states").split(",");
+      }
       errorMessage = "Error occured in de.cynotia.plugins.external.NetworkStorageDocumentTag.doStartTag(). " 
         + "Line causing exception is: " + (getLineNumber() + 1);
       String externalRoot = pluginClass.getProperty("externalroot");

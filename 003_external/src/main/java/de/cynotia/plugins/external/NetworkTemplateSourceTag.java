@@ -44,7 +44,8 @@ public class NetworkTemplateSourceTag extends SQSBodyTagSupport {
       File applDir = new File(workspace.getTemplatesRoot(), request
           .getParameter("appl"));
 
-      if (doclist != null && doc.length() == 0) {
+      // "all" is no file name: NetworkTemplateTag offers all templates then
+      if (doclist != null && !doclist.equalsIgnoreCase("all") && doc.length() == 0) {
         w
             .println("<table id='statesTable' width='100%' class='treeframe' style='border-style:solid;border-width:1'>");
         w.println("<tr>");
