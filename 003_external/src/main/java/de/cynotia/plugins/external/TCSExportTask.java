@@ -3,7 +3,13 @@ package de.cynotia.plugins.external;
 import de.cynotia.plugins.classic.gddok2xml;
 import de.cynotia.tcp.ant.tasks.TCPTask;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.apache.tools.ant.BuildException;
 
@@ -17,7 +23,7 @@ public class TCSExportTask extends TCPTask {
 	File tcsfile = null;
 
 	/**
-	 * Only held through getXsl/setXsl; execute never reads it.
+	 * Optional style sheet that transforms the exported XML.
 	 */
 	File xsl = null;
 
@@ -44,7 +50,15 @@ public class TCSExportTask extends TCPTask {
 						"please specify a result file using the attribute 'out'!",
 						getLocation());
 			}
+			if (getXsl() != null && !getXsl().isFile()) {
+				throw new BuildException("xsl file " + getXsl().getAbsolutePath() + " does not exist!", getLocation());
+			}
 			gddok2xml.doGdExport(getTcsfile(), getOut(), getEncoding());
+			if (getXsl() != null) {
+				byte[] xml = Files.readAllBytes(getOut().toPath());
+				TransformerFactory.newInstance().newTransformer(new StreamSource(getXsl()))
+						.transform(new StreamSource(new ByteArrayInputStream(xml)), new StreamResult(getOut()));
+			}
 
 		} catch(Exception e) {
 			// Every failure, including the BuildExceptions thrown by the checks above, is
