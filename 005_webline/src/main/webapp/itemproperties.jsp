@@ -2,14 +2,15 @@
 <html><head><wl:Meta/><wl:CSS/><title>Item</title></head><body>
 <h2><bean:write name="itemActionPropertiesForm" property="doctypename"/>: <bean:write name="itemActionPropertiesForm" property="name"/></h2>
 <%@ include file="/WEB-INF/jspf/messages.jspf" %>
-<html:form action="/itemActionProperties">
+<%@ include file="/WEB-INF/jspf/parameters.jspf" %>
+<html:form action="/itemActionProperties" onsubmit="return takeParameters(this)">
 <html:hidden property="containeroid"/><html:hidden property="doctypeoid"/><html:hidden property="mode"/>
 <logic:match name="itemActionPropertiesForm" property="mode" value="create"><input type="hidden" name="itemoid" value=""></logic:match>
 <logic:notMatch name="itemActionPropertiesForm" property="mode" value="create"><html:hidden property="itemoid"/></logic:notMatch>
 <p>Name <html:text property="name"/></p>
 <p>Description <html:textarea property="description"/></p>
-<p>Parameters <html:textarea property="properties" cols="60"/></p>
+<html:hidden property="properties"/>
 <button type="submit" name="apply" value="true">Save</button> <button type="submit" name="ok" value="true">Save and run</button> <html:cancel value="Cancel"/>
 </html:form>
-<logic:notEqual parameter="propsonly" value="true"><iframe src="<bean:write name="itemActionPropertiesForm" property="parameterpage" filter="false"/>" width="100%" height="300"></iframe></logic:notEqual>
+<logic:notEqual parameter="propsonly" value="true"><iframe id="parameterpage" src="<bean:write name="itemActionPropertiesForm" property="parameterpage" filter="false"/>" width="100%" height="300"></iframe></logic:notEqual>
 </body></html>
