@@ -11,6 +11,8 @@ import de.cynotia.webline.userdb.IUserDatabase;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -99,12 +101,12 @@ public class DocumentType extends Base implements IDocumentType {
     }
 
     /**
-     * Relative URLs are placed under ${url.reports}; values starting with "$", "/" or "http:" are
-     * kept as is. Example: "p.html" becomes "${url.reports}/p.html". A null pageUrl throws
-     * NullPointerException.
+     * Relative URLs are placed under ${url.reports}; values starting with "$" or "/" and absolute
+     * URLs ("http:", "https:" ...) are kept as is. Example: "p.html" becomes "${url.reports}/p.html".
+     * A null pageUrl throws NullPointerException.
      */
     public void setParameterPageURL(String pageUrl) {
-        if (!pageUrl.startsWith("$") && !pageUrl.startsWith("/") && !pageUrl.startsWith("http:")) {
+        if (!pageUrl.startsWith("$") && !pageUrl.startsWith("/") && !pageUrl.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*")) {
             pageUrl = "${url.reports}/" + pageUrl;
         }
         this.pageUrl = pageUrl;
@@ -153,9 +155,9 @@ public class DocumentType extends Base implements IDocumentType {
 
     /**
      * Builds the URL from the page URL with workspace properties replaced, then the stored query
-     * parameters except "ucoid", then the given list plus a "mode" entry. Example: "a.html" with
-     * stored x=1 and mode "edit" gives "a.html?x=1&mode=edit". Values are appended without URL
-     * encoding.
+     * parameters except "ucoid" and those the given list has too, then the given list plus a "mode"
+     * entry. Example: "a.html" with stored x=1 and mode "edit" gives "a.html?x=1&mode=edit". Names
+     * and values are URL-encoded (UTF-8).
      */
     public String getCompleteParameterPageURL(Vector<IQueryParam> parameterList, String mode) {
 
@@ -166,28 +168,36 @@ public class DocumentType extends Base implements IDocumentType {
 
         String allParameter = "";
         String sep = (url.indexOf('?') < 0) ? "?" : "&";
+        Vector<IQueryParam> p = (parameterList == null) ? new Vector<IQueryParam>() : parameterList;
+        Vector<String> given = new Vector<String>();
+        for (IQueryParam queryParam : p) {
+            given.add(queryParam.getName());
+        }
         for (Iterator it = queryparameters(); it.hasNext();) {
             IQueryParam queryParam = (IQueryParam) it.next();
-            if (queryParam.getName().equalsIgnoreCase("ucoid")) {
+            if (queryParam.getName().equalsIgnoreCase("ucoid") || given.contains(queryParam.getName())) {
                 continue;
             }
 
-            allParameter += sep + queryParam.getName() + "=" + queryParam.getValue();
+            allParameter += sep + encode(queryParam.getName()) + "=" + encode(queryParam.getValue());
             sep = "&";
         }
 
-        Vector<IQueryParam> p = (parameterList == null) ? new Vector<IQueryParam>() : parameterList;
         // Adds "mode" to the caller's vector when one is passed, so that list grows on each call.
         p.add(new QueryParam("mode", mode));
 
         // Recomputed because the first loop may already have added the "?".
         sep = ((url + allParameter).indexOf('?') < 0) ? "?" : "&";
         for (IQueryParam queryParam : p) {
-            allParameter += sep + queryParam.getName() + "=" + queryParam.getValue();
+            allParameter += sep + encode(queryParam.getName()) + "=" + encode(queryParam.getValue());
             sep = "&";
         }
 
         return url + allParameter;
+    }
+
+    static String encode(String s) {
+        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 
     /**
