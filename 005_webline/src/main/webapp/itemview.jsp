@@ -21,7 +21,7 @@
 | <a href="${ctx}/itemActionLog.do?itemoid=${ioid}">Log</a>
 | <a href="${ctx}/itemlog?itemoid=${ioid}">Log as XML</a>
 | <a href="${ctx}/navigatorFoldAction.do?itemoid=${ioid}">Fold</a> | <a href="${ctx}/navigatorUnfoldAction.do?itemoid=${ioid}">Unfold</a></p>
-<wl:ItemPlugins><p>${pluginpagemenue}: ${pluginpagename}</p></wl:ItemPlugins>
+<wl:ItemPlugins><p>${pluginpagemenue}: <a href="${pluginpageurl}">${pluginpagename}</a></p></wl:ItemPlugins>
 <p><a href="${url}">Result</a></p>
 <iframe src="${url}" width="100%" height="400"></iframe>
 </logic:notEmpty></wl:ItemInfo>

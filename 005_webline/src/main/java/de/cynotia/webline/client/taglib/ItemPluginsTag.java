@@ -3,12 +3,15 @@ package de.cynotia.webline.client.taglib;
 import de.cynotia.common.web.taglib.SQSBodyTagSupport;
 import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IPluginPage;
+import de.cynotia.webline.IQueryParam;
 import de.cynotia.webline.NotFoundException;
+import de.cynotia.webline.QueryParam;
 import de.cynotia.webline.client.beans.BeanLocator;
 import de.cynotia.webline.client.beans.ItemBean;
 import de.cynotia.webline.client.beans.UserContextBean;
 
 import java.util.Iterator;
+import java.util.Vector;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.IterationTag;
@@ -22,6 +25,7 @@ public class ItemPluginsTag extends SQSBodyTagSupport {
      * Fallback menu name for pages whose menu text is empty; reset on each start.
      */
     String docTypeName = "";
+    String itemoid = null;
 
     public ItemPluginsTag() {
         super();
@@ -43,6 +47,7 @@ public class ItemPluginsTag extends SQSBodyTagSupport {
             // NotFoundException, which only skips the body.
             IDocumentType doctype = itembean.getItem().getDocumentType();
             docTypeName = doctype.getName();
+            itemoid = itembean.getItem().getOID();
             pages = doctype.pluginpages();
             if (!pages.hasNext())
                 return SKIP_BODY;
@@ -54,12 +59,22 @@ public class ItemPluginsTag extends SQSBodyTagSupport {
             // type name.
             menue = menue.length() == 0 ? docTypeName : menue;
             request.setAttribute("pluginpagemenue", menue);
+            request.setAttribute("pluginpageurl", url(page));
             return EVAL_BODY_INCLUDE;
         } catch (NotFoundException e) {
             return SKIP_BODY;
         } catch (Exception e) {
         	throw new JspException(e.getLocalizedMessage());
         }
+    }
+
+    /**
+     * The page's complete URL, with the item's OID as "itemoid".
+     */
+    String url(IPluginPage page) {
+        Vector<IQueryParam> params = new Vector<IQueryParam>();
+        params.add(new QueryParam("itemoid", itemoid));
+        return page.getCompletePluginPageURL(params);
     }
 
     public int doAfterBody() throws JspException {
@@ -71,6 +86,7 @@ public class ItemPluginsTag extends SQSBodyTagSupport {
                 String menue = page.getMenue();
                 menue = menue.length() == 0 ? docTypeName : menue;
                 request.setAttribute("pluginpagemenue", menue);
+                request.setAttribute("pluginpageurl", url(page));
                 return IterationTag.EVAL_BODY_AGAIN;
             } else {
                 // The iterator is cleared when done or on failure, so a reused tag starts fresh.
