@@ -32,6 +32,10 @@ public class LaunchTag extends SQSTagSupport
 
       String appl = this.request.getParameter("appl");
       String doc = this.request.getParameter("doc");
+      // opened from the item view: the item's document
+      if (doc == null && this.request.getParameter("itemoid") != null) {
+        doc = prj.findItem(this.request.getParameter("itemoid")).getProperties().getProperty("doc");
+      }
       String share = escapeJs(prop.getProperty("externalroot"));
  	  String path = prop.getProperty(appl+".path");
  	  String file = prop.getProperty(appl+".file");
