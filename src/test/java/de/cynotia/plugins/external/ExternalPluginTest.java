@@ -67,19 +67,24 @@ public class ExternalPluginTest extends WebTestBase {
 		return new File(server().getConfigDirectory(), "external/applications.properties");
 	}
 
+	static Properties conf() throws Exception {
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(confFile())) {
+			p.load(in);
+		}
+		return p;
+	}
+
 	@Test
 	public void adminPageShowsAndSavesApplicationPaths() throws Exception {
 		Client c = open();
 		String admin = page(c, "/ppm/adminPluginAction.do?admin=true&assistantid=external.admin", "External applications",
 				"name=\"word.path\" value=\"start winword\"", "<option selected value=\"office2003\">");
-		assertTrue(admin, admin.contains("name='officeversion'"));
+		assertTrue(admin, admin.contains("name='officeversion'") && admin.contains("<form method=\"post\" action=\"/ppm/plugins/external/configure.jsp\">"));
 
 		configure(c, "officeXP", "C:\\Office\\winword.exe", "&appl0.key=notes&appl0.file=txt&appl0.path=notepad.exe");
 
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(confFile())) {
-			p.load(in);
-		}
+		Properties p = conf();
 		assertEquals("true", p.getProperty("officeXP"));
 		assertEquals(null, p.getProperty("office2003"));
 		assertEquals("C:\\Office\\winword.exe", p.getProperty("word.path"));
@@ -90,10 +95,24 @@ public class ExternalPluginTest extends WebTestBase {
 		for (String t : new String[] { "word/Document.doc", "excel/Workbook.xls", "powerpoint/Presentation.ppt" }) {
 			assertTrue(t, new File(templates, t).isFile());
 		}
+		assertTrue(new File(templates, "notes").isDirectory());
 
 		page(c, PAGES + "admin.jsp", "value=\"C:\\Office\\winword.exe\"", "<option selected value=\"officeXP\">",
 				"name=\"appl0.key\" value=\"notes\"", "name=\"appl0.path\" value=\"notepad.exe\"",
 				"<input type='hidden' name='word.path.old' value='C:\\Office\\winword.exe'>");
+
+		// "All settings": the file inputs post empty, the old paths travel in the ".old" fields
+		configure(c, "officeXP", "", "&word.path.old=C%3A%5COffice%5Cwinword.exe&externalroot=%5C%5Cfs%5Cshare"
+				+ "&appl1.key=notes&appl1.file=txt&appl1.path=&appl1.path.old=notepad.exe");
+		p = conf();
+		assertEquals("C:\\Office\\winword.exe", p.getProperty("word.path"));
+		assertEquals("notepad.exe", p.getProperty("notes.path"));
+		assertEquals("\\\\fs\\share", p.getProperty("externalroot"));
+
+		// another session's save shows as it is
+		configure(open(), "office2000", "", "");
+		admin = page(c, PAGES + "admin.jsp", "<option selected value=\"office2000\">", "value='\\\\fs\\share'");
+		assertFalse(admin, admin.contains("<option selected value=\"officeXP\">") || admin.contains("notes"));
 	}
 
 	@Test
@@ -107,10 +126,36 @@ public class ExternalPluginTest extends WebTestBase {
 				"(start winword)");
 
 		String item = "itemoid=" + ITEM_OID + "&appl=word";
-		page(c, PAGES + "document.jsp?mode=create&" + item, "var itemname='Doc1'", "var docname='Doc1.doc'",
+		String create = page(c, PAGES + "document.jsp?mode=create&doclist=all&" + item, "var itemname='Doc1'", "var docname='Doc1.doc'",
 				"var applPath='start winword'", "<option value='Document.doc'>Document</option>",
 				"var sharename='" + new File(server().getSharedDirectory(), WS_OID) + "'", "name=\"comment\"", "No status model attached!");
-		page(c, PAGES + "document.jsp?doc=Document.doc&" + item, "<p>Document.doc</p>", "id='storage'");
+		assertFalse(create, create.contains(new File(server().getTemplatesRoot(), "word/all").getPath()));
+		// edit: the item's state model, state and notes
+		page(c, PAGES + "document.jsp?doc=Document.doc&statemodel=Default.properties&docstate=review&notes=%3Cnote%3Ea%3C%2Fnote%3E&" + item,
+				"<p>Document.doc</p>", "id='storage'", "<option value='open'>open</option>", "<option value='review' selected>review</option>",
+				"name=\"notes\" value=\"&lt;note&gt;a&lt;/note&gt;\"");
+	}
+
+	@Test
+	public void assistantMakesDocumentTypeWhoseItemsLaunch() throws Exception {
+		Client c = open();
+		configure(c, "office2003", "", "&externalroot=%5C%5Cfs%5Cshare");
+		page(c, "/ppm/doctypeAssistantAction.do?open=true", "href=\"/ppm/doctypeAssistantAction.do?open=true&page=external/assistant.jsp\"");
+		page(c, PAGES + "assistant.jsp", "<select name=\"appl\">");
+		String spec = page(c, PAGES + "assistant.jsp?appl=excel&doclist=all&statemodel=Default.properties", "target=\"_parent\"");
+		spec = spec.substring(spec.indexOf('>', spec.indexOf("<textarea")) + 1, spec.indexOf("</textarea>"));
+		spec = spec.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		page(c, "/ppm/adminDoctypeAction.do", "mode=create&name=Excel&type=excel&specification=" + URLEncoder.encode(spec, "UTF-8"), "<td>Excel</td>");
+		IWorkspace ws = server().getWorkspace(server().getUserdatabase().findUser("admin"), WS_OID);
+		IDocumentType type = ws.findDocumentTypeByName("Excel");
+		assertTrue(type.getCompleteParameterPageURL(null, "create"), type.getCompleteParameterPageURL(null, "create")
+				.matches("/ppm/plugins/external/document.jsp\\?(?=.*appl=excel)(?=.*doclist=all)(?=.*statemodel=Default.properties).*"));
+
+		String view = page(c, "/ppm/itemActionProperties.do", "containeroid=" + FOLDER_OID + "&doctypeoid=" + type.getOID()
+				+ "&itemoid=&mode=create&name=Sheet&description=&apply=true&properties="
+				+ URLEncoder.encode("<queryparameter><parameter name=\"doc\">Workbook.xls</parameter></queryparameter>", "UTF-8"), "Launch: ");
+		String launch = view.replaceAll("(?s).*Launch: <a href=\"([^\"]*)\">.*", "$1").replace("&amp;", "&");
+		page(c, launch, "var applName='excel'", "var share='\\\\\\\\fs\\\\share'", "Workbook.xls");
 	}
 
 	@Test
@@ -163,5 +208,22 @@ public class ExternalPluginTest extends WebTestBase {
 		String html = new String(Files.readAllBytes(new File(item.getItemDir(), "item.html").toPath()), StandardCharsets.UTF_8);
 		assertTrue(html, html.contains("please specify a tcs file using the attribute 'tcsfile'"));
 		assertFalse(new File(item.getItemDir(), "spec.xml").exists());
+	}
+
+	@Test
+	public void tcsexportTransformsWithXsl() throws Exception {
+		File xsl = new File(base, "table.xsl");
+		Files.write(xsl.toPath(), ("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:template match='/'>"
+				+ "<table><xsl:for-each select='gddok/line'><tr><xsl:value-of select='.'/></tr></xsl:for-each></table>"
+				+ "</xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+		String task = "<external:tcsexport tcsfile='${item.dir}/spec.tcs' out='${item.dir}/spec.xml' encoding='ISO-8859-1' xsl='";
+		File out = new File(run("Export table", task + xsl + "'/>").getItemDir(), "spec.xml");
+		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out);
+		assertEquals("table", d.getDocumentElement().getTagName());
+		assertEquals("1 open <file> \u00e4", d.getElementsByTagName("tr").item(0).getTextContent());
+
+		IItem item = run("Export missing xsl", task + new File(base, "missing.xsl") + "'/>");
+		String html = new String(Files.readAllBytes(new File(item.getItemDir(), "item.html").toPath()), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("missing.xsl does not exist"));
 	}
 }
