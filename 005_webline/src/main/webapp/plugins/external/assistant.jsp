@@ -11,6 +11,7 @@
 	<option value="word">Word</option>
 	<option value="excel">Excel</option>
 	<option value="powerpoint">PowerPoint</option>
+	<external:adminOthers><option value="${name}">${name}</option></external:adminOthers>
 </select> <input type="submit" value="Next"/></p>
 </form>
 </logic:notPresent>
