@@ -6,11 +6,13 @@ if (request.getAttribute("scheduleoid") == null) request.setAttribute("scheduleo
 <h2>Schedule</h2>
 <%@ include file="/WEB-INF/jspf/messages.jspf" %>
 <wl:ScheduleInfo>
-<form action="${ctx}/adminSchedulerEditScheduleAction.do" method="post">
+<%-- Opened from the list: the form starts with the schedule's values. --%>
+<% if (request.getAttribute("adminSchedulerEditScheduleForm") == null) { Object f = new de.cynotia.webline.client.AdminSchedulerEditScheduleForm();
+for (String p : new String[] { "startdate", "starttimehour", "starttimeminute", "interval", "unit", "active" }) org.apache.commons.beanutils.BeanUtils.setProperty(f, p, pageContext.getAttribute(p));
+request.setAttribute("adminSchedulerEditScheduleForm", f); } %>
+<html:form action="/adminSchedulerEditScheduleAction">
 <input type="hidden" name="scheduleditemoid" value="${requestScope.scheduleditemoid}"><input type="hidden" name="scheduleoid" value="${requestScope.scheduleoid}">
-<p>Start date (dd.MM.yyyy) <input name="startdate" value="${startdate}"> time <input name="starttimehour" size="2" value="${starttimehour}">:<input name="starttimeminute" size="2" value="${starttimeminute}"></p>
-<p>Every <input name="interval" size="4" value="${interval}"> unit <input name="unit" size="2" value="${unit}"> (12 minutes, 11 hours, 6 days, 3 weeks, 2 months)
-active <input name="active" size="5" value="${active}"></p>
-<input type="submit" name="ok" value="Save"> <input type="submit" name="cancel" value="Cancel">
-</form></wl:ScheduleInfo>
+<%@ include file="/WEB-INF/jspf/schedulefields.jspf" %>
+<html:submit property="ok" value="Save"/> <html:submit property="cancel" value="Cancel"/>
+</html:form></wl:ScheduleInfo>
 </body></html>

@@ -48,6 +48,8 @@ public class Scheduler implements IScheduler {
 			Logger.getLogger("de.cynotia.webline").severe("Fehler bei der Datumsberechnung!!!!");
 			return;
 		}
+		// A past start goes on to its next due time, so re-arming runs no due time twice.
+		firstDate = it.next();
 
 		synchronized (schedulerTask.lock) {
 			schedulerTask.state = SchedulerTask.SCHEDULED;

@@ -261,8 +261,8 @@ public class SchedulerTask implements Runnable, ISchedule, Comparable<ISchedule>
 	}
 
 	/**
-	 * Orders by start date, then the shorter interval first. Different oids with equal date and
-	 * interval compare as 0, so a TreeSet keeps only one of them.
+	 * Orders by start date, then the shorter interval first, then by unit. Different oids with equal
+	 * date, interval and unit compare as 0, so a TreeSet keeps only one of them.
 	 */
 	public int compareTo(ISchedule s) {
 		if (this.equals(s))
@@ -284,7 +284,7 @@ public class SchedulerTask implements Runnable, ISchedule, Comparable<ISchedule>
 		} else if (this.getInterval() > s.getInterval()) {
 			return 1;
 		}
-		return 0;
+		return Integer.compare(this.getUnit(), s.getUnit());
 	}
 
 	@Override

@@ -190,9 +190,8 @@ public class UserContext {
     		// Nothing happens when the name matches, so an already loaded plugin set is kept. A
     		// null argument throws here once a workspace is set.
     		if (!this.workspace.getName().equals(workspace.getName())) {
-    			// The return value of release() is ignored; the new workspace is set and plugins
-    			// are reloaded even if an AntRunner blocked the teardown.
-    			release();
+    			// No switch while an AntRunner uses this context and release() refuses the teardown.
+    			if (!release()) return;
     	    	this.workspace = workspace;
     	    	updatePluginRegistry();
     		}

@@ -759,8 +759,8 @@ public class AntRunner implements BuildListener
 					// Hinzufuegen der Item-Properties zum Ant-Projekt
 					setOldItemProperties(mANTProject, mOldItem);
 					}
-				setItemProperties(mANTProject, mItem);
 				setDefaultProperties(mANTProject, mUC);
+				setItemProperties(mANTProject, mItem);
 				// config ANT Project
 				mANTProject.init();
 				ProjectHelper.configureProject(mANTProject, lDriverFile);
@@ -881,8 +881,8 @@ public class AntRunner implements BuildListener
 					{
 					DateFormat lDF = SimpleDateFormat.getDateTimeInstance();
 					String lMsg = "End time: " + lDF.format(new Date(System.currentTimeMillis()));
-					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "MESSAGE", lMsg, "", 2));
-					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "ENDLOG", "", "", -1));
+					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "", lMsg, "MESSAGE", 2));
+					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "", "", "ENDLOG", -1));
 					mExecutionLog.close();
 					}
 				}

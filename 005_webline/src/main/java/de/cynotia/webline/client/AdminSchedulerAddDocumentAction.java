@@ -52,6 +52,8 @@ public class AdminSchedulerAddDocumentAction extends Action {
 
                 SimpleDateFormat dateformat = new SimpleDateFormat("dd.MM.yyyy");
                 SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm");
+                dateformat.setLenient(false);
+                timeformat.setLenient(false);
                 SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyyHH:mm");
                 
                 String missingfields = "";

@@ -67,6 +67,8 @@ public class AdminSchedulerAddScheduleAction extends Action {
             // threads.
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
             SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+            sdf1.setLenient(false);
+            sdf2.setLenient(false);
             // Date and time are joined without a separator, so "24.12.2024" plus "18:30" parses as
             // "24.12.202418:30".
             SimpleDateFormat sdf3 = new SimpleDateFormat("dd.MM.yyyyHH:mm");
@@ -100,8 +102,8 @@ public class AdminSchedulerAddScheduleAction extends Action {
                 return mapping.findForward("open");
             }
             try {
-                // Parsing is lenient by default and stops at the end of a valid prefix, so input
-                // such as "32.01.2024" or trailing text can still be accepted.
+                // Strict parsing refuses impossible dates such as "32.01.2024"; it stops at the end
+                // of a valid prefix, so trailing text is still accepted.
                 sdf1.parse(startdate);
             } catch (ParseException e) {
                 ae.add("name",

@@ -56,6 +56,8 @@ public class AdminSchedulerEditScheduleAction extends Action {
             ActionErrors ae = new ActionErrors();
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
             SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+            sdf1.setLenient(false);
+            sdf2.setLenient(false);
             // Date and time are joined without a separator, so "24.12.2024" plus "18:30" parses as
             // "24.12.202418:30".
             SimpleDateFormat sdf3 = new SimpleDateFormat("dd.MM.yyyyHH:mm");
@@ -87,8 +89,8 @@ public class AdminSchedulerEditScheduleAction extends Action {
                 return mapping.findForward("open");
             }
             try {
-                // Parsing is lenient by default and stops at the end of a valid prefix, so some
-                // malformed dates still pass this check.
+                // Strict parsing stops at the end of a valid prefix, so trailing text still passes
+                // this check.
                 sdf1.parse(startdate);
             } catch (ParseException e) {
                 ae.add("name",
@@ -134,8 +136,7 @@ public class AdminSchedulerEditScheduleAction extends Action {
                         + aform.getStarttime()));
                 schedule.setActive(Boolean.parseBoolean(active));
                 schedule.setInterval(Integer.parseInt(interval.trim()));
-                // The unit string is parsed without trimming, so blank or padded input raises an
-                // exception and ends in the error forward.
+                // The unit comes from the unit select of the page (schedulefields.jspf).
                 schedule.setUnit(Integer.parseInt(amountstring));
                 workspace.write();
                 workspace.initSchedules();

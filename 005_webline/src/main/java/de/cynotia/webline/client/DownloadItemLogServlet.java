@@ -88,13 +88,14 @@ public class DownloadItemLogServlet extends HttpServlet
 					attributes.put("id", "" + idx);
 					attributes.put("type", se.getType());
 					attributes.put("project", se.getProjectName() == null ? "" : se.getProjectName());
-					attributes.put("target", se.getTargetName() + " [" + se.getTargetCallNumber() + "]");
+					// the names already end with the call number " [n]"
+					attributes.put("target", se.getTargetName());
 					if (se.getTargetDescription() != null && se.getTargetDescription().length() > 0)
 					{
-						attributes.put("targetdescription", se.getTargetDescription() + " [" + se.getTargetCallNumber() + "]");
+						attributes.put("targetdescription", se.getTargetDescription());
 					} else
 					{
-						attributes.put("targetdescription", se.getTargetName() + " [" + se.getTargetCallNumber() + "]");
+						attributes.put("targetdescription", se.getTargetName());
 					}
 					attributes.put("task", se.getTaskName());
 

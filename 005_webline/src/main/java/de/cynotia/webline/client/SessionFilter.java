@@ -137,7 +137,8 @@ public class SessionFilter implements Filter
 		if (wsName != null && ! wsName.isEmpty()) 
 		{
 			
-			if (wsName.equalsIgnoreCase(newWorkspaceName)) 
+			// The parameter names the workspace or, from the item links, gives its oid.
+			if (wsName.equalsIgnoreCase(newWorkspaceName) || newWorkspaceName.equals(userContextBean.getWSOID())) 
 			{
 				return userContextBean;
 			}
@@ -163,7 +164,8 @@ public class SessionFilter implements Filter
 				if (httpSessionID.equals(sessionID)) 
 				{
 					String realAntWorkspaceName = userContext.getWorkspace().getName();
-					if (realAntWorkspaceName != null && realAntWorkspaceName.equals(newWorkspaceName)) 
+					if (realAntWorkspaceName != null && (realAntWorkspaceName.equals(newWorkspaceName)
+							|| userContext.getWorkspace().getOID().equals(newWorkspaceName))) 
 					{
 						continue;
 					}

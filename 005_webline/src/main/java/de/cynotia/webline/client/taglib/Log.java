@@ -65,9 +65,7 @@ public class Log extends BeanTag {
 		try {
 			nl = (List<ExecutionEvent>)request.getAttribute("log");
 			index = 0;
-			// index < size-1 means the last list element is never shown, and a list with one
-			// element shows nothing.
-			if (index<nl.size()-1){
+			if (index<nl.size()){
 				moveNext();
 				boolean error = setEvent();
 				// setEvent returns false when moveNext has run past the end with no match.
@@ -132,6 +130,7 @@ public class Log extends BeanTag {
 				
 				target = (targetdesc==null || targetdesc.length()==0)? targetname:targetdesc;
 				task = ee.getTaskName();
+				type = (ee.getType()==null)?"NONE":ee.getType();
 				
 				pf = projectFilter.length()==0? projectname:projectFilter; 
 				tf=  targetFilter.length()==0? target:targetFilter;
@@ -147,8 +146,7 @@ public class Log extends BeanTag {
 			return;
 		}	
 
-		// STARTTASK and ENDTASK of the filtered task open and close the nested range; the type
-		// comes from the first event read, not from the one matched in the loop.
+		// STARTTASK and ENDTASK of the filtered task open and close the nested range.
 		if (taskFilter.length()!=0){
 			if (!withinTask){
 				if (talf.equals(task) && type.equals("STARTTASK")){
@@ -161,9 +159,8 @@ public class Log extends BeanTag {
 				}
 			}
 		}
-		// A non-matching event outside a task range sets index to size, which ends the iteration.
-		if (!withinTask && (!pf.equals(projectname)
-				|| !tf.equals(target) || !talf.equals(task)))
+		// A non-matching event sets index to size, which ends the iteration.
+		if (!cont)
 			index = nl.size();
 		return;
 
@@ -171,7 +168,8 @@ public class Log extends BeanTag {
 
 	private boolean setEvent(){
 
-		if (index>nl.size()-1) {
+		// index == size is the end marker set by moveNext; an event of priority -1 ends the log.
+		if (index>nl.size()-1 || ((ExecutionEvent)nl.get(index)).getPriority()==-1) {
 			request.setAttribute("project", "");
 			request.setAttribute("target", "");
 			request.setAttribute("task","");
@@ -224,15 +222,13 @@ public class Log extends BeanTag {
 				return Tag.SKIP_BODY;
 			}
 			++index;
-			// The same size-1 bound as in doStartTag applies, so the last event is never reached.
-			if (index<nl.size()-1) {
+			if (index<nl.size()) {
 				moveNext();
-				setEvent();
-				return IterationTag.EVAL_BODY_AGAIN;
-			} else {
-				nl=null; evt = null;
-				return Tag.SKIP_BODY;
+				if (setEvent())
+					return IterationTag.EVAL_BODY_AGAIN;
 			}
+			nl=null; evt = null;
+			return Tag.SKIP_BODY;
 		}
 		catch (Exception e) {
 			// Errors while iterating end the list without output.
