@@ -15,6 +15,7 @@ import de.cynotia.webline.InvalidDocumentTypeException;
 import de.cynotia.webline.ItemController;
 import de.cynotia.webline.TestServer;
 import de.cynotia.webline.UserContext;
+import de.cynotia.webline.Workspace;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,6 +66,11 @@ public class AntRunnerTest {
 
 		controller.executeItem(item);
 		assertNotNull(AntTable.getProcess(item));
+		// no switch of the workspace while the run uses the context
+		Workspace other = Workspace.createNewInstance(TestServer.get(), null);
+		other.setName("Other");
+		uc.setWorkspace(other);
+		assertEquals(TestServer.WS_OID, uc.getWorkspace().getOID());
 		Thread.sleep(500);
 		controller.terminateExecution(item);
 		while (AntTable.getProcess(item) != null && System.currentTimeMillis() - start < 20000) {

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Iterator;
 
 import org.junit.Test;
 
+import de.cynotia.webline.ExecutionEvent;
 import de.cynotia.webline.IAccessControl;
+import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IFolder;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.ISchedule;
@@ -160,6 +164,44 @@ public class ViewsTest extends WebTestBase {
 		page(c, "/ppm/itemActionLog.do?itemoid=" + ITEM_OID, "@update", "Hello from Doc1 in Demo");
 	}
 
+	/** The log page's filters on a run with nested calls; the Run link of an item works while another item of the session runs. */
+	@Test
+	public void runWhileAnotherRunsAndFilterLog() throws Exception {
+		Client c = open("admin");
+		String spec = "<generator><properties><parameters src=\"${templates}/empty.html\"/></properties><target name=\"@create\"/>"
+				+ "<target name=\"@update\"><sleep milliseconds=\"2000\"/><call target=\"sub\"/><call target=\"sub\"/>"
+				+ "<echo message=\"user=${username}\"/></target><target name=\"sub\"><echo message=\"in sub\"/></target></generator>";
+		submit(c, "/ppm/adminDoctypeAction.do", "mode=create&type=document&groups=webline&name=Calls&specification=" + enc(spec));
+		String doctype = null;
+		for (Iterator<IDocumentType> i = workspace().documenttypes(); i.hasNext();) {
+			IDocumentType d = i.next();
+			if (d.getName().equals("Calls")) doctype = d.getOID();
+		}
+		submit(c, "/ppm/itemActionProperties.do", "itemoid=&doctypeoid=" + doctype + "&containeroid=" + FOLDER_OID + "&description=C&properties="
+				+ enc("<queryparameter><parameter name=\"username\">zzz</parameter></queryparameter>") + "&ok=true&name=Calls1");
+		IItem calls = workspace().findItemByPath("/Folder1/Calls1");
+		assertTrue(calls.getRunning());
+		page(c, "/ppm/service/update?workspace=" + WS_OID + "&item=" + ITEM_OID + "&blocking=true", "Doc1: ");
+		assertEquals(503, c.get("/ppm/service/update?workspace=0a0a0a0a-0000-4000-8000-0000000000ff&item=" + ITEM_OID).status);
+		for (int i = 0; i < 100 && calls.getRunning(); i++) Thread.sleep(100);
+
+		String log = "/ppm/itemActionLog.do?itemoid=" + calls.getOID();
+		page(c, log, "user=zzz", "End time");
+		assertFalse(page(c, log + "&level=ERROR").contains("<tr style"));
+		assertFalse(page(c, log + "&taskfilter=echo").contains("<td></td></tr>"));
+		page(c, log + "&taskfilter=call", "<td>sub [1]</td><td>echo</td><td>in sub", "<td>sub [2]</td><td>echo</td><td>in sub");
+		String xml = c.get("/ppm/itemlog?itemoid=" + calls.getOID()).body;
+		assertFalse(xml, xml.contains("] ["));
+		assertTrue(xml, xml.matches("(?s).*type=\"MESSAGE\"[^<]*<!\\[CDATA\\[End time.*"));
+		// a running item's log has no end marker yet: its last event shows too
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(calls.getItemDir(), "log.bin")))) {
+			out.writeObject("admin");
+			out.writeLong(0);
+			out.writeObject(new ExecutionEvent("Calls1", "", "@update [1]", "", "echo", "", "still running", "MESSAGE", 2));
+		}
+		page(c, log, "still running");
+	}
+
 	@Test
 	public void setAccessRights() throws Exception {
 		Client c = open("admin");
@@ -181,11 +223,25 @@ public class ViewsTest extends WebTestBase {
 		Client c = open("admin");
 		String add = "document=" + enc("/Folder1/Doc1") + "&startdate=01.01.2030&starttimehour=10&starttimeminute=30&unit=11&active=false&ok=Save&interval=";
 		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add + "0", "Ung\u00fcltiges Intervall: 0");
+		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add.replace("01.01.2030", "32.13.2030") + "2", "Ung\u00fcltige Angabe: Startdatum");
+		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add.replace("minute=30", "minute=70") + "2", "Ung\u00fcltige Angabe: Startzeit");
 		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add + "2", "/Folder1/Doc1");
-		submit(c, "/ppm/adminSchedulerAction.do", "edit=true&scheduleditemoid=" + ITEM_OID, "01.01.2030 10:30", "2 (11)");
+		// the same start and interval in another unit is a schedule of its own
+		submit(c, "/ppm/adminSchedulerAddDocumentAction.do", add.replace("unit=11", "unit=12") + "2", "/Folder1/Doc1");
+		submit(c, "/ppm/adminSchedulerAction.do", "edit=true&scheduleditemoid=" + ITEM_OID, "01.01.2030 10:30", "2 (11)", "2 (12)");
 		int n = 0;
-		for (Iterator<ISchedule> i = workspace().findScheduledItem(ITEM_OID).schedules(); i.hasNext(); i.next()) n++;
-		assertEquals(2, n);
+		String minutes = null;
+		for (Iterator<ISchedule> i = workspace().findScheduledItem(ITEM_OID).schedules(); i.hasNext(); n++) {
+			ISchedule s = i.next();
+			if (s.getUnit() == 12) minutes = "scheduleditemoid=" + ITEM_OID + "&scheduleoid=" + s.getOid();
+		}
+		assertEquals(3, n);
+		// edited with the unit select
+		submit(c, "/ppm/adminSchedulerEditDocumentAction.do", "edit=Edit&" + minutes, "<option value=\"12\" selected=\"selected\">minutes");
+		String edit = "/ppm/adminSchedulerEditScheduleAction.do";
+		String fields = "&ok=Save&startdate=01.01.2030&starttimehour=10&interval=2&unit=3&active=false&starttimeminute=";
+		submit(c, edit, minutes + fields + "70", "Ung\u00fcltige Angabe: Startzeit");
+		submit(c, edit, minutes + fields + "30", "2 (3)");
 	}
 
 	@Test

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.catalina.LifecycleState;
 import org.junit.Test;
 
 import de.cynotia.webline.ISchedule;
 import de.cynotia.webline.IWorkspace;
+import de.cynotia.webline.SchedulerTask;
 import de.cynotia.webline.WebTestBase;
 import de.cynotia.webline.client.beans.ServerBean;
 import de.cynotia.webline.client.beans.UserContextBean;
@@ -39,6 +43,31 @@ public class WebApplicationTest extends WebTestBase {
 		assertEquals(401, anonymous.status);
 		assertTrue(anonymous.header("WWW-Authenticate").startsWith("Basic"));
 		assertEquals(401, new Client("admin", "wrong").get("/ppm/selectWorkspaceAction.do?select=true").status);
+	}
+
+	/** Re-arming the schedules (add, edit, Done) runs no due time a second time. */
+	@Test
+	public void rearmedScheduleRunsEachDueTimeOnce() throws Exception {
+		IWorkspace ws = ((ServerBean) context.getServletContext().getAttribute("server")).getServer().allworkspaces().next();
+		AtomicInteger runs = new AtomicInteger();
+		SchedulerTask task = new SchedulerTask(ITEM_OID, "admin", ws) {
+			public void run() {
+				runs.incrementAndGet();
+			}
+		};
+		task.setStartDate(new Date(System.currentTimeMillis() + 500));
+		task.setInterval(1);
+		task.setUnit(Calendar.HOUR_OF_DAY);
+		task.setActive(true);
+		ws.findScheduledItem(ITEM_OID).addSchedule(task);
+		ws.initSchedules();
+		Thread.sleep(1500);
+		assertEquals(1, runs.get());
+		ws.initSchedules();
+		Thread.sleep(500);
+		assertEquals(1, runs.get());
+		task.cancel();
+		ws.findScheduledItem(ITEM_OID).removeSchedule(task);
 	}
 
 	@Test
