@@ -1078,7 +1078,7 @@ public class AntRunner implements BuildListener
 			{
 			lKey = lKeys.next();
 			lProp = lProps.getProperty((String) lKey, "");
-			// Item properties are copied under their own names; in run() they are set before the
+			// Item properties are copied under their own names; in run() they are set after the
 			// default properties, so the item's values win on equal names.
 			pProj.setProperty(lKey.toString(), lProp);
 			}
