@@ -759,8 +759,8 @@ public class AntRunner implements BuildListener
 					// Hinzufuegen der Item-Properties zum Ant-Projekt
 					setOldItemProperties(mANTProject, mOldItem);
 					}
-				setItemProperties(mANTProject, mItem);
 				setDefaultProperties(mANTProject, mUC);
+				setItemProperties(mANTProject, mItem);
 				// config ANT Project
 				mANTProject.init();
 				ProjectHelper.configureProject(mANTProject, lDriverFile);
@@ -881,8 +881,8 @@ public class AntRunner implements BuildListener
 					{
 					DateFormat lDF = SimpleDateFormat.getDateTimeInstance();
 					String lMsg = "End time: " + lDF.format(new Date(System.currentTimeMillis()));
-					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "MESSAGE", lMsg, "", 2));
-					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "ENDLOG", "", "", -1));
+					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "", lMsg, "MESSAGE", 2));
+					mExecutionLog.writeObject(new ExecutionEvent("", "", "", "", "", "", "", "ENDLOG", -1));
 					mExecutionLog.close();
 					}
 				}
@@ -1078,7 +1078,7 @@ public class AntRunner implements BuildListener
 			{
 			lKey = lKeys.next();
 			lProp = lProps.getProperty((String) lKey, "");
-			// Item properties are copied under their own names; in run() they are set before the
+			// Item properties are copied under their own names; in run() they are set after the
 			// default properties, so the item's values win on equal names.
 			pProj.setProperty(lKey.toString(), lProp);
 			}
