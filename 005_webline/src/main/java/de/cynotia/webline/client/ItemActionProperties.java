@@ -257,8 +257,7 @@ public class ItemActionProperties extends ItemActionBase
 			// means create.
 			boolean create=(itemoid.length()==0);
 
-			// An empty name is reported but does not stop the save attempt below. The controller
-			// may then add a second message through InvalidNameException.
+			// An empty name is reported, and the form is shown again without a save attempt below.
 			if (name.length()==0){
 				ActionErrors errors = new ActionErrors();
 				errors.add("name",new ActionMessage(".invalidname"));
@@ -268,12 +267,18 @@ public class ItemActionProperties extends ItemActionBase
 
 			try {
 				IDocumentType dt = workspace.findDocumentType(doctypeoid);
+				// the document type and, on create, its parameter page for the form shown again on failure
+				properties.setDoctypename(dt.getName());
+				if (create) properties.setParameterpage(HTMLUtilities.escape(dt.getCompleteParameterPageURL(null, container, "failurecreate")));
 				String description = properties.getDescription();
 				ItemController ic = new ItemController(userContext);
 				// Runs before create/update, so a malformed properties document fails with the XML
 				// exceptions below and nothing is saved.
 				Properties props = extractProperties(properties);
-				if (create)
+				if (errorfound) {
+					// nothing is saved
+				}
+				else if (create)
 				{
 					d = ic.createItem(container, dt, name, description, props);
 					if (ok) ic.executeItem(d);
