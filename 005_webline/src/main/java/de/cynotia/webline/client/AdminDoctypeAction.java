@@ -1,6 +1,7 @@
 package de.cynotia.webline.client;
 
 import de.cynotia.common.util.XMLUtilities;
+import de.cynotia.webline.DocumentType;
 import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.InvalidDocumentTypeException;
@@ -336,7 +337,8 @@ public class AdminDoctypeAction extends Action {
             }
             root.setAttribute("roles", roles);
             root.setAttribute("type", type);
-          
+            // validated before the old type is deleted, so an invalid specification keeps it on disk
+            DocumentType.createInstanceFromXML(dt.getWorkspace(), root, true);
        wspc.deleteDocumentType(dt);
            wspc.write();            
             if  (dt.isTemplate()) {
@@ -351,7 +353,6 @@ public class AdminDoctypeAction extends Action {
             
         } catch (SAXException e) {
             // Spezifikation kaputt
-        wspc.addDocumentType(dt);
             ActionErrors errors = new ActionErrors();	    	    
             errors.add("name", new ActionMessage("admin.doctypes.error.specification", "[" + e.getClass().getName() + "] " + e.getLocalizedMessage()));
             addErrors(request, errors);
@@ -363,7 +364,6 @@ public class AdminDoctypeAction extends Action {
             
             return mapping.findForward("new");
         } catch (InvalidDocumentTypeException e) {
-        wspc.addDocumentType(dt);
             ActionErrors errors = new ActionErrors();	    	    
             errors.add("name", new ActionMessage("admin.doctypes.error.specification", "[" + e.getClass().getName() + "] " + e.getLocalizedMessage()));
             addErrors(request, errors);
