@@ -29,16 +29,16 @@ public class FileSystemTreeModel extends TreeModel {
 	}
 
 	/**
-	 * Directories always pass so the tree can be walked; files pass only when the text after the
-	 * last dot matches a filter entry exactly. For "a.tar.gz" that is "gz"; names without a dot
-	 * are dropped.
+	 * Directories always pass so the tree can be walked; without a filter every file passes, else
+	 * a file passes only when the text after the last dot matches a filter entry exactly. For
+	 * "a.tar.gz" that is "gz"; names without a dot are then dropped.
 	 */
 	protected FileFilter getFileFilter() {
 		final Vector v = getFilterVector();
 		return new FileFilter() {
 
 			public boolean accept(File pathname) {
-				if (pathname.isDirectory())
+				if (pathname.isDirectory() || v.isEmpty())
 					return true;
 				int idx = pathname.getName().lastIndexOf(".");
 				if (idx >= 0) {
@@ -163,15 +163,16 @@ public class FileSystemTreeModel extends TreeModel {
 	}
 
 	/**
-	 * Filter entries are split on single spaces, e.g. "xml html" gives ["xml", "html"]; a null
-	 * filter gives an empty list, which rejects every file.
+	 * Filter entries are split on single spaces, e.g. "xml html" gives ["xml", "html"]; a null or
+	 * empty filter gives an empty list, which lets every file pass.
 	 */
 	public Vector<String> getFilterVector() {
 		Vector vector = new Vector();
 		if (filter != null) {
 			String[] parts = filter.split(" ");
 			for (int i = 0; i < parts.length; i++) {
-				vector.add(parts[i]);
+				if (parts[i].length() > 0)
+					vector.add(parts[i]);
 			}
 		}
 		return vector;
