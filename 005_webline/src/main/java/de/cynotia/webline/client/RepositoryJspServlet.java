@@ -74,15 +74,11 @@ public class RepositoryJspServlet extends JspServlet {
 					int t = request.getServletPath().lastIndexOf('/');
 					String ext = request.getServletPath().substring(0, t);
 
-					// getSession(false) returns null when no session exists, so this path expects
-					// an active session.
-					String folderpath = request.getSession(false)
-							.getServletContext().getRealPath(ext);
+					// The file's path is taken from its folder's: Tomcat would cache a lookup of the
+					// not yet copied file itself as missing.
+					String folderpath = getServletContext().getRealPath(ext);
 					new File(folderpath).mkdirs();
-					String filepath = request.getSession(false)
-							.getServletContext().getRealPath(
-									request.getServletPath());
-					File localfile = new File(filepath);
+					File localfile = new File(folderpath, request.getServletPath().substring(t + 1));
 					if (localfile.exists()) {
 						// Copies only when the repository file is newer, so local edits with a
 						// later timestamp are kept.

@@ -77,10 +77,8 @@ public class RepositoryServlet extends DefaultServlet {
 	throws IOException, ServletException
 	{
 		try {
-			// The content type comes from the session's context, so this needs an active session;
-			// without one the exception is only logged.
 			response.setContentType(
-					request.getSession(false).getServletContext().getMimeType(
+					getServletContext().getMimeType(
 							request.getServletPath()));
 			File file = new File(getRepositoryRoot(), request.getServletPath());
 			if (file.exists() && file.canRead()) {
