@@ -6,6 +6,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import javax.servlet.jsp.PageContext;
+
 /**
  * Copies bean getter results into page-scope attributes named after the getter in lower case.
  */
@@ -127,9 +129,11 @@ public class BeanTag extends BaseTag {
 						java.lang.String str;
 						try {
 							str = (String) m[i].invoke(clazz);
-							// A null result leaves any earlier value of the attribute in place.
+							// A null result removes an earlier value of the attribute from the page.
 							if (str != null)
 								pageContext.setAttribute(attrName, str);
+							else
+								pageContext.removeAttribute(attrName, PageContext.PAGE_SCOPE);
 							logger.finer(retType.getName()
 									+ " "
 									+ className
