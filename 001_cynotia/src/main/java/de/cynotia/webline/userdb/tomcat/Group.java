@@ -28,16 +28,17 @@ public class Group implements IGroup {
 	
 	public void setName(String name) {		
 		try {			
-			// Groups are backed by stored roles. Both the stored rolename and the key in the
-			// UserDatabase group map must change, or findGroup would still return this object
-			// under the old name.
+			// Groups are backed by stored roles. Both the stored role and the keys in the
+			// UserDatabase group and role maps must change, or findGroup would still return this
+			// object under the old name.
 			org.apache.catalina.Role role = db.findRole(getName());
 			if (role != null) {
-				role.setRolename(name);
+				Role.rename(db, role, name);
 				// The old key must be removed before this.name is updated, because getName() still
 				// returns the old name here.
 				weblineUserDb.groups.remove(getName());
 				weblineUserDb.groups.put(name, (IGroup) this);
+				if (weblineUserDb.roles.remove(getName()) != null) weblineUserDb.roles.put(name, new Role(name, db));
 				this.name = name;
 			}
 			// we have to save the database to cab changes

@@ -2,6 +2,7 @@ package de.cynotia.webline.userdb.tomcat;
 
 import de.cynotia.webline.userdb.IRole;
 
+import java.util.Iterator;
 import java.util.UUID;
 
 public class Role implements IRole {
@@ -24,21 +25,32 @@ public class Role implements IRole {
 		return this.name;
 	}
 	
-	/**
-	 * Only the stored role is renamed. The key in the UserDatabase role map keeps the old name, so
-	 * findRole will still answer to it.
-	 */
 	public void setName(String name) {		
 		try {			
 			org.apache.catalina.Role role = db.findRole(getName());
 			if (role != null) {
-				role.setRolename(name);
+				rename(db, role, name);
 				this.name = name;
 			}
 			// we have to save the database to cab changes
 			db.save();
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Renames a stored role. Tomcat keys its roles by name, so the role is created anew under the
+	 * new name, with the description and the users of the old one, which is then removed.
+	 */
+	static void rename(org.apache.catalina.UserDatabase db, org.apache.catalina.Role role, String name) {
+		if (role.getRolename().equals(name))
+			return;
+		org.apache.catalina.Role newRole = db.createRole(name, role.getDescription());
+		for (Iterator<org.apache.catalina.User> users = db.getUsers(); users.hasNext();) {
+			org.apache.catalina.User user = users.next();
+			if (user.isInRole(role)) user.addRole(newRole);
+		}
+		db.removeRole(role);
 	}
 
 	/**
