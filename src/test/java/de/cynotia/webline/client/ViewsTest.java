@@ -13,6 +13,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 import de.cynotia.webline.IAccessControl;
+import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IFolder;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.ISchedule;
@@ -83,6 +84,7 @@ public class ViewsTest extends WebTestBase {
 		page(c, "/ppm/filterAction.do?edit=true", "name=\"filter\"");
 		page(c, "/ppm/selectorTreeAction.do?openproject=true", "Folder1");
 		page(c, "/ppm/selectorTreeAction.do?opencontainer=true", "selectorTreeAction.do?openfs=true");
+		page(c, "/ppm/selectorTreeAction.do?opentemplates=true", "empty.html");
 		page(c, "/ppm/adminDoctypeAction.do?open=true", "Document", DOCTYPE_OID);
 		page(c, "/ppm/adminDoctypeAction.do?edit=true&doctypeoid=" + DOCTYPE_OID, "value=\"Document\"", "@update");
 		page(c, "/ppm/doctypeAssistantAction.do?open=true&page=x", "argName", "chartAttr", "assistant_en.inc");
@@ -130,7 +132,8 @@ public class ViewsTest extends WebTestBase {
 		Client c = open("ppm");
 		String create = "itemoid=&doctypeoid=" + DOCTYPE_OID + "&containeroid=" + FOLDER_OID + "&description=Second&properties="
 				+ enc("<queryparameter><parameter name=\"greeting\">Hi</parameter></queryparameter>") + "&apply=true&name=";
-		submit(c, "/ppm/itemActionProperties.do", create, "Der Name ist ung");
+		String failed = submit(c, "/ppm/itemActionProperties.do", create, "<h2>Document: </h2>", "empty.html?greeting=Hello");
+		assertEquals(failed, 1, failed.split("Der Name ist ung").length - 1);
 		submit(c, "/ppm/itemActionProperties.do", create + "Doc2", "Doc2", "Second");
 		IItem doc2 = workspace().findItemByPath("/Folder1/Doc2");
 		assertEquals("Hi", doc2.getProperties().getProperty("greeting"));
@@ -138,8 +141,46 @@ public class ViewsTest extends WebTestBase {
 		String edit = "itemoid=" + doc2.getOID() + "&containeroid=" + FOLDER_OID;
 		page(c, "/ppm/itemActionProperties.do?propsonly=true&" + edit, "value=\"Doc2\"", "Hi");
 		submit(c, "/ppm/itemActionProperties.do", edit + "&doctypeoid=" + DOCTYPE_OID + "&name=Doc2&description=Changed&properties="
-				+ enc("<queryparameter><parameter name=\"greeting\">Bye</parameter></queryparameter>") + "&apply=true", "Changed");
-		assertEquals("Bye", workspace().findItem(doc2.getOID()).getProperties().getProperty("greeting"));
+				+ enc("<queryparameter><parameter name=\"greeting\">Bye &amp; bye</parameter></queryparameter>") + "&apply=true", "Changed");
+		assertEquals("Bye & bye", workspace().findItem(doc2.getOID()).getProperties().getProperty("greeting"));
+		// the parameter page gets the item's value in place of the type's default
+		String form = page(c, "/ppm/itemActionProperties.do?" + edit, "empty.html?greeting=Bye+%26+bye&amp;");
+		assertFalse(form, form.contains("greeting=Hello"));
+	}
+
+	/** A document type with an absolute parameter page and a plugin page; an invalid update keeps it on disk. */
+	@Test
+	public void documentTypeWithPluginPage() throws Exception {
+		Client c = open("admin");
+		String spec = "<generator><properties><parameters src=\"https://example.org/params.html\"/>"
+				+ "<plugin name=\"launch\" menue=\"Launch\" src=\"${plugins}/external/launch.jsp\"/></properties>"
+				+ "<target name=\"@create\"><mkdir dir=\"${item.dir}\"/></target></generator>";
+		submit(c, "/ppm/adminDoctypeAction.do", "mode=create&name=Launcher&type=document&groups=webline&specification=" + enc(spec));
+		String oid = null;
+		for (Iterator<IDocumentType> i = workspace().documenttypes(); i.hasNext();) {
+			IDocumentType type = i.next();
+			if (type.getName().equals("Launcher")) oid = type.getOID();
+		}
+		page(c, "/ppm/containerAction.do?additem=true&doctypeoid=" + oid + "&containeroid=" + FOLDER_OID,
+				"src=\"https://example.org/params.html?");
+		submit(c, "/ppm/itemActionProperties.do", "itemoid=&doctypeoid=" + oid + "&containeroid=" + FOLDER_OID
+				+ "&description=&properties=" + enc("<queryparameter/>") + "&apply=true&name=Launched");
+		String item = workspace().findItemByPath("/Folder1/Launched").getOID();
+		page(c, "/ppm/itemAction.do?itemoid=" + item, "Launch: <a href=\"/ppm/plugins/external/launch.jsp?itemoid=" + item + "\">launch</a>");
+
+		assertTrue(c.post("/ppm/adminDoctypeAction.do", "mode=update&name=Launcher&type=document&groups=webline&doctypeoid=" + oid
+				+ "&specification=" + enc("<generator><properties/></generator>")).body.contains("Die Spezifikation ist fehlerhaft"));
+		File reports = new File(base, "webapps/ppm/WEB-INF/sample/conf/" + WS_OID + "/reports.xml");
+		assertTrue(new String(Files.readAllBytes(reports.toPath()), "UTF-8").contains(oid));
+	}
+
+	/** Repository files answer the first request: a static file without a session, a JSP not yet copied. */
+	@Test
+	public void repositoryFilesOnFirstRequest() throws Exception {
+		assertTrue(new Client("admin", "admin").get("/ppm/repository/reports/templates/empty.html").body.contains("<html>"));
+		File jsp = new File(base, "webapps/ppm/WEB-INF/sample/repository/reports/templates/sum.jsp");
+		Files.write(jsp.toPath(), "<%= 1 + 2 %>".getBytes("UTF-8"));
+		assertEquals("3", page(open("admin"), "/ppm/repository/reports/templates/sum.jsp").trim());
 	}
 
 	@Test
@@ -226,7 +267,7 @@ public class ViewsTest extends WebTestBase {
 		page(c, action + "?open=true", "<td>ppm</td>", "<td>sqssystem</td>");
 		submit(c, action, "mode=user&new=New", "name=\"passwordrepetition\"");
 		String alice = "mode=newuser&oldname=&username=alice&description=Alice&password=pw&passwordrepetition=pw&groups=webline";
-		submit(c, action, alice, "<option value=\"alice\"");
+		submit(c, action, alice, "<option value=\"alice\"", "<td>ppm</td><td></td>");
 		submit(c, action, "mode=user&new=New");
 		submit(c, action, alice, "Ein Benutzer mit diesem Namen existiert bereits.");
 		assertEquals(200, login("alice", "pw"));
@@ -247,10 +288,16 @@ public class ViewsTest extends WebTestBase {
 
 		submit(c, action, "mode=group&new=New", "name=\"groupname\"");
 		submit(c, action, "mode=newgroup&oldname=&groupname=auditors&description=Auditors", "<option value=\"auditors\"");
-		submit(c, action, "mode=editgroup&oldname=auditors&groupname=reviewers&description=Reviewers", "<option value=\"reviewers\"");
+		submit(c, action, "mode=edituser&oldname=bob&username=bob&description=Bob&password=secret&passwordrepetition=secret&groups=auditors");
+		// a renamed group keeps its member and description and is stored under the new name
+		submit(c, action, "mode=editgroup&oldname=auditors&groupname=reviewers&description=Reviewers", "<td>reviewers</td><td>Reviewers</td>");
 		assertNull(db.findGroup("auditors"));
+		assertTrue(db.findUser("bob").isInGroup(db.findGroup("reviewers")));
 		submit(c, action, "mode=group&delete=Delete&groupname=reviewers");
 		assertNull(db.findGroup("reviewers"));
+		org.apache.catalina.UserDatabase tomcatDb = ((de.cynotia.webline.userdb.tomcat.UserDatabase) db).getTomcatUserDB();
+		assertNull(tomcatDb.findRole("auditors"));
+		assertNull(tomcatDb.findRole("reviewers"));
 		submit(c, action, "mode=user&delete=Delete&username=bob");
 		assertNull(db.findUser("bob"));
 		assertEquals(401, login("bob", "secret"));
