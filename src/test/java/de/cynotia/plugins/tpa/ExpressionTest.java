@@ -37,6 +37,8 @@ public class ExpressionTest {
 		expected.put("=concat(length(\"abc\"), instr(\"hello\", \"l\"))", "33");
 		expected.put("=add(mult(2, 3.5), -1)", "6");
 		expected.put("=round(div(10, 4), 1)", "2.5");
+		expected.put("=concat(add(0.1, 0.2), sub(mult(1.1, 3), 0.1))", "0.33.2");
+		expected.put("=add(9007199254740993, 0, \"long\")", "9007199254740993");
 		expected.put("=dateadd(\"2024-01-31\", 1, \"month\")", "2024-02-29");
 		expected.put("=datesub(\"2024-03-04\", 1, \"day\", \"yyyy-MM-dd\", true)", "2024-03-01");
 		expected.put("=formatdate(\"31.12.2024\", \"dd.MM.yyyy\", \"yyyy/MM/dd\")", "2024/12/31");
@@ -66,12 +68,12 @@ public class ExpressionTest {
 
 	@Test
 	public void syntaxErrorFailsTheTask() throws Exception {
-		Project p = TpaProject.create("<target name='t'><eval property='r'>=concat(\"a\", )</eval></target>");
+		Project p = TpaProject.create("<target name='t'><eval property='r'>=concat(\"a\", \"b\"</eval></target>");
 		try {
 			p.executeTarget("t");
 			fail("syntax error gave " + p.getProperty("r"));
 		} catch (BuildException e) {
-			// expected
+			assertTrue(e.getMessage(), e.getMessage().contains("=concat(\"a\", \"b\"") && e.getMessage().contains("EOF"));
 		}
 	}
 }

@@ -5,9 +5,7 @@ package de.cynotia.plugins.math;
  */
 public class AddTask extends MathTask {
 
-	protected double calculate() {
-		double a = number(value1, "value1");
-		double b = number(value2, "value2");
-		return a + b;
+	protected String compute() {
+		return format(decimal(value1, "value1").add(decimal(value2, "value2")));
 	}
 }

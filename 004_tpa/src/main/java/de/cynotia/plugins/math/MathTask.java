@@ -10,7 +10,8 @@ import org.apache.tools.ant.BuildException;
  * Base of the math functions of the expression language (see TestdataParser). Arguments are
  * numbers in text form; the optional type gives the form of the result: "int" or "long" (the
  * result cut to a whole number), "float" or "double" (Java's text of a double). Without a type
- * the result is the plain decimal text without trailing zeros, for example "3" or "0.5".
+ * the result is the plain decimal text without trailing zeros, for example "3" or "0.5". Add, sub
+ * and mult compute in decimal (exact, also for long) and override compute.
  */
 public abstract class MathTask extends FunctionTask {
 
@@ -43,6 +44,14 @@ public abstract class MathTask extends FunctionTask {
 		}
 	}
 
+	protected BigDecimal decimal(String text, String name) {
+		try {
+			return new BigDecimal(required(text, name).trim());
+		} catch (NumberFormatException e) {
+			throw new BuildException(getTaskName() + ": '" + text + "' is no number (" + name + ")", getLocation());
+		}
+	}
+
 	protected String compute() {
 		return format(calculate());
 	}
@@ -50,7 +59,18 @@ public abstract class MathTask extends FunctionTask {
 	/**
 	 * @return the result as a double
 	 */
-	protected abstract double calculate();
+	protected double calculate() {
+		throw new UnsupportedOperationException(getClass().getName());
+	}
+
+	protected String format(BigDecimal result) {
+		if (type == null) {
+			return result.stripTrailingZeros().toPlainString();
+		} else if (type.equalsIgnoreCase("int") || type.equalsIgnoreCase("long")) {
+			return String.valueOf(result.longValue());
+		}
+		return format(result.doubleValue());
+	}
 
 	protected String format(double result) {
 		if (Double.isNaN(result) || Double.isInfinite(result)) {

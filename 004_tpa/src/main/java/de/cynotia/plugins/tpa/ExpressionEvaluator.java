@@ -1,5 +1,6 @@
 package de.cynotia.plugins.tpa;
 
+import de.cynotia.common.util.ParameterResourceBundle;
 import de.cynotia.plugins.tpa.build.TestdataLexer;
 import de.cynotia.plugins.tpa.build.TestdataParser;
 
@@ -42,26 +43,36 @@ public class ExpressionEvaluator {
 
 		
 		TestdataParser parser = null;
+		final StringBuilder errors = new StringBuilder();
 		try {
 			// getBytes uses the platform default charset, so non-ASCII text depends on the JVM
 			// settings.
 			ANTLRInputStream in = new ANTLRInputStream( new ByteArrayInputStream(wbText.getBytes()) );
-			TestdataLexer lexer = new TestdataLexer(in);
+			TestdataLexer lexer = new TestdataLexer(in) {
+				public void emitErrorMessage(String msg) {
+					errors.append(errors.length() > 0 ? "; " : "").append(msg);
+				}
+			};
 			CommonTokenStream strm = new CommonTokenStream(lexer);
-			parser = new TestdataParser(strm);
+			parser = new TestdataParser(strm) {
+				public void emitErrorMessage(String msg) {
+					errors.append(errors.length() > 0 ? "; " : "").append(msg);
+				}
+			};
 			parser.setAntEnvironment(antProject, antTarget);
 		} catch (IOException e) {
-			throw new ExpressionException();
+			throw new ExpressionException(e.getMessage());
 		}
 		try {
 			String retValue= parser.tdexpr();
-			if (retValue==null) {
-				throw new ExpressionException();
+			if (retValue!=null) {
+				return retValue;
 			}
-			return retValue;
 		} catch (RecognitionException e) {
+			errors.append(e);
 		}
-		throw new ExpressionException();
+		throw new ExpressionException(ParameterResourceBundle.getBundle("de.cynotia.plugins.tpa.messages").getString(
+				"expression.syntaxerror", new String[] { text.trim(), errors.toString() }));
 	}
 	
 }

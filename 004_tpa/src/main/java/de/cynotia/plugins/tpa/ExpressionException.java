@@ -2,9 +2,13 @@ package de.cynotia.plugins.tpa;
 
 
 /**
- * Carries no message; it only signals that evaluation failed.
+ * Signals that evaluation failed; the message names the expression and the parser's errors.
  */
 @SuppressWarnings("serial")
 public class ExpressionException extends Exception {
+
+	public ExpressionException(String message) {
+		super(message);
+	}
 
 }

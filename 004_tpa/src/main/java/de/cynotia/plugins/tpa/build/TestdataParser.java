@@ -217,7 +217,7 @@ public class TestdataParser extends Parser {
     /**
      * Entry rule. It parses a single expression that must be followed by end of input, so trailing
      * tokens are a syntax error. On a RecognitionException the error is reported and recovered,
-     * and null is returned instead of a value.
+     * and null is returned instead of a value (ExpressionEvaluator then fails with the errors).
      */
     public final String tdexpr() throws RecognitionException {
         String value = null;
