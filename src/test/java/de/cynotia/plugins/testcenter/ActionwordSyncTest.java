@@ -9,6 +9,7 @@ import de.cynotia.bitinterface.server.TestManagementServer.Node;
 import de.cynotia.plugins.tpa.TPAPlugin;
 import de.cynotia.webline.IFolder;
 import de.cynotia.webline.IItem;
+import de.cynotia.webline.PluginException;
 import de.cynotia.webline.UserContext;
 
 import java.io.File;
@@ -80,5 +81,21 @@ public class ActionwordSyncTest {
 		assertEquals("tpmInput", force.a("mode"));
 		assertEquals("false", force.a("default_value"));
 		assertEquals(force.a("id"), id(text, "force"));
+
+		// written again from the templates: the library's script stays, umlauts too; a failed
+		// write (an action word without sequential) leaves the file whole
+		Files.write(xml.toPath(), text.replace("<sequential/>", "<sequential><echo message=\"Prüfung\"/></sequential>")
+				.getBytes("ISO-8859-15"));
+		tpa.updateActionwordLibrary(uc, library, "tpa.actionwords.CommonActionword", "genericscript", path, false);
+		text = new String(Files.readAllBytes(xml.toPath()), "ISO-8859-15");
+		assertTrue(text, text.contains("\"Prüfung\""));
+		Files.write(xml.toPath(), text.replaceAll("(?s)<sequential>.*?</sequential>", "").getBytes("ISO-8859-15"));
+		long length = xml.length();
+		try {
+			tpa.updateActionwordLibrary(uc, library, "tpa.actionwords.CommonActionword", "genericscript", path, false);
+		} catch (PluginException e) {
+			// expected
+		}
+		assertEquals(length, xml.length());
 	}
 }

@@ -49,8 +49,9 @@ import de.cynotia.webline.PluginException;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1228,10 +1229,6 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 		String id = "";
 		try {
 			File file = new File(filename);
-			// The file is opened before any DOM change, so it is truncated even if building the
-			// output fails later.
-			FileWriter fw = new FileWriter(file);
-			BufferedWriter bw = new BufferedWriter(fw);
 			
 			AbstractActionword ca = null;
 			
@@ -1273,9 +1270,12 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 				}
 			}
 
+			// The file is opened only once the text is built, in the encoding that the text declares.
 			// The writer is only closed on success; after an IOException while writing, the file
 			// handle stays open.
-			bw.write(this.prettyPrintXML(projectNode.getOwnerDocument()));
+			String text = this.prettyPrintXML(projectNode.getOwnerDocument());
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-15"));
+			bw.write(text);
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
