@@ -9,8 +9,9 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * Jumps between steps (StepExecutionController): the steps before the jump target are skipped
- * and marked with status 3 (SetStepResultTask), the target and every later step run.
+ * Jumps between steps (StepExecutionController, with the namespace prefix as in the build files):
+ * the steps before the jump target are skipped and marked with status 3 (SetStepResultTask), the
+ * target (here nested in a skipped step) and every later step run.
  */
 public class StepExecutionControllerTest {
 
@@ -18,16 +19,16 @@ public class StepExecutionControllerTest {
 	public static final ExternalResource TPA = TpaProject.active();
 
 	static String step(String name, String body) {
-		return "<stepexecutioncontroller steptestcasename='" + name + "' stepresultoid='oid-" + name + "'>" + body
-				+ "<eval property='ran." + name + "'>yes</eval></stepexecutioncontroller>";
+		return "<tpa:stepexecutioncontroller steptestcasename='" + name + "' stepresultoid='oid-" + name + "'>" + body
+				+ "<eval property='ran." + name + "'>yes</eval></tpa:stepexecutioncontroller>";
 	}
 
 	@Test
 	public void jumpSkipsStepsUpToTheTarget() throws Exception {
 		Project p = TpaProject.create("<target name='t'>"
-				+ step("s1", "<eval property='__JUMPTO__'>s3</eval><eval property='__JUMP__'>true</eval>")
+				+ step("s1", "<eval property='__JUMPTO__'>s3.1</eval><eval property='__JUMP__'>true</eval>")
 				+ step("s2", step("s2.1", ""))
-				+ step("s3", "")
+				+ step("s3", step("s3.1", ""))
 				+ step("s4", "")
 				+ "</target>");
 		p.executeTarget("t");
@@ -37,7 +38,8 @@ public class StepExecutionControllerTest {
 		assertNull(p.getProperty("ran.s2.1"));
 		assertEquals("3", p.getProperty("de.cynotia.tpa.stepresult.oid-s2"));
 		assertEquals("3", p.getProperty("de.cynotia.tpa.stepresult.oid-s2.1"));
-		assertEquals("yes", p.getProperty("ran.s3"));
+		assertNull(p.getProperty("ran.s3"));
+		assertEquals("yes", p.getProperty("ran.s3.1"));
 		assertEquals("yes", p.getProperty("ran.s4"));
 		assertNull(p.getProperty("de.cynotia.tpa.stepresult.oid-s4"));
 	}

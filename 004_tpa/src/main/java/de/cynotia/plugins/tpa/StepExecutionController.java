@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.TaskContainer;
 
@@ -77,9 +78,9 @@ public class StepExecutionController extends Task implements TaskContainer {
 			Enumeration e = tasks.elements();
 			while (e.hasMoreElements()) {		
 				Task t = (Task) e.nextElement();
-				// Only nested controllers run while skipping, so a jump target inside them is
-				// still found and can end the jump.
-				if (t.getTaskName().equals("stepexecutioncontroller"))
+				// Only nested controllers (with or without namespace prefix) run while skipping, so
+				// a jump target inside them is still found and can end the jump.
+				if (ProjectHelper.extractNameFromComponentName(t.getTaskName()).equals("stepexecutioncontroller"))
 					t.perform();
 			}	
 		}
