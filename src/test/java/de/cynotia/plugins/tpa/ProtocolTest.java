@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -34,7 +37,7 @@ public class ProtocolTest {
 				+ "<reporteffort/>"
 				+ "<finalizeprotocol/>"
 				+ "</target>"
-				+ "<target name='again'><resetprotocol/><protocol code='0' message='after'/></target>");
+				+ "<target name='again'><resetprotocol/><protocol code='-1' message='after'/><finalizeprotocol/></target>");
 		p.executeTarget("t");
 
 		assertEquals("-2", p.getProperty("de.cynotia.tpa.rc.all"));
@@ -47,8 +50,16 @@ public class ProtocolTest {
 		assertTrue(xml, xml.contains("enddate="));
 		assertFalse(xml, xml.contains("hidden"));
 
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DefaultLogger logger = new DefaultLogger();
+		logger.setOutputPrintStream(new PrintStream(out));
+		logger.setMessageOutputLevel(Project.MSG_INFO);
+		p.addBuildListener(logger);
 		p.executeTarget("again");
-		assertEquals("0", p.getProperty("de.cynotia.tpa.rc.all"));
+		assertEquals("-1", p.getProperty("de.cynotia.tpa.rc.all"));
 		assertEquals("after", p.getProperty("de.cynotia.tpa.message.all"));
+		assertTrue(out.toString(), out.toString().contains("[-1]: after"));
+		xml = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("messages=\"5\"") && xml.contains("id=\"5\"") && xml.contains("warning"));
 	}
 }

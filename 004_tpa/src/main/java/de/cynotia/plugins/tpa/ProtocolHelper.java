@@ -89,14 +89,13 @@ public class ProtocolHelper {
 	 * Resets the helper to its initial state.
 	 */
 	protected void reset() {
-		// Clears the summary and the message count, but keeps the DOM and its event entries.
+		// Clears the summary, but keeps the DOM, its event entries and their count (the event ids).
 		actualrc = NORC;
 		lastrc = NORC;
 		totalrc = 0;
 		lastmessage = "";
 		actualmessage = "";
 		totalmessage = "";
-		m_messageCount = 0;
 	}
 	
 	public void createProtocolEntry(Project project, int code, String message, Target target, Task task) throws ParserConfigurationException

@@ -79,7 +79,7 @@ public class ProtocolTask extends Task {
 
 			String prefix = "[?]";
 			// Create tag with code (unless no code is given)
-			if (code != -1 && code != ProtocolHelper.NORC) {
+			if (code != ProtocolHelper.NORC) {
 				prefix = "[" + code + "]";
 			}
 

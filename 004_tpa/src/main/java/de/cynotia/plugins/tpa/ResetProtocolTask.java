@@ -8,7 +8,7 @@ public class ResetProtocolTask extends Task {
     	public void execute() throws BuildException
 	{
 	    log("Warning: Resetting protocol!", Project.MSG_WARN);
-	    // Clears only the summary and the counter; entries already in the protocol DOM stay.
+	    // Clears only the summary; entries already in the protocol DOM and their count stay.
 	    ProtocolHelper.getInstance(getProject()).reset();
 	}
 }
