@@ -1,5 +1,6 @@
 package de.cynotia.plugins.tpa.diff;
 
+import de.cynotia.common.util.HTMLUtilities;
 import de.cynotia.common.util.ParameterResourceBundle;
 
 import java.io.File;
@@ -207,6 +208,7 @@ public class CompareProtocolRenderer {
     }
 
     private String escapedLine(String line) {
+        line = HTMLUtilities.escape(line);
         if (isFixedcharsize()) {
             String ret = line;
             // With fixed character size, spaces and tabs become non-breaking spaces so indentation

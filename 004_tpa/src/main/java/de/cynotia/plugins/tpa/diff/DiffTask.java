@@ -163,11 +163,11 @@ public class DiffTask extends Task {
                     return;
                 }
             }
-            // An old diff that cannot be removed fails the build, so a stale report is never left
-            // in place as if it were new.
-            if (output.exists()) {
-                if (!output.delete()) {
-                    String msg = bundle.getString("diff.errorremoveolddiff", new String[] { output.getName() });
+            // An old diff or summary that cannot be removed fails the build, so a stale report is
+            // never left in place as if it were new.
+            for (File old : new File[] { output, summary }) {
+                if (old != null && old.exists() && !old.delete()) {
+                    String msg = bundle.getString("diff.errorremoveolddiff", new String[] { old.getName() });
 
                     log(msg, Project.MSG_ERR);
                     throw new BuildException(msg, getLocation());
