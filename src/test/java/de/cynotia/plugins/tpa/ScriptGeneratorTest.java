@@ -30,7 +30,7 @@ public class ScriptGeneratorTest {
 				+ "<scriptgenbuffered file='" + d + "/buffered.txt'>x${who}</scriptgenbuffered>"
 				+ "<scriptgenbuffered file='" + d + "/buffered.txt' text='y'/>"
 				+ "<scriptgenflush file='" + d + "/buffered.txt'/>"
-				+ "<scriptgenhex file='" + d + "/hex.txt' append='false'>A%41%%</scriptgenhex>"
+				+ "<scriptgenhex file='" + d + "/hex.txt' append='false'>A&#9;%41%%</scriptgenhex>"
 				+ "<scriptgenpbcd file='" + d + "/pbcd.bin' append='false'>-4711</scriptgenpbcd>"
 				+ "<scriptgenbinary file='" + d + "/bytes.bin' values='1;2;127' delimiter=';' append='false'/>"
 				+ "</target>");
@@ -38,7 +38,7 @@ public class ScriptGeneratorTest {
 
 		assertEquals("Hello World", read(dir, "text.txt"));
 		assertEquals("xWorldy", read(dir, "buffered.txt"));
-		assertEquals("414125", read(dir, "hex.txt"));
+		assertEquals("41094125", read(dir, "hex.txt"));
 		assertArrayEquals(new byte[] { 0x04, 0x71, 0x1D }, Files.readAllBytes(new File(dir, "pbcd.bin").toPath()));
 		assertArrayEquals(new byte[] { 1, 2, 127 }, Files.readAllBytes(new File(dir, "bytes.bin").toPath()));
 	}

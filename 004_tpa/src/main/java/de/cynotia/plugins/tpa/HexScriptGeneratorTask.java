@@ -76,11 +76,11 @@ public class HexScriptGeneratorTask extends Task {
 			// plain characters are written as hex codes, "%XX" is taken as a literal hex code, "%%" stands for '%'
 			StringBuffer out = new StringBuffer();
 			// Example: "A%41%%" becomes "41" + "41" + "25". Each plain char is written as its char
-			// code in hex with no padding, so a char below 0x10 yields one digit.
+			// code in hex, zero padded to two digits, so a tab yields "09".
 			for (int i=0; i < text.length(); i++) {
 				if (text.charAt(i) != '%') {
 					char c = text.charAt(i);
-					out.append( Integer.toHexString(c).toUpperCase() );
+					out.append( String.format("%02X", (int) c) );
 				} else if ((i+1) < text.length()) {
 					if (text.charAt(i+1) == '%') {
 						int hexval = text.charAt(i+1);
