@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.cynotia.webline.ContainerController;
+import de.cynotia.webline.IFolder;
+import de.cynotia.webline.IItem;
+import de.cynotia.webline.ItemController;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.SimplePluginImplementation;
 import de.cynotia.webline.TestServer;
+import de.cynotia.webline.UserContext;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -71,6 +77,21 @@ public class ImportTest {
 		} catch (BuildException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("target"));
 		}
+	}
+
+	@Test
+	public void librariesOfASubfolder() throws Exception {
+		UserContext uc = TestServer.context();
+		IWorkspace ws = uc.getWorkspace();
+		IFolder sub = new ContainerController(uc).createFolder(ws.findFolder(FOLDER_OID), "Sub", "", "folder");
+		IItem lib = new ItemController(uc).createItem(sub, ws.findItem(TestServer.QUICK_OID).getDocumentType(), "SubLibA", "",
+				new Properties());
+		share(lib.getOID(), "SubLibA.xml", "<project name='SubLibA'><actionword name='sub'>"
+				+ "<sequential><property name='subran' value='yes'/></sequential></actionword></project>");
+
+		Project p = TpaProject.create("<importactionwordlibraries path='Sub'/><target name='t'><sub/></target>");
+		p.executeTarget("t");
+		assertEquals("yes", p.getProperty("subran"));
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 package de.cynotia.plugins.tpa;
 
 import de.cynotia.webline.AccessControlException;
-import de.cynotia.webline.FolderNotFoundException;
 import de.cynotia.webline.IFolder;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.IServer;
 import de.cynotia.webline.IWorkspace;
+import de.cynotia.webline.NotFoundException;
 import de.cynotia.webline.SimplePluginImplementation;
 import de.cynotia.webline.UnknownErrorException;
 import de.cynotia.webline.UserContext;
@@ -99,8 +99,11 @@ public class ImportActionWordLibrariesFromPathTask extends Task
             // The folder is found by an OID held in the "tpa" plugin properties, not by a path, so
             // moving or renaming it has no effect here.
             folder = ws.findFolder(pluginClass.getProperty("tpa.folder.actionwordlibraries.oid"));
+            // The libraries are listed in the folder at the given path below it, where each import
+            // below looks them up.
+            folder = ws.findFolderByPath((folder.getPath() + "/" + this.path).replaceAll("//+", "/"));
         }
-        catch (FolderNotFoundException | RepositoryException fex)
+        catch (NotFoundException | UnknownErrorException | RepositoryException fex)
         {
             log("Actionword folder not found: " + fex.toString(), org.apache.tools.ant.Project.MSG_ERR);
             throw new BuildException("Actionword folder not found: " + fex.toString(), getLocation());
