@@ -56,7 +56,8 @@ public class ImportTest {
 				+ "<element name='text' type='I String'/>"
 				+ "<sequential><eval property='said'>=uppercase('${text}')</eval></sequential></actionword></project>");
 		share(TestServer.QUICK_OID, "Quick.properties", "who=Param\ngreeting=Hi ${who}\n");
-		share(TestServer.SLOW_OID, "Slow.xml", "<project name='Slow'><target name='run'>"
+		share(TestServer.SLOW_OID, "Slow.xml", "<project name='Slow'><importparameters path='/' document='Quick'/>"
+				+ "<target name='run'>"
 				+ "<echo file='${out}' message='${greeting} from ${ant.project.name}'/></target></project>");
 		File out = File.createTempFile("procedures", ".txt");
 

@@ -57,7 +57,17 @@ public class RunProceduresTask extends Task {
 			// The target is checked only after the script file is known to exist.
 			if (getTarget() == null) throw new BuildException("Please specify a target to be executed!", getLocation());
 			
-			Ant antTask = (Ant)(getProject().createTask("ant"));
+			Ant antTask = new Ant() {
+				public void init() {
+					super.init();
+					// Ant hands the references on only after parsing the document; these are
+					// set before, so its top-level tasks see them too.
+					for (String ref : new String[] { "usercontext", "item", "workspace", "server" }) {
+						getNewProject().addReference(ref, getProject().getReference(ref));
+					}
+				}
+			};
+			antTask.setProject(getProject());
 			antTask.setOwningTarget(getOwningTarget());
 			antTask.setTaskName(getTaskName());
 			antTask.setLocation(getLocation());
