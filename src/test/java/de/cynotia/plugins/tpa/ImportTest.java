@@ -96,6 +96,18 @@ public class ImportTest {
 	}
 
 	@Test
+	public void plainScriptFromAFile() throws Exception {
+		File script = File.createTempFile("script", ".txt");
+		Files.write(script.toPath(), "echo hi".getBytes("UTF-8"));
+		File scripts = Files.createTempDirectory("scripts").toFile();
+		Project p = TpaProject.create("<target name='t'><property name='de.cynotia.tpa.job.scripts' value='" + scripts + "'/>"
+				+ "<importplainscript file='" + script + "' property='copy'/></target>");
+		p.executeTarget("t");
+		assertEquals(new File(scripts, script.getName()).getPath(), p.getProperty("copy"));
+		assertEquals("echo hi", new String(Files.readAllBytes(new File(p.getProperty("copy")).toPath()), "UTF-8"));
+	}
+
+	@Test
 	public void unknownDocumentFails() throws Exception {
 		try {
 			TpaProject.create("<importactionwordlibrary path='/' document='NoSuchLibrary'/><target name='t'/>");

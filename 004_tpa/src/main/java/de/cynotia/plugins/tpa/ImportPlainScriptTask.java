@@ -264,9 +264,8 @@ public class ImportPlainScriptTask extends ImportTask {
 			jobfolder = new File(getProject().replaceProperties("${de.cynotia.tpa.job.scripts}") + "/" + getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
-		// With the file attribute and no document, getDocument is null; java.io.File then throws a
-		// NullPointerException for the null child name.
-		this.targetScriptFile = new File(jobfolder, getDocument());
+		// With the file attribute (and so no document) the copy keeps the file's own name.
+		this.targetScriptFile = new File(jobfolder, getDocument() != null ? getDocument() : getFile().getName());
 		// Creates the job folder, including the subfolder for the repository path, before copying.
 		this.targetScriptFile.getParentFile().mkdirs();
 		
