@@ -45,7 +45,7 @@ public class TestsystemTest {
 		IItem library = libraries.items().next();
 		int count = count(libraries);
 		File libraryFile = new File(library.getServerSharedDir(), library.getName() + ".xml");
-		File archive = new File(Files.createTempDirectory("testsystem").toFile(), "archive");
+		File archive = new File(Files.createTempDirectory("store-archive").toFile(), "archive");
 		File result = new File(archive, "run1/result.txt");
 		result.getParentFile().mkdirs();
 		Files.write(result.toPath(), "passed".getBytes());

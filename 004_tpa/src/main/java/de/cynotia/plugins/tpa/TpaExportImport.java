@@ -399,7 +399,7 @@ public class TpaExportImport {
   private void unzipTestArchive() throws IOException, PluginException {
     String path = plugin.getProperty("tpa.archive");
     path = ctx.getWorkspace().replaceProperties(path);
-    path = path.substring(0, path.indexOf("archive"));
+    path = path.substring(0, path.lastIndexOf("archive"));
     FileOutputStream fos = null;
     
     FileInputStream fis = new FileInputStream(zipfile);
