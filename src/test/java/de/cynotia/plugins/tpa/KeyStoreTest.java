@@ -50,5 +50,13 @@ public class KeyStoreTest {
 		assertTrue(p.getProperty("dump"), p.getProperty("dump").contains("user=\"loaded\""));
 		Document now = (Document) TestServer.context().getKeyStore().getKeys("de.cynotia.classic.dte");
 		assertTrue("loaded".equals(now.getDocumentElement().getAttribute("user")));
+
+		// for another user: that user's key store just installed is dumped
+		uc.getServer().getUserdatabase().createUser("ppm", "ppm", "ppm");
+		TestServer.context().getKeyStore().addKeys("de.cynotia.classic.dte", keys("current"));
+		p = TpaProject.create("<target name='t'><loadkeystore user='ppm' keystorefile='" + file.getAbsolutePath()
+				+ "' dumpkey='de.cynotia.classic.dte' dumpproperty='dump'/></target>");
+		p.executeTarget("t");
+		assertTrue(p.getProperty("dump"), p.getProperty("dump").contains("user=\"loaded\""));
 	}
 }

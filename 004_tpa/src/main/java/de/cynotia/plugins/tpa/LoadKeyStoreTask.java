@@ -129,12 +129,9 @@ public class LoadKeyStoreTask extends Task {
 			log("Copy new key file for user " + u.getName(), Project.MSG_WARN); //$NON-NLS-1$
 			FileUtilities.copyFile(getKeystorefile(), keystorefile);
 
-			// 4. reload keystore for user to ensure it will work immediately
-			server.reloadKeyStore(u);
-
-			// Keys are dumped from the current context's keystore, even when another user's file
-			// was installed.
-			IKeyStore ks = ctx.getKeyStore();
+			// 4. reload keystore for user to ensure it will work immediately; keys are dumped from
+			// this keystore just installed
+			IKeyStore ks = server.reloadKeyStore(u);
 
 			// 5. dump key to ant property if requested
 			if (getDumpkey() != null) {
