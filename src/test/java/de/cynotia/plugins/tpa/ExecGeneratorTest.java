@@ -20,8 +20,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * The job of a procedures item, a document type "<item> (Job)" that runs its procedures
- * (CreateExecGeneratorTask), renamed with the item (RenameExecGenerator, UpdateExecGeneratorTask
- * for a type named like the item) and deleted with it (DeleteExecGeneratorTask).
+ * (CreateExecGeneratorTask), renamed and stored with the item (RenameExecGenerator,
+ * UpdateExecGeneratorTask) and deleted with it (DeleteExecGeneratorTask).
  */
 public class ExecGeneratorTest {
 
@@ -36,13 +36,23 @@ public class ExecGeneratorTest {
 		return n;
 	}
 
+	/** The document types named so as stored (as read after a restart). */
+	static int stored(IWorkspace ws, String name) throws Exception {
+		int n = 0;
+		for (IDocumentType type : ws.getServer().getRepository().loadDocumentTypes(ws)) {
+			n += type.getName().equals(name) ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
 	public void createRenameUpdateAndDelete() throws Exception {
 		UserContext uc = TestServer.context();
 		IWorkspace ws = uc.getWorkspace();
 		IItem item = ws.findItem(TestServer.QUICK_OID);
 		String targets = "<target name='create'><createexecgenerator roles='webline'/></target>"
-				+ "<target name='rename'><renameexecgenerator/><updateexecgenerator/></target>"
+				+ "<target name='rename'><renameexecgenerator/></target>"
+				+ "<target name='update'><updateexecgenerator/></target>"
 				+ "<target name='delete'><deleteexecgenerator/></target>";
 		Project p = TpaProject.create(uc, item, targets);
 		p.executeTarget("create");
@@ -59,15 +69,22 @@ public class ExecGeneratorTest {
 		try {
 			p = TpaProject.create(uc, item, targets);
 			p.addReference("last.item", old);
-			p.setProperty("last.item.name", old.getName());
 			p.executeTarget("rename");
 			assertEquals(0, named(ws, "Quick (Job)"));
 			assertEquals(job, ws.findDocumentTypeByName("Renamed (Job)"));
-			assertEquals(quick, ws.findDocumentTypeByName("Renamed"));
+			assertEquals(1, stored(ws, "Renamed (Job)"));
+
+			item.setName("Updated");
+			p = TpaProject.create(uc, item, targets);
+			p.setProperty("last.item.name", "Renamed");
+			p.executeTarget("update");
+			assertEquals(job, ws.findDocumentTypeByName("Updated (Job)"));
+			assertEquals(1, stored(ws, "Updated (Job)"));
+			assertEquals(quick, ws.findDocumentTypeByName("Quick"));
 
 			p.executeTarget("delete");
 			try {
-				ws.findDocumentTypeByName("Renamed (Job)");
+				ws.findDocumentTypeByName("Updated (Job)");
 				fail("job not deleted");
 			} catch (DocumentTypeNotFoundException e) {
 				// expected

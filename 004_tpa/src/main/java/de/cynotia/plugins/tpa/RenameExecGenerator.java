@@ -1,5 +1,6 @@
 package de.cynotia.plugins.tpa;
 
+import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.UserContext;
@@ -25,9 +26,11 @@ public class RenameExecGenerator extends Task
 		String newTestExecName = null;
 		try
 		{
-			// Renames the document type named after the old test case with a " (Job)" suffix; any
-			// failure is ignored.
-			workspace.findDocumentTypeByName(oldTestcaseName + " (Job)").setName(newTestcaseName + " (Job)");
+			// Renames the document type named after the old test case with a " (Job)" suffix and
+			// stores it; any failure is ignored.
+			IDocumentType job = workspace.findDocumentTypeByName(oldTestcaseName + " (Job)");
+			job.setName(newTestcaseName + " (Job)");
+			job.write();
 		}
 		catch(Exception e)
 		{

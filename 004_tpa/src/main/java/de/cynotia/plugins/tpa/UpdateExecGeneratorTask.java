@@ -1,6 +1,7 @@
 package de.cynotia.plugins.tpa;
 
 import de.cynotia.tcp.ant.tasks.TCPTask;
+import de.cynotia.webline.IDocumentType;
 import de.cynotia.webline.IItem;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.UserContext;
@@ -46,10 +47,11 @@ public class UpdateExecGeneratorTask extends TCPTask
         // build continues unchanged.
         try
         {
-            /* fetch document type by name and rename it */
-            workspace.findDocumentTypeByName(oldproductName).setName(newproductName);
-            /* write back to workspace */
-            workspace.write();
+            /* fetch the job's document type "<name> (Job)" by the old name and rename it */
+            IDocumentType job = workspace.findDocumentTypeByName(oldproductName + " (Job)");
+            job.setName(newproductName + " (Job)");
+            /* write it back */
+            job.write();
         }
         catch (Exception ex)
         {
