@@ -4,10 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,6 +55,7 @@ public class JobStructureTest {
 				+ "<property name='step.archive.data' value='" + d + "/a/data'/>"
 				+ "<createsteparchive expected='" + d + "/b/expected'/>"
 				+ "<createjobcontrolstructure dir='" + d + "' taskxml='" + steps + "'/>"
+				+ "</target><target name='again'><createjobcontrolstructure dir='" + d + "' taskxml='" + steps + "'/>"
 				+ "</target><target name='nodir'><createjobcontrolstructure taskxml='" + steps + "'/></target>");
 		p.executeTarget("archive");
 
@@ -65,6 +69,17 @@ public class JobStructureTest {
 		assertTrue(new File(job, "job/job.log").isFile());
 		assertTrue(new File(job, "remote.txt").isFile());
 		assertFalse(new File(job, "remote").exists());
+
+		// a second run moves the new files into the present step directories, without errors
+		touch(job, "s1_again.txt");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DefaultLogger logger = new DefaultLogger();
+		logger.setOutputPrintStream(new PrintStream(out));
+		logger.setMessageOutputLevel(Project.MSG_INFO);
+		p.addBuildListener(logger);
+		p.executeTarget("again");
+		assertTrue(new File(job, "s1/s1_again.txt").isFile());
+		assertFalse(out.toString(), out.toString().contains("kann nicht"));
 		try {
 			p.executeTarget("nodir");
 			fail("missing job directory accepted");

@@ -94,14 +94,13 @@ public class CreateJobControlStructureTask extends Task {
     private void handleTPAStep(String origName) {
         final String name = origName;
         File stepDir = new File(getDir(), origName);
-        // mkdirs returns false when the directory already exists, so a step whose directory is
-        // present moves no files.
-        if (stepDir.mkdirs()) {
+        // A step whose directory is present (from an earlier run) gets its new files too.
+        if (stepDir.mkdirs() || stepDir.isDirectory()) {
             FileFilter ff = new FileFilter() {
                 public boolean accept(File file) {
                     // Prefix match: a step named "a" also takes files of a step named "ab" if it
-                    // runs first.
-                    return file.getName().startsWith(name);
+                    // runs first. The step directory itself stays.
+                    return file.getName().startsWith(name) && !file.equals(stepDir);
                 }
             };
             File[] filelist = getDir().listFiles(ff);
