@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=ISO-8859-1" import="java.io.File,org.w3c.dom.Element,org.w3c.dom.NodeList,de.cynotia.common.util.HTMLUtilities,de.cynotia.common.util.XMLUtilities,de.cynotia.webline.IItem,de.cynotia.webline.IWorkspace,de.cynotia.webline.client.beans.BeanLocator" %><%
+<%@ page contentType="text/html; charset=ISO-8859-1" import="java.io.File,org.w3c.dom.Element,org.w3c.dom.NodeList,de.cynotia.common.util.HTMLUtilities,de.cynotia.common.util.ParameterResourceBundle,de.cynotia.common.util.XMLUtilities,de.cynotia.webline.IItem,de.cynotia.webline.IWorkspace,de.cynotia.webline.ItemNotFoundException,de.cynotia.webline.client.beans.BeanLocator" %><%
 	// Parameter page of the job document type of a procedures document (CreateExecGeneratorTask):
 	// the target of the procedures to run and the test-management workspace and order of the job.
 	String bitworkspace = request.getParameter("bitworkspace");
@@ -18,6 +18,9 @@
 			String t = HTMLUtilities.escape(((Element) targets.item(i)).getAttribute("name"));
 			options.append("<option" + (t.equals(target) ? " selected" : "") + " value=\"" + t + "\">" + t + "</option>");
 		}
+	}
+	catch (ItemNotFoundException e) {
+		error = ParameterResourceBundle.getBundle("de.cynotia.plugins.tpa.messages").getString("importprocedures.error.notfound", new String[] { procedures });
 	}
 	catch (Exception e) {
 		error = e.getLocalizedMessage();

@@ -273,6 +273,10 @@ public class ServiceServletTest extends WebTestBase {
 				"var dir = '" + archive.getAbsolutePath().replace('/', '\\').replace("\\", "\\\\") + "';");
 		Response r = c.get(PAGES + "tpa.jsp?workspace=Nowhere&action=archive");
 		assertTrue(r.body, r.body.contains("<p class='error'>Der Arbeitsbereich wurde nicht gefunden."));
+		for (String action : new String[] { "portal", "graph" }) {
+			r = c.get(PAGES + "tpa.jsp?workspace=Demo&action=" + action);
+			assertTrue(action + " " + r.status + " " + r.header("Location"), r.status == 302 && r.header("Location").endsWith("/ppm/index.jsp"));
+		}
 	}
 
 	@Test
@@ -284,5 +288,7 @@ public class ServiceServletTest extends WebTestBase {
 		assertEquals(302, c.post("/ppm/selectWorkspaceAction.do", "open=true&wsoid=" + WS_OID).status);
 		page(c, PAGES + "parameters/SelectTargetAndBIT.jsp?bitworkspace=Demo&procedures=" + procedures.getOID() + "&mode=edit&target=run",
 				null, "Workspace Demo", "Procedures Beispiel", "<option selected value=\"run\">run</option>");
+		Response r = c.get(PAGES + "parameters/SelectTargetAndBIT.jsp?bitworkspace=Demo&procedures=nosuch");
+		assertTrue(r.body, r.body.contains("<p class='error'>Das Dokument nosuch wurde nicht gefunden."));
 	}
 }

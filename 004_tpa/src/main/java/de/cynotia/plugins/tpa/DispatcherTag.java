@@ -118,9 +118,9 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             	String reportfolderoid = pTPAPlugin.getProperty( "tpa.folder.reports.oid" );
             	url = "/containerAction.do?selectcontainerbyoid=" + reportfolderoid + "&containeroid=" + reportfolderoid + "&maketop=" + makeTOP;
             } else if (action.equalsIgnoreCase("portal")) {
-            	url = "/selectWorkspaceAction.do?wsoid=" + ws.getOID();
+            	url = "/selectWorkspaceAction.do?open=true&wsoid=" + ws.getOID();
             } else  if (action.equalsIgnoreCase("graph")) {
-            	url = "/selectWorkspaceAction.do?wsoid=" + ws.getOID() + "&opengraph=true";
+            	url = "/selectWorkspaceAction.do?open=true&wsoid=" + ws.getOID() + "&opengraph=true";
             } else if (action.equalsIgnoreCase("viewjob")) {
             	String itemoid = request.getParameter("itemoid");
 
