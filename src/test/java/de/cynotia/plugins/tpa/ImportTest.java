@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.cynotia.webline.ContainerController;
+import de.cynotia.webline.IFolder;
+import de.cynotia.webline.IItem;
+import de.cynotia.webline.ItemController;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.SimplePluginImplementation;
 import de.cynotia.webline.TestServer;
+import de.cynotia.webline.UserContext;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -50,7 +56,8 @@ public class ImportTest {
 				+ "<element name='text' type='I String'/>"
 				+ "<sequential><eval property='said'>=uppercase('${text}')</eval></sequential></actionword></project>");
 		share(TestServer.QUICK_OID, "Quick.properties", "who=Param\ngreeting=Hi ${who}\n");
-		share(TestServer.SLOW_OID, "Slow.xml", "<project name='Slow'><target name='run'>"
+		share(TestServer.SLOW_OID, "Slow.xml", "<project name='Slow'><importparameters path='/' document='Quick'/>"
+				+ "<target name='run'>"
 				+ "<echo file='${out}' message='${greeting} from ${ant.project.name}'/></target></project>");
 		File out = File.createTempFile("procedures", ".txt");
 
@@ -71,6 +78,33 @@ public class ImportTest {
 		} catch (BuildException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("target"));
 		}
+	}
+
+	@Test
+	public void librariesOfASubfolder() throws Exception {
+		UserContext uc = TestServer.context();
+		IWorkspace ws = uc.getWorkspace();
+		IFolder sub = new ContainerController(uc).createFolder(ws.findFolder(FOLDER_OID), "Sub", "", "folder");
+		IItem lib = new ItemController(uc).createItem(sub, ws.findItem(TestServer.QUICK_OID).getDocumentType(), "SubLibA", "",
+				new Properties());
+		share(lib.getOID(), "SubLibA.xml", "<project name='SubLibA'><actionword name='sub'>"
+				+ "<sequential><property name='subran' value='yes'/></sequential></actionword></project>");
+
+		Project p = TpaProject.create("<importactionwordlibraries path='Sub'/><target name='t'><sub/></target>");
+		p.executeTarget("t");
+		assertEquals("yes", p.getProperty("subran"));
+	}
+
+	@Test
+	public void plainScriptFromAFile() throws Exception {
+		File script = File.createTempFile("script", ".txt");
+		Files.write(script.toPath(), "echo hi".getBytes("UTF-8"));
+		File scripts = Files.createTempDirectory("scripts").toFile();
+		Project p = TpaProject.create("<target name='t'><property name='de.cynotia.tpa.job.scripts' value='" + scripts + "'/>"
+				+ "<importplainscript file='" + script + "' property='copy'/></target>");
+		p.executeTarget("t");
+		assertEquals(new File(scripts, script.getName()).getPath(), p.getProperty("copy"));
+		assertEquals("echo hi", new String(Files.readAllBytes(new File(p.getProperty("copy")).toPath()), "UTF-8"));
 	}
 
 	@Test
