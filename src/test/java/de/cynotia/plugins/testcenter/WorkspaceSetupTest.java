@@ -14,6 +14,7 @@ import de.cynotia.webline.UserContext;
 import de.cynotia.webline.client.SelectWorkspaceAction;
 import de.cynotia.webline.client.beans.UserContextBean;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -64,10 +65,13 @@ public class WorkspaceSetupTest {
 		assertEquals("true", ws.a("tpa_enabled"));
 		assertNotNull(child(ws, "TPA"));
 		assertNotNull(child(ws, "Testarchiv"));
-		assertTrue(child(ws, "TPA").children.size() > 0);
+		assertEquals("http://$TPAServer/" + uc.getServer().getContext() + "/plugins/tpa/tpa.jsp?action=jobs",
+				child(child(ws, "TPA"), "Jobs").a("args"));
 		assertTrue(child(ws, "Scheme").children.size() > 0);
 		assertEquals(ws.oid, TestCenter.plugin(uc).getProperty("testcenter.wsoid"));
 		assertEquals("true", TestCenter.plugin(uc).getProperty("testcenter.tpaenabled"));
+		assertEquals(ws.a("standard_export_dir"), TestCenter.plugin(uc).getProperty("testcenter.exportdir"));
+		assertTrue(new File(ws.a("standard_export_dir")).isDirectory());
 
 		// menus of other tools that the delete removes too
 		BITPlugin.WSInfo info = TestCenter.plugin(uc).getWorkspace();

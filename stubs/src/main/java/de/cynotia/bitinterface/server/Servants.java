@@ -306,10 +306,12 @@ final class Servants {
 					n.a("standard_export_dir"), n.a("standard_import_dir"));
 		}
 
-		/** Bits: 31 result directory, 45 tpa server, 47 short name, 49 tpa enabled. */
+		/** Bits: 31 result directory, 38 export directory, 39 import directory, 45 tpa server, 47 short name, 49 tpa enabled. */
 		@Override
 		public void set_WorkspaceInfo(WORKSPACE_INFO info, long mask) {
 			if (TestManagementServer.has(mask, 31)) n.put("tpa_result_directory", info.tpa_result_directory);
+			if (TestManagementServer.has(mask, 38)) n.put("standard_export_dir", info.standard_export_dir);
+			if (TestManagementServer.has(mask, 39)) n.put("standard_import_dir", info.standard_import_dir);
 			if (TestManagementServer.has(mask, 45)) n.put("tpaserver", info.tpaserver);
 			if (TestManagementServer.has(mask, 47)) n.put("shortname", info.shortname);
 			if (TestManagementServer.has(mask, 49)) n.put("tpa_enabled", info.tpa_enabled);
