@@ -896,8 +896,8 @@ public class ConfigureBitTpa extends ConfigureTpa {
 		
 		// Enum erzeugen
 		ENUMTYPE_INFO enumtype_info = findEnumType(list, typename);
-		// elements[0] is used only when the type is created here. The loop below starts at index
-		// 1.
+		// elements[0] is the first element of a type created here; the loop below skips the
+		// elements that the type already has.
 		if(enumtype_info == null)
 			enumtype_info = ws.CreateEnumType(typename, elements[0], null, -1L);
 		IEnumType enumtype = IEnumTypeHelper.narrow(enumtype_info.appservbase.base.obj);
@@ -908,7 +908,7 @@ public class ConfigureBitTpa extends ConfigureTpa {
 		IEnumElement prev = IEnumElementHelper.narrow(elems[elems.length - 1].appservbase.base.obj);
 		
 		// Enumelemente erzeugen
-		for (int j = 1; j < elements.length; j++) {
+		for (int j = 0; j < elements.length; j++) {
 			boolean contains = false;
 			int i2 = 0;
 			String elemname = elements[j];
