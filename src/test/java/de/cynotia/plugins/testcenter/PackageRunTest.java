@@ -44,8 +44,8 @@ public class PackageRunTest {
 		assertEquals(jobs.toString(), 3, jobs.size());
 		assertTrue(jobs.toString(), jobs.higher("001 ").startsWith("001 admin - 001 "));
 		Node node = JobCreationTest.node("Package");
-		assertEquals("2", node.a("execremaining"));
-		assertEquals("0", node.a("execfinished"));
+		assertEquals("0", node.a("execremaining"));
+		assertEquals("2", node.a("execfinished"));
 		for (String order : new String[] { "Open A", "Open B" }) {
 			Node task = JobCreationTest.node("Package/" + order);
 			assertEquals("wsInProgress", task.a("status"));

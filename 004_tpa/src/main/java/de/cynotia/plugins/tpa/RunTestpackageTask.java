@@ -216,7 +216,7 @@ public class RunTestpackageTask extends Task {
          }
          
          // The monitor is reset to the number of created jobs before any job starts, and updated
-         // after each started job; skipped or terminated jobs are never counted as finished.
+         // after each started or skipped job; terminated jobs are never counted as finished.
          EXECMONITOR_INFO emi = execMonitor.get_ExecMonitorInfo(-1L);
          emi.execremaining = djnjobs;
          emi.execfinished = 0;
@@ -264,6 +264,10 @@ public class RunTestpackageTask extends Task {
                   // so they are not picked up again when only open orders are run.
                   immi.SetWorkStatus(collection, WorkStatus_I.wsInProgress, false);
                   immi.SetQualityStatus(collection, QualityStatus_I.esSkipEvaluation);
+                  counter++;
+                  emi.execremaining = djnjobs - counter;
+                  emi.execfinished = counter;
+                  execMonitor.set_ExecMonitorInfo(emi, 12582912L);
               }else if (getProject().getProperty("__TERMINATED__") == null) {
               this.log("Running before");
               // The prepare block is reconfigured before every job so it re-reads properties that
