@@ -63,7 +63,7 @@ public class ActionwordSyncTest {
 		assertTrue(text, text.contains("name=\"User\" type=\"I string\""));
 		assertTrue(text, text.contains("name=\"Balance\" type=\"O int\""));
 
-		text = text.replace("</project>", "<tpa:actionword name=\"Logout\" description=\"Log out\">"
+		text = text.replace("Log in to the bank", "Log in").replace("</project>", "<tpa:actionword name=\"Logout\" description=\"Log out\">"
 				+ "<element name=\"force\" type=\"I boolean\">false</element><sequential/></tpa:actionword></project>");
 		Files.write(xml.toPath(), text.getBytes("ISO-8859-15"));
 
@@ -73,6 +73,9 @@ public class ActionwordSyncTest {
 		Node logout = find(TestManagementServer.get().workspace("Jobs"), "awtemplate", "Logout");
 		assertNotNull(logout);
 		assertEquals("Log out", logout.description);
+		// in the library's own template folder, whose templates are updated
+		assertEquals(login.parent, logout.parent);
+		assertEquals("Log in", login.description);
 		assertEquals(logout.a("id"), id(text, "Logout"));
 		Node force = logout.children.get(0);
 		assertEquals("force", force.name);

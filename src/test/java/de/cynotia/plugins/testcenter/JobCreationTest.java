@@ -1,6 +1,7 @@
 package de.cynotia.plugins.testcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,7 @@ import de.cynotia.webline.IItem;
 import de.cynotia.webline.PluginException;
 import de.cynotia.webline.UserContext;
 
+import java.io.File;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -40,6 +42,10 @@ public class JobCreationTest {
 		UserContext uc = TestCenter.jobs();
 		String order = TestCenter.oid(uc, "\\Regression\\Login check");
 		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		File oldLog = new File(tpa.getServerArchiveRoot(), "logs/ActivityLogs_"
+				+ TestCenter.oid(uc, "\\Regression\\Login check\\Login check result") + "/old.txt");
+		oldLog.getParentFile().mkdirs();
+		assertTrue(oldLog.createNewFile());
 
 		IItem job = tpa.createJobsForTestExecTask(null, order, "L", false, false);
 
@@ -59,6 +65,7 @@ public class JobCreationTest {
 		assertEquals("wsPlanned", task.a("status"));
 		assertEquals("admin", task.a("editors"));
 		assertTrue(node("Regression/Login check/Login check result").children.isEmpty());
+		assertFalse(oldLog.getParentFile().exists());
 	}
 
 	@Test

@@ -402,9 +402,7 @@ public class BitManager {
 		if(dir0.exists() && dir0.isDirectory()){
 			FileUtilities.xDelete(dir0);
 		}
-		// This branch deletes logs/ActivityLogs_ only when it exists and is not a directory, which
-		// is the opposite test to the two checks above.
-		if(dir1.exists() && !dir1.isDirectory()){
+		if(dir1.exists() && dir1.isDirectory()){
 			FileUtilities.xDelete(dir1);
 		}
 
@@ -946,17 +944,18 @@ public class BitManager {
 			//get the root folder of the actionword libraries
 			IFolder awRootFolder = uc.getWorkspace().findFolder(awRootFolderOid);
 			// The item path is made relative to the library root and turned into a backslash path
-			// with a leading "\"; for example /Libs/A/B gives "\A\B". If the oid property is
+			// without its first folder, the Action-Word folder that createAWFolder mirrors and
+			// updateTemplates adds again; for example /Libs/AW/A/B gives "\A\B". If the oid property is
 			// missing, findFolder's result may be null and cause an NPE, which is reported as
 			// fatal.
 			String rootPath = awRootFolder.getPath() + "/";
 			
 			String docPath = item.getPath();
 			docPath = docPath.replace(rootPath ,"");
-			String dest2 = docPath.replace('/','\\');
+			String dest2 = ("\\" + docPath.replace('/','\\')).replaceFirst("^\\\\[^\\\\]*", "");
 			
 			ActionwordTemplateUpdate2 awu2 = new ActionwordTemplateUpdate2();
-			awu2.updateTemplates(bitws, awFile1, "\\" + dest2, true);
+			awu2.updateTemplates(bitws, awFile1, dest2, true);
 
 		} 
 		catch (PluginException plex) {
