@@ -16,6 +16,7 @@ import de.cynotia.webline.WebTestBase;
 import de.cynotia.webline.client.SessionFilter;
 import de.cynotia.webline.client.beans.ServerBean;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -81,7 +82,8 @@ public class ServiceServletTest extends WebTestBase {
 	static Map<String, String> call(Client c, String workspace, String action) throws Exception {
 		Response r = c.get("/ppm/plugins/tpa/service?workspace=" + URLEncoder.encode(workspace, "UTF-8") + "&action=" + action);
 		assertEquals(r.body, 200, r.status);
-		Document d = parse(r.body);
+		// read as a client does: the bytes in the encoding that the answer declares
+		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.body.getBytes("ISO-8859-1")));
 		Map<String, String> answer = new HashMap<String, String>();
 		NodeList nl = d.getDocumentElement().getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -201,6 +203,7 @@ public class ServiceServletTest extends WebTestBase {
 	public void refusedActions() throws Exception {
 		assertAnswer(call(new Client("ppm", "ppm"), "run&objecttype=SCHEME&objectid=" + oid("\\Regression")), "1", "Zugriff verweigert.");
 		assertAnswer(call(new Client("admin", "admin"), "renameworkspace"), "500", "NOT IMPLEMENTED");
+		assertAnswer(call(new Client("admin", "admin"), "run&objecttype=PLAN&objectid=" + oid("\\Regression")), "1", "Unzul\u00e4ssiger Ausf\u00fchrungstyp.");
 	}
 
 	/** Without the licence test filter: the session filter refuses the seat with the XML of the service. */

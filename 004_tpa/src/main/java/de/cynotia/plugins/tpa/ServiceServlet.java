@@ -300,7 +300,7 @@ public class ServiceServlet extends HttpServlet
 	public void serve(HttpServletRequest request, HttpServletResponse response)
 	{	    
 	    response.setContentType("text/xml");
-        response.setCharacterEncoding("iso-8859-1");
+        response.setCharacterEncoding("UTF-8");
 
         TPAPlugin tpaPlugin = null;
         Transformer transformer = null;
