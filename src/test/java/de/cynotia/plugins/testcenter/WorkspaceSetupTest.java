@@ -93,4 +93,12 @@ public class WorkspaceSetupTest {
 		info.closeWorkspace();
 		assertEquals(false, wsInfo.tpa_enabled);
 	}
+
+	@Test
+	public void existingEnumTypeGetsTheValuesOfTheList() throws Exception {
+		TestCenter.jobs();
+		Node type = child(TestManagementServer.get().workspace("Jobs"), "TPA Zielrechner");
+		assertEquals(2, type.children.size());
+		assertNotNull(child(type, "localhost"));
+	}
 }
