@@ -2,16 +2,8 @@ package de.cynotia.plugins.tpa;
 
 import static org.junit.Assert.assertTrue;
 
-import de.cynotia.stubs.TestlogEditor;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.DefaultLogger;
@@ -21,8 +13,8 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 /**
- * The manual-step editor (TestlogEditorTask) started as TestlogEditor.jar (the stand-in) on the
- * test log with the manual steps; the log is then copied to the results.
+ * The manual-step editor (TestlogEditorTask) started as TestlogEditor.jar (the stand-in, built
+ * into target/) on the test log with the manual steps; the log is then copied to the results.
  */
 public class TestlogEditorTest {
 
@@ -32,15 +24,8 @@ public class TestlogEditorTest {
 	@Test
 	public void editorRunsOnTheManualSteps() throws Exception {
 		File dir = Files.createTempDirectory("tlog").toFile();
-		File jar = new File(dir, "TestlogEditor.jar");
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, TestlogEditor.class.getName());
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
-				InputStream in = TestlogEditor.class.getResourceAsStream("TestlogEditor.class")) {
-			out.putNextEntry(new JarEntry(TestlogEditor.class.getName().replace('.', '/') + ".class"));
-			in.transferTo(out);
-		}
+		// built by the build
+		File jar = new File("target/TestlogEditor.jar");
 		File testlog = new File(dir, "testlog.xml");
 		Files.write(testlog.toPath(), "<TESTLOG><CONDITION_VALUE oid='S1'><VALUE>1</VALUE></CONDITION_VALUE></TESTLOG>".getBytes());
 		File results = new File(dir, "results");
@@ -48,7 +33,8 @@ public class TestlogEditorTest {
 
 		Project p = TpaProject.create("<target name='t'><testlogeditor jar='" + jar + "' file='" + testlog + "'/></target>");
 		p.setProperty("de.cynotia.tpa.remote.__TLOGSTEPS__", "S1");
-		p.setProperty("de.cynotia.tpa.remote.tum.results", results.getPath());
+		p.setProperty("tlog.dir", dir.getPath());
+		p.setProperty("de.cynotia.tpa.remote.tum.results", "${tlog.dir}/results");
 		StringBuilder log = new StringBuilder();
 		p.addBuildListener(new DefaultLogger() {
 			@Override

@@ -79,9 +79,8 @@ public class TestlogEditorTask extends Task {
 		java.createArg().setValue(getOids());
 		java.perform();	
 		
-		// The results path is not resolved through replaceProperties, unlike the scripts path.
 		String path = this.getProject().getProperty("de.cynotia.tpa.remote.tum.results");
-		File resultdir = new File(path);
+		File resultdir = new File(this.getProject().replaceProperties(path));
 		File result = new File(resultdir, "testlog.tlog");
 		try {		
 			// The script file the editor just used is copied into the results directory.
