@@ -250,6 +250,21 @@ public class ServiceServletTest extends WebTestBase {
 		return r.body;
 	}
 
+	/** The workspace assistant of tpa after a new workspace; the stand-in refuses the tpa licence. */
+	@Test
+	public void workspaceAssistantSaysWhenTheLicenceRefusesTpa() throws Exception {
+		Client c = new Client("admin", "admin");
+		page(c, "/ppm/editWorkspaceAction.do", "name=Assisted&description=&assistant=tpa/assistant/workspace.jsp",
+				"Assisted", "<option>Beispiel</option>", "name=\"wskey\"", "name=\"archiveroot\"");
+		try {
+			page(c, PAGES + "assistant/workspace.jsp", "configure=x&template=Beispiel&wskey=ASS&system=bit",
+					"Missing license for plugin", "name=\"wskey\"");
+			assertEquals(null, TestManagementServer.get().workspace("Assisted"));
+		} finally {
+			server().findWorkspace(uc.getUser(), "Assisted").delete();
+		}
+	}
+
 	@Test
 	public void runIsConfirmedThenDispatched() throws Exception {
 		Client c = new Client("admin", "admin");
