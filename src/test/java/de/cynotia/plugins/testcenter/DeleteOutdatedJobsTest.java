@@ -1,5 +1,6 @@
 package de.cynotia.plugins.testcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,15 +13,16 @@ import de.cynotia.webline.UserContext;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.UUID;
 
 import org.apache.tools.ant.Project;
 import org.junit.Test;
 
 /**
- * Maintenance of the job folder (DeleteOutdatedItemsEx): outdated jobs are deleted and object
- * directories that no object of the workspace owns any more are removed, each reported at once
- * through the Flusher.
+ * Maintenance of the job folder (DeleteOutdatedItemsEx), also run by the maintenance documents
+ * of the workspace set-up: outdated jobs are deleted and object directories that no object of the
+ * workspace owns any more are removed, each reported at once through the Flusher.
  */
 public class DeleteOutdatedJobsTest {
 
@@ -47,5 +49,25 @@ public class DeleteOutdatedJobsTest {
 		String text = new String(Files.readAllBytes(new File(p.getProperty("item.share"), "outdated.txt").toPath()));
 		assertTrue(text, text.contains("Job " + job.getName() + " deleted!"));
 		assertTrue(text, text.contains("Orphaned Directory: " + orphan.getPath() + " deleted: true"));
+	}
+
+	@Test
+	public void maintenanceDocumentsOfTheSetUpRunTheCleanUpWithTheirDays() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		File orphan = new File(uc.getWorkspace().getSharedRoot(), UUID.randomUUID().toString());
+		int run = 0;
+		for (Iterator<IItem> it = uc.getWorkspace().findFolder(tpa.getProperty("tpa.folder.administrativetasks.oid")).items(); it.hasNext();) {
+			IItem doc = it.next();
+			if (doc.getName().endsWith(" pflegen")) {
+				orphan.mkdirs();
+				ExecutionCallbacksTest.project(uc, doc, ExecutionCallbacksTest.targets(doc)).executeTarget("@update");
+				assertFalse(doc.getName(), orphan.exists());
+				String text = new String(Files.readAllBytes(new File(doc.getServerSharedDir(), "outdated.txt").toPath()));
+				assertTrue(text, text.contains("Remove outdated jobs older than 7 days!"));
+				run++;
+			}
+		}
+		assertEquals(2, run);
 	}
 }
