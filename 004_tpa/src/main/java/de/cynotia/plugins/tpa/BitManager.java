@@ -945,9 +945,9 @@ public class BitManager {
 			IFolder awRootFolder = uc.getWorkspace().findFolder(awRootFolderOid);
 			// The item path is made relative to the library root and turned into a backslash path
 			// without its first folder, the Action-Word folder that createAWFolder mirrors and
-			// updateTemplates adds again; for example /Libs/AW/A/B gives "\A\B". If the oid property is
-			// missing, findFolder's result may be null and cause an NPE, which is reported as
-			// fatal.
+			// updateTemplates adds again; for example /Libs/AW/A/B gives "\A\B". If the oid
+			// property is missing, findFolder's result may be null and cause an NPE, which is
+			// reported as fatal.
 			String rootPath = awRootFolder.getPath() + "/";
 			
 			String docPath = item.getPath();
