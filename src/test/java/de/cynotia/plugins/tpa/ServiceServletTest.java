@@ -16,6 +16,7 @@ import de.cynotia.webline.WebTestBase;
 import de.cynotia.webline.client.SessionFilter;
 import de.cynotia.webline.client.beans.ServerBean;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -81,7 +82,8 @@ public class ServiceServletTest extends WebTestBase {
 	static Map<String, String> call(Client c, String workspace, String action) throws Exception {
 		Response r = c.get("/ppm/plugins/tpa/service?workspace=" + URLEncoder.encode(workspace, "UTF-8") + "&action=" + action);
 		assertEquals(r.body, 200, r.status);
-		Document d = parse(r.body);
+		// read as a client does: the bytes in the encoding that the answer declares
+		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.body.getBytes("ISO-8859-1")));
 		Map<String, String> answer = new HashMap<String, String>();
 		NodeList nl = d.getDocumentElement().getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -201,6 +203,7 @@ public class ServiceServletTest extends WebTestBase {
 	public void refusedActions() throws Exception {
 		assertAnswer(call(new Client("ppm", "ppm"), "run&objecttype=SCHEME&objectid=" + oid("\\Regression")), "1", "Zugriff verweigert.");
 		assertAnswer(call(new Client("admin", "admin"), "renameworkspace"), "500", "NOT IMPLEMENTED");
+		assertAnswer(call(new Client("admin", "admin"), "run&objecttype=PLAN&objectid=" + oid("\\Regression")), "1", "Unzul\u00e4ssiger Ausf\u00fchrungstyp.");
 	}
 
 	/** Without the licence test filter: the session filter refuses the seat with the XML of the service. */
@@ -245,6 +248,21 @@ public class ServiceServletTest extends WebTestBase {
 			assertTrue(path + " shows " + text + "\n" + r.body, r.body.contains(text));
 		}
 		return r.body;
+	}
+
+	/** The workspace assistant of tpa after a new workspace; the stand-in refuses the tpa licence. */
+	@Test
+	public void workspaceAssistantSaysWhenTheLicenceRefusesTpa() throws Exception {
+		Client c = new Client("admin", "admin");
+		page(c, "/ppm/editWorkspaceAction.do", "name=Assisted&description=&assistant=tpa/assistant/workspace.jsp",
+				"Assisted", "<option>Beispiel</option>", "name=\"wskey\"", "name=\"archiveroot\"");
+		try {
+			page(c, PAGES + "assistant/workspace.jsp", "configure=x&template=Beispiel&wskey=ASS&system=bit",
+					"Missing license for plugin", "name=\"wskey\"");
+			assertEquals(null, TestManagementServer.get().workspace("Assisted"));
+		} finally {
+			server().findWorkspace(uc.getUser(), "Assisted").delete();
+		}
 	}
 
 	@Test
