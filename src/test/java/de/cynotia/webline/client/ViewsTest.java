@@ -214,6 +214,16 @@ public class ViewsTest extends WebTestBase {
 		assertFalse(form, form.contains("greeting=Hello"));
 	}
 
+	/** Creates a document type for the group webline on the admin page and returns its OID. */
+	static String createDoctype(Client c, String name, String spec) throws Exception {
+		submit(c, "/ppm/adminDoctypeAction.do", "mode=create&type=document&groups=webline&name=" + name + "&specification=" + enc(spec));
+		for (Iterator<IDocumentType> i = workspace().documenttypes(); i.hasNext();) {
+			IDocumentType type = i.next();
+			if (type.getName().equals(name)) return type.getOID();
+		}
+		return null;
+	}
+
 	/** A document type with an absolute parameter page and a plugin page; an invalid update keeps it on disk. */
 	@Test
 	public void documentTypeWithPluginPage() throws Exception {
@@ -221,12 +231,7 @@ public class ViewsTest extends WebTestBase {
 		String spec = "<generator><properties><parameters src=\"https://example.org/params.html\"/>"
 				+ "<plugin name=\"launch\" menue=\"Launch\" src=\"${plugins}/external/launch.jsp\"/></properties>"
 				+ "<target name=\"@create\"><mkdir dir=\"${item.dir}\"/></target></generator>";
-		submit(c, "/ppm/adminDoctypeAction.do", "mode=create&name=Launcher&type=document&groups=webline&specification=" + enc(spec));
-		String oid = null;
-		for (Iterator<IDocumentType> i = workspace().documenttypes(); i.hasNext();) {
-			IDocumentType type = i.next();
-			if (type.getName().equals("Launcher")) oid = type.getOID();
-		}
+		String oid = createDoctype(c, "Launcher", spec);
 		page(c, "/ppm/containerAction.do?additem=true&doctypeoid=" + oid + "&containeroid=" + FOLDER_OID,
 				"src=\"https://example.org/params.html?");
 		submit(c, "/ppm/itemActionProperties.do", "itemoid=&doctypeoid=" + oid + "&containeroid=" + FOLDER_OID
@@ -274,12 +279,7 @@ public class ViewsTest extends WebTestBase {
 		String spec = "<generator><properties><parameters src=\"${templates}/empty.html\"/></properties><target name=\"@create\"/>"
 				+ "<target name=\"@update\"><sleep milliseconds=\"2000\"/><call target=\"sub\"/><call target=\"sub\"/>"
 				+ "<echo message=\"user=${username}\"/></target><target name=\"sub\"><echo message=\"in sub\"/></target></generator>";
-		submit(c, "/ppm/adminDoctypeAction.do", "mode=create&type=document&groups=webline&name=Calls&specification=" + enc(spec));
-		String doctype = null;
-		for (Iterator<IDocumentType> i = workspace().documenttypes(); i.hasNext();) {
-			IDocumentType d = i.next();
-			if (d.getName().equals("Calls")) doctype = d.getOID();
-		}
+		String doctype = createDoctype(c, "Calls", spec);
 		submit(c, "/ppm/itemActionProperties.do", "itemoid=&doctypeoid=" + doctype + "&containeroid=" + FOLDER_OID + "&description=C&properties="
 				+ enc("<queryparameter><parameter name=\"username\">zzz</parameter></queryparameter>") + "&ok=true&name=Calls1");
 		IItem calls = workspace().findItemByPath("/Folder1/Calls1");
