@@ -190,15 +190,17 @@ final class Servants {
 
 		@Override
 		public void CreateUser(USER_INFOHolder info, long mask) throws IConstraintViolation {
-			Node u = m.create(m.root, "user", info.value.akteur.base.name, null);
+			// the change notice goes out once the values are set (set_UserInfo sends it)
+			Node u = m.createUnannounced(m.root, "user", info.value.akteur.base.name, null);
 			((UserObj) m.servant(u)).set_UserInfo(info.value, -1L);
 			info.value = UserObj.info(m, u);
 		}
 
 		@Override
 		public void CreateGroup(GROUP_INFOHolder info, long mask) throws IConstraintViolation {
-			Node g = m.create(m.root, "group", info.value.akteur.base.name, null);
+			Node g = m.createUnannounced(m.root, "group", info.value.akteur.base.name, null);
 			g.description = info.value.akteur.base.description == null ? "" : info.value.akteur.base.description;
+			m.fire(g, EVENT_TYPE.evStored);
 			info.value = GroupObj.info(m, g);
 		}
 

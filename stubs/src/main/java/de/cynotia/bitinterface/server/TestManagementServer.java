@@ -191,10 +191,15 @@ public final class TestManagementServer {
 
 	/** Adds a child of a kind; a name already taken among its kind is refused. */
 	synchronized Node create(Node parent, String kind, String name, Node prev) throws IConstraintViolation {
-		if (child(parent, kind, name) != null) throw new IConstraintViolation("Duplicate name '" + name + "'");
-		Node n = add(parent, kind, name, null, prev, true);
+		Node n = createUnannounced(parent, kind, name, prev);
 		fire(n, EVENT_TYPE.evStored);
 		return n;
+	}
+
+	/** As create, without the change notice: the caller sends it once the new node's values are set. */
+	synchronized Node createUnannounced(Node parent, String kind, String name, Node prev) throws IConstraintViolation {
+		if (child(parent, kind, name) != null) throw new IConstraintViolation("Duplicate name '" + name + "'");
+		return add(parent, kind, name, null, prev, true);
 	}
 
 	/** Moves the nodes behind prev (null: to the start) among the children of parent. */
