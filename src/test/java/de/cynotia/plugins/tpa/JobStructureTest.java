@@ -4,13 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -72,11 +69,7 @@ public class JobStructureTest {
 
 		// a second run moves the new files into the present step directories, without errors
 		touch(job, "s1_again.txt");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DefaultLogger logger = new DefaultLogger();
-		logger.setOutputPrintStream(new PrintStream(out));
-		logger.setMessageOutputLevel(Project.MSG_INFO);
-		p.addBuildListener(logger);
+		StringBuilder out = TpaProject.log(p);
 		p.executeTarget("again");
 		assertTrue(new File(job, "s1/s1_again.txt").isFile());
 		assertFalse(out.toString(), out.toString().contains("kann nicht"));

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
-import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -50,11 +47,7 @@ public class ProtocolTest {
 		assertTrue(xml, xml.contains("enddate="));
 		assertFalse(xml, xml.contains("hidden"));
 
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DefaultLogger logger = new DefaultLogger();
-		logger.setOutputPrintStream(new PrintStream(out));
-		logger.setMessageOutputLevel(Project.MSG_INFO);
-		p.addBuildListener(logger);
+		StringBuilder out = TpaProject.log(p);
 		p.executeTarget("again");
 		assertEquals("-1", p.getProperty("de.cynotia.tpa.rc.all"));
 		assertEquals("after", p.getProperty("de.cynotia.tpa.message.all"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.apache.tools.ant.BuildEvent;
-import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -35,13 +33,7 @@ public class TestlogEditorTest {
 		p.setProperty("de.cynotia.tpa.remote.__TLOGSTEPS__", "S1");
 		p.setProperty("tlog.dir", dir.getPath());
 		p.setProperty("de.cynotia.tpa.remote.tum.results", "${tlog.dir}/results");
-		StringBuilder log = new StringBuilder();
-		p.addBuildListener(new DefaultLogger() {
-			@Override
-			public void messageLogged(BuildEvent event) {
-				log.append(event.getMessage()).append('\n');
-			}
-		});
+		StringBuilder log = TpaProject.log(p);
 		p.executeTarget("t");
 
 		assertTrue(log.toString(), log.toString().contains("Step S1 to execute: CONDITION_VALUE"));

@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
 
+import org.apache.tools.ant.BuildEvent;
+import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.rules.ExternalResource;
@@ -90,6 +92,18 @@ public class TpaProject {
 				+ targets + "</project>").getBytes(StandardCharsets.UTF_8));
 		ProjectHelper.configureProject(p, build);
 		return p;
+	}
+
+	/** The messages that the project logs from now on, a line each. */
+	public static StringBuilder log(Project p) {
+		StringBuilder log = new StringBuilder();
+		p.addBuildListener(new DefaultLogger() {
+			@Override
+			public void messageLogged(BuildEvent event) {
+				log.append(event.getMessage()).append('\n');
+			}
+		});
+		return log;
 	}
 
 	public static File itemDir() throws Exception {
