@@ -108,5 +108,6 @@ public class RealmLoginTest {
 		assertEquals("200 admin webline=true Tester=false Administratoren=true", get("/iis/", "admin", "admin"));
 		assertEquals("200 ppm webline=true Tester=false Administratoren=false", get("/iis/", "ppm", "ppm"));
 		assertEquals("401", get("/iis/", "nobody", "admin"));
+		assertEquals("401", get("/iis/", "admin", "wrong"));
 	}
 }

@@ -50,7 +50,7 @@ public class IISRealm extends UserDatabaseRealm {
 
 	@Override
 	public Principal authenticate(String username, String password) {
-		return getPrincipal(username);
+		return super.authenticate(username, password);
 	}
 
 	@Override
