@@ -86,7 +86,7 @@ public class UserDatabase implements IUserDatabase {
 	/**
 	 * A non-empty loader string selects SC-loader mode. There the administration session stays
 	 * open and change notifications trigger synchronize(). Otherwise the session is opened only
-	 * for each synchronization.
+	 * for each synchronization or a creation.
 	 */
 	public UserDatabase(String host, String user, String loader, String config, String secret, String token, String extra, boolean debugMode) { 
 
@@ -138,7 +138,9 @@ public class UserDatabase implements IUserDatabase {
      * is also put into the "webline" group and cached under the name the server reports.
      */
     public synchronized IUser createUser(String username, String password, String fullname) { 
+    	boolean tempLogon = false;
     	try {
+    		tempLogon = logonIfNeeded();
 			USER_INFO user_info_ = new USER_INFO();
 			
 			user_info_.akteur = new AKTEUR_INFO();
@@ -188,6 +190,12 @@ public class UserDatabase implements IUserDatabase {
     	catch (Exception e){
     		return null;
     	}
+    	finally {
+    		if (tempLogon) {
+    			sTestCenter.logoff();
+    			mAdmin = null;
+    		}
+    	}
     }
 
     /**
@@ -195,7 +203,9 @@ public class UserDatabase implements IUserDatabase {
      * group table from the same EnumGroups result.
      */
     public synchronized IRole createRole(String name, String descr) {
+    	boolean tempLogon = false;
     	try {
+    		tempLogon = logonIfNeeded();
 			GROUP_INFO	g_info_ = new GROUP_INFO();
 			g_info_.akteur = new AKTEUR_INFO();
 			g_info_.akteur.base = EMPTY_BASE_INFO.newInstance();
@@ -224,11 +234,19 @@ public class UserDatabase implements IUserDatabase {
     	}
     	catch (Exception e) {
     		return null;
-    	}			
+    	}
+    	finally {
+    		if (tempLogon) {
+    			sTestCenter.logoff();
+    			mAdmin = null;
+    		}
+    	}
     }
     
     public synchronized IGroup createGroup(String name, String descr) { 
+    	boolean tempLogon = false;
     	try {
+    		tempLogon = logonIfNeeded();
 			GROUP_INFO	g_info_ = new GROUP_INFO();
 			g_info_.akteur = new AKTEUR_INFO();
 			g_info_.akteur.base = EMPTY_BASE_INFO.newInstance();
@@ -249,7 +267,13 @@ public class UserDatabase implements IUserDatabase {
     	}
     	catch (Exception e) {
     		return null;
-    	}			
+    	}
+    	finally {
+    		if (tempLogon) {
+    			sTestCenter.logoff();
+    			mAdmin = null;
+    		}
+    	}
     }
     
     /**
@@ -669,6 +693,13 @@ public class UserDatabase implements IUserDatabase {
     		
     	}
     	return null;
+    }
+
+    private boolean logonIfNeeded() {
+    	if (mAdmin != null || sCalledFromSCLoader) return false;
+    	sTestCenter.logon("tomcat");
+    	mAdmin = sTestCenter.getAdministration();
+    	return true;
     }
 
     public boolean isFromSCLoader() {
