@@ -44,6 +44,7 @@ public class Group implements IGroup {
 			// we have to save the database to cab changes
 			db.save();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

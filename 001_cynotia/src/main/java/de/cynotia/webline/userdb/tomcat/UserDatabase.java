@@ -214,6 +214,7 @@ public class UserDatabase implements IUserDatabase{
 		try {
 			userDb.save();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
