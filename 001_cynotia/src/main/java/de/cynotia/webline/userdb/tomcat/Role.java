@@ -35,6 +35,7 @@ public class Role implements IRole {
 			// we have to save the database to cab changes
 			db.save();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -73,6 +74,7 @@ public class Role implements IRole {
 			if (role != null) role.setDescription(desc);
 			db.save();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
