@@ -54,7 +54,7 @@ public class User implements IUser {
 	
 	public void setName(String name) {		
 		try {			
-			// Renaming is done by removing the user and creating a new one, because only this path
+			// Renaming is done by creating a new user and removing the old one, because only this path
 			// rewrites the stored username. The password, full name and groups must be read first,
 			// since after removeUser the old user can no longer be found.
 			if (!this.name.equals(name)) {
@@ -62,8 +62,9 @@ public class User implements IUser {
 				String password = getPassword();
 				String description = getDescription();
 				Iterator<IGroup> groups = groups();
-				weblineUserDb.removeUser(this);
 				IUser newUser = weblineUserDb.createUser(name, password, description);
+				if (newUser == null) return;
+				weblineUserDb.removeUser(this);
 				// Every group name is looked up as a role, so this depends on groups and roles
 				// sharing the same stored role names. A name missing from the role map gives null,
 				// and addRole on null ends the loop through the swallowed exception.
