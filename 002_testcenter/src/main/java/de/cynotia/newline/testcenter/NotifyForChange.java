@@ -140,8 +140,8 @@ public class NotifyForChange
 				try 
 				{
 					System.out.println(className + "::" + "RegisterForNotification" + ": " + "Register '" + getServerManager().getContext()+ "' for kind of callback: '" + getNotificationList()+ "'");
-					// Declared outside the loop, so a kind whose manager is missing reuses the CPO
-					// list of the previous kind.
+					// Declared outside the loop and cleared for each kind, so a kind whose manager
+					// is missing gets no CPO list.
 					CPO_INFO[]	infos = null;
 
 					INSWrapper wrapper = new NSWrapper( mORB );
@@ -149,6 +149,7 @@ public class NotifyForChange
 					
 					for (int i = 0; i < kindOfCallback.length; i++ )
 					{
+						infos = null;
 						// Creating callback interface
 						if (managerObjectList[kindOfCallback[i].ordinal()] == null)
 						{
@@ -195,7 +196,7 @@ public class NotifyForChange
 						}
 	
 						// Prepare watchlist
-						if ((infos != null) && (kindOfCallback[i].watchList == null))
+						if (infos != null)
 						{
 							// Each entry copies the object id and the numeric CPO type (for
 							// example 21 for a user) from the matching CPO_INFO.
