@@ -38,7 +38,8 @@ public class AssistantTag extends SQSTagSupport {
 			
 			// A key set as tag attribute wins; the request parameter is used only when none was
 			// given.
-			if(getKey() == null) setKey((String) request.getParameter("key"));
+			String key = getKey();
+			if(key == null) key = (String) request.getParameter("key");
 			
 			// Two getParentFile calls go from the JSP file up two directories, e.g.
 			// "root/web/page.jsp" gives "root".
@@ -56,7 +57,7 @@ public class AssistantTag extends SQSTagSupport {
 									+ w.getAbsolutePath().replaceAll("\\\\",
 											"\\\\\\\\") + "';");
 			pageContext.getOut().println(
-					"\t\t\t\t\tvar globAppl = '" + escapeJs(getKey()) + "';");
+					"\t\t\t\t\tvar globAppl = '" + escapeJs(key) + "';");
 			pageContext.getOut().println(
 					"\t\t\t</script>");
 			pageContext.getOut().println(

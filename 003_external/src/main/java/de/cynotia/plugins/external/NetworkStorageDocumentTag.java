@@ -99,6 +99,7 @@ public class NetworkStorageDocumentTag extends SQSBodyTagSupport {
       errorMessage = "Error occured in de.cynotia.plugins.external.NetworkStorageDocumentTag.doStartTag(). " 
         + "Line causing exception is: " + (getLineNumber() + 1);
       this.statemodel = request.getParameter("statemodel");
+      this.states = null;
       if (statemodel != null) {
         // die Zustaende des Statusmodells: states=<Zustand>,<Zustand>,...
         Properties model = new Properties();
