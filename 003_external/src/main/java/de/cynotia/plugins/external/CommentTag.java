@@ -18,6 +18,20 @@ public class CommentTag extends SQSBodyTagSupport {
 	
 	private static ResourceBundle bundle = ResourceBundle.getBundle("de/cynotia/plugins/external/external");
 
+	private static String jsEscape(String s) {
+		if (s == null) return null;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 0x20 || c == '"' || c == '\'' || c == '\\' || c == '<' || c == '>' || c == '&' || c == 0x2028 || c == 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	public int doStartTag() throws JspException {
 		try {
 			init();
@@ -36,10 +50,11 @@ public class CommentTag extends SQSBodyTagSupport {
 			w.println("return this.replace(/(^\\s*)|(\\s*$)/g, \"\");");
 			w.println("}");
 			w.println("var date = \""+now+"\";");
-			w.println("var user = \""+user+"\";");
+			w.println("var user = \""+jsEscape(user)+"\";");
 			w.println("function prepare() {");
 			w.println("v=comment.value;");
 			w.println("v=v.trim();");
+			w.println("v=v.replace(/&/g, \"&amp;\").replace(/</g, \"&lt;\").replace(/>/g, \"&gt;\");");
 			w.println("if(v!=\"\") {");
 			// prepare appends one note per call to the hidden field, skipping a comment that is
 			// blank after trimming.
