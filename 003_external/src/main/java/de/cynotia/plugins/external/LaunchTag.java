@@ -28,7 +28,14 @@ public class LaunchTag extends SQSTagSupport
       FileInputStream autoIn = new FileInputStream(propFile);
 
   	  Properties prop = new Properties();
-  	  prop.load(autoIn);
+  	  try
+  	  {
+  	    prop.load(autoIn);
+  	  }
+  	  finally
+  	  {
+  	    autoIn.close();
+  	  }
 
       String appl = this.request.getParameter("appl");
       String doc = this.request.getParameter("doc");

@@ -28,7 +28,9 @@ public class ListTemplatesTag extends SQSTagSupport {
 			File dir = new File(uc.getServer().getConfigDirectory(), "external");
 			File config = new File(dir, "applications.properties");
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(config));
+			try (FileInputStream in = new FileInputStream(config)) {
+				properties.load(in);
+			}
 
 			final String fileEnding = properties.getProperty(this.getAppl() + ".file");
 			this.ending = fileEnding;
