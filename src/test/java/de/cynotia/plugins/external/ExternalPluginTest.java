@@ -137,6 +137,20 @@ public class ExternalPluginTest extends WebTestBase {
 	}
 
 	@Test
+	public void assistantPageWithoutStateModels() throws Exception {
+		Client c = open();
+		configure(c, "office2003", "", "");
+		File dir = new File(server().getConfigDirectory(), "external/statemodels");
+		File moved = new File(dir.getParentFile(), "statemodels.moved");
+		assertTrue(dir.renameTo(moved));
+		try {
+			page(c, PAGES + "assistant.jsp?appl=word", null, "var globAppl = 'word'", "<select name=\"statemodel\">");
+		} finally {
+			assertTrue(moved.renameTo(dir));
+		}
+	}
+
+	@Test
 	public void assistantMakesDocumentTypeWhoseItemsLaunch() throws Exception {
 		Client c = open();
 		configure(c, "office2003", "", "&externalroot=%5C%5Cfs%5Cshare");

@@ -33,6 +33,9 @@ public class ListStatusModelsTag extends SQSBodyTagSupport {
 			});
 
 			this.index = -1;
+			if (this.file == null || this.file.length == 0) {
+				return SKIP_BODY;
+			}
 			setFile();
 			return EVAL_BODY_INCLUDE;
 		} catch (Exception exc) {
