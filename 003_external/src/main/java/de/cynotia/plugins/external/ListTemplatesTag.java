@@ -47,6 +47,9 @@ public class ListTemplatesTag extends SQSTagSupport {
 			});
 
 			this.i = -1;
+			if (this.file == null || this.file.length == 0) {
+				return SKIP_BODY;
+			}
 			setFile();
 			return EVAL_BODY_INCLUDE;
 		} catch (IOException ioe) {
