@@ -22,7 +22,7 @@ public class NetworkStatesTag extends SQSBodyTagSupport {
 
 			String states[] = this.parent.states;
 
-			w.println("<input type='hidden' volatile='true' name='statemodel' value='" + parent.statemodel + "'/>");
+			w.println("<input type='hidden' volatile='true' name='statemodel' value='" + escapeHtml(parent.statemodel) + "'/>");
 
 			w.println(
 					"<table id='statesTable' width='100%' class='treeframe' style='border-style:solid;border-width:1'>");
@@ -51,5 +51,11 @@ public class NetworkStatesTag extends SQSBodyTagSupport {
 		} catch (Exception exc) {
 			throw new JspException(exc.getLocalizedMessage());
 		}
+	}
+
+	private static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
 	}
 }
