@@ -103,7 +103,12 @@ public class NetworkStorageDocumentTag extends SQSBodyTagSupport {
       if (statemodel != null) {
         // die Zustaende des Statusmodells: states=<Zustand>,<Zustand>,...
         Properties model = new Properties();
-        FileInputStream in = new FileInputStream(new File(userContext.getServer().getConfigDirectory(), "external/statemodels/" + statemodel));
+        File modelDir = new File(userContext.getServer().getConfigDirectory(), "external/statemodels");
+        File modelFile = new File(modelDir, statemodel);
+        if (!modelFile.getCanonicalPath().startsWith(modelDir.getCanonicalPath() + File.separator)) {
+          throw new IOException("Invalid state model: " + statemodel);
+        }
+        FileInputStream in = new FileInputStream(modelFile);
         model.load(in);
         in.close();
         this.states = model.getProperty("states").split(",");
