@@ -54,6 +54,9 @@ public class SelectTemplatesTag extends SQSTagSupport {
 			// alle Dateien im TemplateRoot besorgen
 			File[] allDirFiles = null;
 			File applDir = new File(workspace.getTemplatesRoot(), appl);
+			String rootPath = new File(workspace.getTemplatesRoot(), ".").getCanonicalPath();
+			if (!applDir.getCanonicalPath().startsWith(rootPath + File.separator))
+				throw new JspException("invalid application");
 
 			if (applDir.exists())
 				allDirFiles = applDir.listFiles();
