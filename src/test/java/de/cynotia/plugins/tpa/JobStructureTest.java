@@ -80,4 +80,9 @@ public class JobStructureTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("Job-Verzeichnis"));
 		}
 	}
+
+	@Test
+	public void cleanupStepResultsAcceptsItsAttributes() throws Exception {
+		TpaProject.create("<target name='t'><cleanupstepresults actual='a' differences='d'/></target>").executeTarget("t");
+	}
 }

@@ -13,7 +13,15 @@ public class CleanupStepResultsTask extends Task {
         
     }
     
+    public void setActual(String actual) {
+        
+    }
+    
     public void setActual() {
+        
+    }
+    
+    public void setDifferences(String differences) {
         
     }
     
