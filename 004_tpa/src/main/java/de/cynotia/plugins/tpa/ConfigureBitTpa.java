@@ -513,6 +513,7 @@ public class ConfigureBitTpa extends ConfigureTpa {
 				if (!dt_exists) {
 					dt = ws.addDocumentTypeFromXML(dtd2, true);
 					dt.addAcceptedGroup(berichtsentwickler);
+					dt.write();
 				} else {
 					dt.setDocumentTypeFromXML(ws, dtd2.getDocumentElement(), true);
 					dt.addAcceptedGroup(berichtsentwickler);
@@ -534,6 +535,7 @@ public class ConfigureBitTpa extends ConfigureTpa {
 				if (!dt_exists) {
 					dt = ws.addDocumentTypeFromXML(dtd2, true);
 					dt.addAcceptedGroup(berichtsentwickler);
+					dt.write();
 				} else {
 					dt.setDocumentTypeFromXML(ws, dtd2.getDocumentElement(), true);
 					dt.addAcceptedGroup(berichtsentwickler);
@@ -555,6 +557,7 @@ public class ConfigureBitTpa extends ConfigureTpa {
 				if (!dt_exists) {
 					dt = ws.addDocumentTypeFromXML(dtd2, true);
 					dt.addAcceptedGroup(berichtsentwickler);
+					dt.write();
 				} else {
 					dt.setDocumentTypeFromXML(ws, dtd2.getDocumentElement(), true);
 					dt.addAcceptedGroup(berichtsentwickler);
@@ -576,6 +579,7 @@ public class ConfigureBitTpa extends ConfigureTpa {
 				if (!dt_exists) {
 					dt = ws.addDocumentTypeFromXML(dtd2, true);
 					dt.addAcceptedGroup(berichtsentwickler);
+					dt.write();
 				} else {
 					dt.setDocumentTypeFromXML(ws, dtd2.getDocumentElement(), true);
 					dt.addAcceptedGroup(berichtsentwickler);
@@ -597,6 +601,7 @@ public class ConfigureBitTpa extends ConfigureTpa {
 				if (!dt_exists) {
 					dt = ws.addDocumentTypeFromXML(dtd2, true);
 					dt.addAcceptedGroup(berichtsentwickler);
+					dt.write();
 				} else {
 					dt.setDocumentTypeFromXML(ws, dtd2.getDocumentElement(), true);
 					dt.addAcceptedGroup(berichtsentwickler);
