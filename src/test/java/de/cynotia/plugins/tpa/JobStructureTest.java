@@ -85,4 +85,20 @@ public class JobStructureTest {
 	public void cleanupStepResultsAcceptsItsAttributes() throws Exception {
 		TpaProject.create("<target name='t'><cleanupstepresults actual='a' differences='d'/></target>").executeTarget("t");
 	}
+
+	@Test
+	public void stepNamePrefixOfAnotherGetsOnlyItsFiles() throws Exception {
+		File job = Files.createTempDirectory("job").toFile();
+		touch(job, "s1_out.txt");
+		touch(job, "s10_out.txt");
+		touch(job, "jobX_out.txt");
+		File steps = touch(job, "../" + job.getName() + "-steps.xml");
+		Files.write(steps.toPath(), "<job><step origName='s1'/><step origName='s10'/><step origName='jobX'/></job>".getBytes());
+		TpaProject.create("<target name='t'><createjobcontrolstructure dir='" + job + "' taskxml='" + steps + "'/></target>")
+				.executeTarget("t");
+		assertTrue(new File(job, "s1/s1_out.txt").isFile());
+		assertTrue(new File(job, "s10/s10_out.txt").isFile());
+		assertTrue(new File(job, "jobX/jobX_out.txt").isFile());
+		assertFalse(new File(job, "job/jobX").exists());
+	}
 }

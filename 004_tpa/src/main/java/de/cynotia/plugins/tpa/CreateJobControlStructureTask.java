@@ -8,6 +8,8 @@ import de.cynotia.common.util.XMLUtilities;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -29,6 +31,7 @@ public class CreateJobControlStructureTask extends Task {
     
     File dir = null;
     File taskxml = null;
+    private final List<String> stepNames = new ArrayList<String>();
 
     
     public void execute() throws BuildException {
@@ -65,6 +68,11 @@ public class CreateJobControlStructureTask extends Task {
         try {
             // Selects step elements at any depth of the protocol, in document order.
             steps = XPathAPI.selectNodeList(protocol, "//step");
+            stepNames.clear();
+            for (int i=0; i<steps.getLength(); i++) {
+                stepNames.add(((Element) steps.item(i)).getAttribute("origName"));
+            }
+            stepNames.add("job");
             for (int i=0; i<steps.getLength(); i++) {
                 Element step = (Element) steps.item(i);
                 // A missing origName attribute gives an empty string, which resolves to TEST-DTE
@@ -98,9 +106,10 @@ public class CreateJobControlStructureTask extends Task {
         if (stepDir.mkdirs() || stepDir.isDirectory()) {
             FileFilter ff = new FileFilter() {
                 public boolean accept(File file) {
-                    // Prefix match: a step named "a" also takes files of a step named "ab" if it
-                    // runs first. The step directory itself stays.
-                    return file.getName().startsWith(name) && !file.equals(stepDir);
+                    // Prefix match; names that also match a longer step name are left to that
+                    // step. The step directory itself stays.
+                    return file.getName().startsWith(name) && !file.equals(stepDir)
+                            && !ownedByLongerStep(file.getName(), name);
                 }
             };
             File[] filelist = getDir().listFiles(ff);
@@ -120,6 +129,15 @@ public class CreateJobControlStructureTask extends Task {
         } else {
             log(messages.getString("createjobcontrolstructure.error.stepdirfailed",new String[] { origName }));
         }
+    }
+
+    private boolean ownedByLongerStep(String fileName, String name) {
+        for (String other : stepNames) {
+            if (other.length() > name.length() && fileName.startsWith(other)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public File getDir() {
