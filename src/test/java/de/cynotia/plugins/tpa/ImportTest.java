@@ -116,4 +116,9 @@ public class ImportTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("NoSuchLibrary"));
 		}
 	}
+
+	@Test
+	public void optionalMissingLibraryIsSkipped() throws Exception {
+		TpaProject.create("<importactionwordlibrary file='/nonexistent/NoLib.xml' optional='true'/><target name='t'/>").executeTarget("t");
+	}
 }

@@ -61,6 +61,11 @@ public class ImportActionWordTask extends ImportTask
     String workspace = null;
 
     /**
+     * skip a missing import file instead of failing
+     */
+    boolean optional = false;
+
+    /**
      * Get the workspace name being used.
      * 
      * @return The workspace name
@@ -326,11 +331,15 @@ public class ImportActionWordTask extends ImportTask
         // directory only matters for relative names.
         File importedFile = FILE_UTILS.resolveFile(parentDir, file.getAbsolutePath());
 
-        // A missing file is only logged here; the parse below is what fails.
+        // A missing file is logged here and skipped when optional; otherwise the parse below is what fails.
         if (!importedFile.exists())
         {
             String message = "Cannot find " + file + " imported from " + buildFileParent.getAbsolutePath();
             getProject().log(message, org.apache.tools.ant.Project.MSG_VERBOSE);
+            if (this.optional)
+            {
+                return;
+            }
         }
 
         // This skip stops recursion and double definitions when the same library is imported more
@@ -391,6 +400,7 @@ public class ImportActionWordTask extends ImportTask
     public void setOptional(boolean optional)
     {
         super.setOptional(optional);
+        this.optional = optional;
     }
 
 }

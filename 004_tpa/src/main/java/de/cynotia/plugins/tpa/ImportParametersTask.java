@@ -61,6 +61,11 @@ public class ImportParametersTask extends ImportTask
     String workspace = null;
 
     /**
+     * skip a missing parameter file instead of failing
+     */
+    boolean optional = false;
+
+    /**
      * Get the workspace name being used.
      * 
      * @return The workspace name
@@ -302,6 +307,10 @@ public class ImportParametersTask extends ImportTask
             this.importFromCurrentWorkspace();
         }
 
+        if (this.optional && !this.getFile().exists())
+        {
+            return;
+        }
         InputStream is = null;
         // Keys are read in the order they appear in the file, so properties are set in that order
         // below and can refer to ones defined earlier.
@@ -387,6 +396,7 @@ public class ImportParametersTask extends ImportTask
     public void setOptional(boolean optional)
     {
         super.setOptional(optional);
+        this.optional = optional;
     }
 
     /**

@@ -47,6 +47,7 @@ public class ImportProceduresTask extends ImportTask {
 	String path = null;
 	String document = null;
 	String workspace = null;
+	boolean optional = false;
 
 	/** Returns the name of source workspace */
 	public String getWorkspace() {
@@ -269,11 +270,14 @@ public class ImportProceduresTask extends ImportTask {
 		// normalises it.
 		File importedFile = FILE_UTILS.resolveFile(new File(buildFileParent.getParent()), file.getAbsolutePath());
 
-		// A missing file is only logged; parse below then fails and the error gets this task's
-		// location.
+		// A missing file is logged and skipped when optional; otherwise parse below fails and the
+		// error gets this task's location.
 		if (!importedFile.exists()) {
 			String message = "Cannot find " + file + " imported from " + buildFileParent.getAbsolutePath();
 			getProject().log(message, Project.MSG_VERBOSE);
+			if (optional) {
+				return;
+			}
 		}
 
 		// Do we want to ignore files which have already been imported?
@@ -320,6 +324,7 @@ public class ImportProceduresTask extends ImportTask {
 	@Override
 	public void setOptional(boolean optional) {
 		super.setOptional(optional);
+		this.optional = optional;
 	}
 
 	public File getFile() {
