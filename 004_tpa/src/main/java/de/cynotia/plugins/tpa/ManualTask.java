@@ -68,8 +68,8 @@ public class ManualTask extends Task {
 				log("Replacing testdata for action word " + actionwordname, Project.MSG_INFO);
 				// The path is relative to cvalue, so it only matches VALUE elements under a nested
 				// CONDITION_VALUE child of the selected element.
-				NodeList nl = XPathAPI.selectNodeList(cvalue, "CONDITION_VALUE" + "/" + "VALUE");
-				for (int index = 0; index < nl.getLength(); index++) {
+				NodeList nl = cvalue == null ? null : XPathAPI.selectNodeList(cvalue, "CONDITION_VALUE" + "/" + "VALUE");
+				for (int index = 0; nl != null && index < nl.getLength(); index++) {
 					Element tvalue = (Element) nl.item(index);
 					String input = tvalue.getTextContent();
 					// Properties are expanded before evaluation, so ${...} references in the test
