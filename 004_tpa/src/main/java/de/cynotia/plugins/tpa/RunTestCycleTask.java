@@ -294,24 +294,32 @@ public class RunTestCycleTask extends Task {
 			}
 		} 
 		catch (OBJECT_NOT_EXIST ne) {
-			// ignore exception
-			logger.warning("Ignore exception " + ne.getClass().getSimpleName() + ": " + ne.getLocalizedMessage() +
-					"(Minor code: " + ne.minor + ")");
+			// log and fail the build
+			String msg = "TestCenter exception " + ne.getClass().getSimpleName() + ": " + ne.getLocalizedMessage() +
+					"(Minor code: " + ne.minor + ")";
+			logger.warning(msg);
+			throw new BuildException(msg, ne, getLocation());
 		} 
 		catch (OBJ_ADAPTER oe) {
-			// ignore exception
-			logger.warning("Ignore exception " + oe.getClass().getSimpleName() + ": " + oe.getLocalizedMessage()
-					+ "(Minor code: " +oe.minor + ")");
+			// log and fail the build
+			String msg = "TestCenter exception " + oe.getClass().getSimpleName() + ": " + oe.getLocalizedMessage()
+					+ "(Minor code: " +oe.minor + ")";
+			logger.warning(msg);
+			throw new BuildException(msg, oe, getLocation());
 		} 
 		catch (UNKNOWN ue) {
-			// ignore exception
-			logger.warning("Ignore exception " + ue.getClass().getSimpleName() + ": " + ue.getLocalizedMessage()
-					+ "(Minor code: " +ue.minor + ")");
+			// log and fail the build
+			String msg = "TestCenter exception " + ue.getClass().getSimpleName() + ": " + ue.getLocalizedMessage()
+					+ "(Minor code: " +ue.minor + ")";
+			logger.warning(msg);
+			throw new BuildException(msg, ue, getLocation());
 		} 
 		catch (BAD_INV_ORDER io) {
-			// ignore exception
-			logger.warning("Ignore exception " + io.getClass().getSimpleName() + ": " + io.getLocalizedMessage()
-					+ "(Minor code: " +io.minor + ")");
+			// log and fail the build
+			String msg = "TestCenter exception " + io.getClass().getSimpleName() + ": " + io.getLocalizedMessage()
+					+ "(Minor code: " +io.minor + ")";
+			logger.warning(msg);
+			throw new BuildException(msg, io, getLocation());
 		} 
 		catch (BuildException be) {
 			throw be;

@@ -356,7 +356,9 @@ public class RunTestpackageTask extends Task {
             
          
       } catch(BAD_INV_ORDER | OBJECT_NOT_EXIST | OBJ_ADAPTER | UNKNOWN e) {
-          logger.warning("Ignore exception " + e.getClass().getSimpleName() + ": " + e.getLocalizedMessage()+"(Minor code: "+e.minor+")");
+          String msg = "TestCenter exception " + e.getClass().getSimpleName() + ": " + e.getLocalizedMessage()+"(Minor code: "+e.minor+")";
+          logger.warning(msg);
+          throw new BuildException(msg, e, this.getLocation());
       } catch(BuildException be) {
          throw be;
       } catch(Exception e) {
@@ -541,7 +543,9 @@ public class RunTestpackageTask extends Task {
               }            
           }      
       } catch(BAD_INV_ORDER | OBJECT_NOT_EXIST | OBJ_ADAPTER | UNKNOWN e) {
-          logger.warning("Ignore exception " + e.getClass().getSimpleName() + ": " + e.getLocalizedMessage()+"(Minor code: "+e.minor+")");
+          String msg = "TestCenter exception " + e.getClass().getSimpleName() + ": " + e.getLocalizedMessage()+"(Minor code: "+e.minor+")";
+          logger.warning(msg);
+          throw new BuildException(msg, e, this.getLocation());
       } catch(BuildException be) {
          throw be;
       } catch(Exception e) {

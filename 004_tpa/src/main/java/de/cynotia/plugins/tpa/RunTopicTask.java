@@ -303,9 +303,11 @@ public class RunTopicTask extends Task {
 			}
 
 		} catch (OBJECT_NOT_EXIST | OBJ_ADAPTER | UNKNOWN | BAD_INV_ORDER rex) {
-			// These CORBA errors are only logged and not rethrown, so the build goes on.
-			logger.warning("Ignore exception " + rex.getClass().getSimpleName() + ": " + rex.getLocalizedMessage()
-					+ "(Minor code: " + rex.minor + ")");
+			// These CORBA errors are logged and fail the build.
+			String msg = "TestCenter exception " + rex.getClass().getSimpleName() + ": " + rex.getLocalizedMessage()
+					+ "(Minor code: " + rex.minor + ")";
+			logger.warning(msg);
+			throw new BuildException(msg, rex, getLocation());
 		} catch (BuildException bex) {
 			throw bex;
 		} catch (Exception e) {
