@@ -43,6 +43,18 @@ public class ScriptGeneratorTest {
 		assertArrayEquals(new byte[] { 1, 2, 127 }, Files.readAllBytes(new File(dir, "bytes.bin").toPath()));
 	}
 
+	@Test
+	public void binaryWritesBytesAbove127() throws Exception {
+		File dir = Files.createTempDirectory("scriptgen").toFile();
+		String d = dir.getAbsolutePath();
+		TpaProject.create("<target name='t'>"
+				+ "<scriptgenbinary file='" + d + "/dec.bin' values='200,255,-1' append='false'/>"
+				+ "<scriptgenbinary file='" + d + "/hex.bin' values='ff,80' radix='16' append='false'/>"
+				+ "</target>").executeTarget("t");
+		assertArrayEquals(new byte[] { (byte) 200, (byte) 255, -1 }, Files.readAllBytes(new File(dir, "dec.bin").toPath()));
+		assertArrayEquals(new byte[] { (byte) 0xff, (byte) 0x80 }, Files.readAllBytes(new File(dir, "hex.bin").toPath()));
+	}
+
 	static String read(File dir, String name) throws Exception {
 		return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
 	}

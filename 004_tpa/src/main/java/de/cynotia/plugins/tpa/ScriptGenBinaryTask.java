@@ -88,9 +88,12 @@ public class ScriptGenBinaryTask extends Task {
 			number = number.trim();
 			if( number == null || number.isEmpty() )
 				continue;
-	    	// Values must lie from -128 to 127 in the given radix, e.g. "ff" in radix 16 fails
+	    	// Values must lie from -128 to 255 in the given radix; other values fail
 	    	// with a NumberFormatException, which is not wrapped in a BuildException.
-	    	byte b = Byte.parseByte(number, radix);
+	    	int v = Integer.parseInt(number, radix);
+	    	if( v < Byte.MIN_VALUE || v > 255 )
+	    		throw new NumberFormatException("Value out of range: \""+number+"\" Radix:"+radix);
+	    	byte b = (byte) v;
 	    	// The file is opened and closed once per byte.
 	    	try (FileOutputStream fout = new FileOutputStream(file.getAbsolutePath(), append)) 
 			{
@@ -208,7 +211,7 @@ public class ScriptGenBinaryTask extends Task {
 	 */
 	public void setRadix(String value) {
 		try{
-			// An invalid radix is ignored and the previous value kept; parseByte rejects radixes
+			// An invalid radix is ignored and the previous value kept; parseInt rejects radixes
 			// outside 2 to 36.
 			this.radix = Integer.parseInt(value);
 		} catch( NumberFormatException e ){}
