@@ -218,8 +218,8 @@ public class ServiceServlet extends HttpServlet
 	private void writeErrorMessage(HttpServletResponse response, Transformer transformer, Element root, String rc, String message, boolean setStatus)
 	{
 	    try {
-	        if (setStatus) {
-	            response.setStatus(Integer.parseInt(rc));
+	        if (setStatus && !RC_OK.equals(rc)) {
+	            response.setStatus(RC_ERROR.equals(rc) ? HttpServletResponse.SC_INTERNAL_SERVER_ERROR : Integer.parseInt(rc));
 	        }
             // root may be null due a fatal error
             if (root != null) {
