@@ -339,56 +339,60 @@ public class TpaExportImport {
     FileInputStream fis = new FileInputStream(zipfile);
     ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fis));
     ZipEntry entry;
-    while((entry = zin.getNextEntry()) != null) {
-      if(entry.getName().startsWith("Testsystem")) {
-        //datei oder ordner?
-        if (entry.isDirectory()) 
-          continue;
+    try {
+      while((entry = zin.getNextEntry()) != null) {
+        if(entry.getName().startsWith("Testsystem")) {
+          //datei oder ordner?
+          if (entry.isDirectory()) 
+            continue;
         
-        String filename = entry.getName().replaceAll("/", "\\\\");
-        if (filename.startsWith(bundle.getString("importtestsystem.folder.actionwords.de"))) {
-          // ActionWord
-          createActionWordLibrary(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.procedures.de"))) {
-          // TestProcedure
-          createTestProcedure(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.remote.de"))) {
-          // RemoteProcedure
-          createRemoteProcedure(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.parameters.de"))) {
-          // Parameterdocument
-          createParameterDocument(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.scripts.de"))) {
-          // Script
-          createScript(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.actionwords.en"))) {
-          // ActionWord
-          createActionWordLibrary(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.procedures.en"))) {
-          // TestProcedure
-          createTestProcedure(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.remote.en"))) {
-          // RemoteProcedure
-          createRemoteProcedure(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.parameters.en"))) {
-          // Parameterdocument
-          createParameterDocument(entry);
-        }
-        else if (filename.startsWith(bundle.getString("importtestsystem.folder.scripts.en"))) {
-          // Script
-          createScript(entry);
-        }
-      } // name startet mit Testsystem
+          String filename = entry.getName().replaceAll("/", "\\\\");
+          if (filename.startsWith(bundle.getString("importtestsystem.folder.actionwords.de"))) {
+            // ActionWord
+            createActionWordLibrary(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.procedures.de"))) {
+            // TestProcedure
+            createTestProcedure(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.remote.de"))) {
+            // RemoteProcedure
+            createRemoteProcedure(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.parameters.de"))) {
+            // Parameterdocument
+            createParameterDocument(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.scripts.de"))) {
+            // Script
+            createScript(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.actionwords.en"))) {
+            // ActionWord
+            createActionWordLibrary(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.procedures.en"))) {
+            // TestProcedure
+            createTestProcedure(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.remote.en"))) {
+            // RemoteProcedure
+            createRemoteProcedure(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.parameters.en"))) {
+            // Parameterdocument
+            createParameterDocument(entry);
+          }
+          else if (filename.startsWith(bundle.getString("importtestsystem.folder.scripts.en"))) {
+            // Script
+            createScript(entry);
+          }
+        } // name startet mit Testsystem
+      }
     }
-    zin.close();
+    finally {
+      zin.close();
+    }
   }
   
   /**
@@ -408,70 +412,78 @@ public class TpaExportImport {
     String dateString = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     
     // f√ºr jede Datei im archive-Ordner...
-    while((entry = zin.getNextEntry()) != null) {
+    try {
+      while((entry = zin.getNextEntry()) != null) {
 
-      byte[] data = new byte[BUFFER];
-      int count;
+        byte[] data = new byte[BUFFER];
+        int count;
       
-      if (entry.getName().startsWith("archive")) {
-        String filename = entry.getName().replaceAll("[/\\\\]", "\\" + File.separatorChar);
-        int index = filename.lastIndexOf(File.separator);
-        String folder = filename.substring(0, index);
-        String file = filename.substring(index);
+        if (entry.getName().startsWith("archive")) {
+          String filename = entry.getName().replaceAll("[/\\\\]", "\\" + File.separatorChar);
+          int index = filename.lastIndexOf(File.separator);
+          String folder = filename.substring(0, index);
+          String file = filename.substring(index);
         
-        // f√ºr jeden Ordnernamen im archive String zerlegen
-        String[] names = folder.split("\\" + File.separator);
+          // f√ºr jeden Ordnernamen im archive String zerlegen
+          String[] names = folder.split("\\" + File.separator);
         
-        ParsedFile parsedfile = new ParsedFile(path + File.separator + folder + File.separator + file);
-        String msg = "- " + parsedfile.getPathFromBasename("archive");
+          ParsedFile parsedfile = new ParsedFile(path + File.separator + folder + File.separator + file);
+          String msg = "- " + parsedfile.getPathFromBasename("archive");
         
         
-        if (overwrite == false) {
-          if(names.length > 1) {
-            // in neues Unterverzeichnis mit Datum legen
-            String name = names[1] + "_" + dateString;
-            folder = folder.replaceFirst(names[1], name);
-            parsedfile = new ParsedFile(path + File.separator + folder + File.separator + file);
-            msg = "- " + parsedfile.getPathFromBasename("archive");
-          }
-          else 
-          {
-            // Datei mit Bezeichnung_datum versehen
-            String name = parsedfile.getFilename() + "_" + dateString + parsedfile.getExtension();
-            parsedfile = new ParsedFile(path + File.separator + folder + File.separator + name);
-            msg = "- " + parsedfile.getPathFromBasename("archive");
-          }
-        }
-        else
-          {
-            // Datei ersetzen
-            msg += " " + bundle.getString("importtestsystem.status.file.overwritten");
-          }
-          
-          // nur Dateien unterhalb des Zielverzeichnisses entpacken
-          if (!isInsideDirectory(new File(path), parsedfile))
-            continue;
-          
-          // Verzeichnis erzeugen
-          String dir = path + File.separator + folder;
-          new File(dir).mkdirs();
-          
-          // Datei entzippen
-          if (!parsedfile.isDirectory()) {
-            fos = new FileOutputStream(parsedfile);
-          
-            BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-            while ((count = zin.read(data, 0, BUFFER)) != -1) {
-              dest.write(data, 0, count);
+          if (overwrite == false) {
+            if(names.length > 1) {
+              // in neues Unterverzeichnis mit Datum legen
+              String name = names[1] + "_" + dateString;
+              folder = folder.replaceFirst(names[1], name);
+              parsedfile = new ParsedFile(path + File.separator + folder + File.separator + file);
+              msg = "- " + parsedfile.getPathFromBasename("archive");
             }
-            dest.flush();
-            dest.close();
+            else 
+            {
+              // Datei mit Bezeichnung_datum versehen
+              String name = parsedfile.getFilename() + "_" + dateString + parsedfile.getExtension();
+              parsedfile = new ParsedFile(path + File.separator + folder + File.separator + name);
+              msg = "- " + parsedfile.getPathFromBasename("archive");
+            }
           }
+          else
+            {
+              // Datei ersetzen
+              msg += " " + bundle.getString("importtestsystem.status.file.overwritten");
+            }
           
-          this.msg.add(msg);
+            // nur Dateien unterhalb des Zielverzeichnisses entpacken
+            if (!isInsideDirectory(new File(path), parsedfile))
+              continue;
+          
+            // Verzeichnis erzeugen
+            String dir = path + File.separator + folder;
+            new File(dir).mkdirs();
+          
+            // Datei entzippen
+            if (!parsedfile.isDirectory()) {
+              fos = new FileOutputStream(parsedfile);
+          
+              BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+              try {
+                while ((count = zin.read(data, 0, BUFFER)) != -1) {
+                  dest.write(data, 0, count);
+                }
+                dest.flush();
+              }
+              finally {
+                dest.close();
+              }
+            }
+          
+            this.msg.add(msg);
+        }
       }
     }
-    zin.close();
+    finally {
+      zin.close();
+    }
   }
   
   /**
@@ -822,14 +834,26 @@ public class TpaExportImport {
     BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
     int count;
     byte[] data = new byte[BUFFER];
-    BufferedInputStream is = new BufferedInputStream(new ZipFile(zipfile).getInputStream(entry));
-    
-    while ((count = is.read(data, 0, BUFFER)) != -1) {
-      dest.write(data, 0, count);
+    ZipFile zf = null;
+    try {
+      zf = new ZipFile(zipfile);
+      BufferedInputStream is = new BufferedInputStream(zf.getInputStream(entry));
+      
+      while ((count = is.read(data, 0, BUFFER)) != -1) {
+        dest.write(data, 0, count);
+      }
+      
+      dest.flush();
     }
-    
-    dest.flush();
-    dest.close();
+    finally {
+      try {
+        dest.close();
+      }
+      finally {
+        if (zf != null)
+          zf.close();
+      }
+    }
     
     this.msg.add(msg);
     
