@@ -211,13 +211,13 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 					}
 				}
 			}
-			// Runs for every template union, not just action word templates, so a non-action-word
-			// entry reuses the previous actionWordTemplate with an empty parameter vector; if the
-			// first entry is not an action word template, actionWordTemplate is still null here.
-			actionWordTemplate.setParameterContainer(params);
-			// Keys are the repository id as a decimal string, so a later template with the same id
-			// replaces the earlier entry.
-			awds.put(actionWordTemplate.getId(), actionWordTemplate);
+			// Runs only for action word templates; other template unions are skipped.
+			if (templatesInfo[i].is_actionwordtemplate()){
+				actionWordTemplate.setParameterContainer(params);
+				// Keys are the repository id as a decimal string, so a later template with the same id
+				// replaces the earlier entry.
+				awds.put(actionWordTemplate.getId(), actionWordTemplate);
+			}
 		}
 		return awds;
 	}
@@ -964,9 +964,7 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 		for (int i = 0; i < result.length; i++) {
 			// Test ID first 
     			String watchId = aw.getId();
-				// actionwordtemplate() is called for every entry without checking
-				// is_actionwordtemplate, so the folder is expected to hold only action word
-				// templates.
+				if (!result[i].is_actionwordtemplate()) continue;
 				ACTIONWORDTEMPL_INFO templunion = result[i].actionwordtemplate();
                 subTemplInfo = templunion.tsconditiontemplate;
     			String curTemplateId = null;

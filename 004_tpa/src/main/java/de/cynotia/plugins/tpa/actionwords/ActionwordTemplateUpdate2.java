@@ -427,9 +427,8 @@ public class ActionwordTemplateUpdate2 {
 		IUnknownError,
 		IBadInvocationOrder
 	{
-		// Keyed by template id as a decimal string, matching the XML "id" attribute. Every entry
-		// of every folder is treated as an action word via actionwordtemplate(), so the folder
-		// tree is expected to hold only such templates.
+		// Keyed by template id as a decimal string, matching the XML "id" attribute. Entries that
+		// are not action word templates are skipped.
 		allActionwords = new Hashtable<String,ACTIONWORDTEMPL_INFO>();
 		Iterator<TEMPLFOLDER_INFO> folderIt = allFolders.iterator();
 		
@@ -438,7 +437,9 @@ public class ActionwordTemplateUpdate2 {
 			ITemplateFolder folder = ITemplateFolderHelper.narrow(fInfo.appservbase.base.obj);
 			TEMPLUNION_INFO[] templates = folder.EnumTemplates(-1L);
 			for(int i=0;i<templates.length;i++){
-				allActionwords.put(templates[i].actionwordtemplate().tsconditiontemplate.id + "",templates[i].actionwordtemplate());
+				if(templates[i].is_actionwordtemplate()){
+					allActionwords.put(templates[i].actionwordtemplate().tsconditiontemplate.id + "",templates[i].actionwordtemplate());
+				}
 			}
 		}
 	}
