@@ -1081,7 +1081,7 @@ public class ActionwordTemplateUpdate2 {
 			for (int i=0;i<actionwords.getLength();i++){
 				Element e = (Element)actionwords.item(i);
 				// Elements without a "name" attribute are skipped entirely and are not counted as
-				// present, so their templates are removed later.
+				// present, so their templates are removed later unless keepdeprecatedWords is set.
 				if (e.hasAttribute("name")){	
 					namesFound.put(e.getAttribute("name"), e);
 					
@@ -1153,7 +1153,7 @@ public class ActionwordTemplateUpdate2 {
 			// remove deprecated Action-Words
 			for(ACTIONWORDTEMPL_INFO act:allActionwords.values()){
 				String name = act.tsconditiontemplate.appservbase.base.name;
-				if (!namesFound.containsKey(name)){
+				if (!keepdeprecatedWords&&!namesFound.containsKey(name)){
 					IActionWordTemplate awTemplate = IActionWordTemplateHelper.narrow(act.tsconditiontemplate.appservbase.base.obj);
 					awTemplate.Delete();
 				}
