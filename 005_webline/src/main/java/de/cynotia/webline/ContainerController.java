@@ -173,10 +173,14 @@ public class ContainerController {
 			// its already there
 			return;
 		}
-		// check if the target is the folder itself
-		if (folder.equals(container)) {
-			// it cannot be moved to itself
-			return;
+		// check if the target is the folder itself or lies below it
+		IContainer target = container;
+		while (target instanceof IFolder) {
+			if (folder.equals(target)) {
+				// it cannot be moved into itself
+				return;
+			}
+			target = ((IFolder) target).getParent();
 		}
 		// Moving needs edit rights on the folder and create rights on the target. Rights on the
 		// old parent are not checked.

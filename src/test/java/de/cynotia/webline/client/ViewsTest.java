@@ -194,6 +194,20 @@ public class ViewsTest extends WebTestBase {
 	}
 
 	@Test
+	public void moveFolderIntoItsSubfolderKeepsIt() throws Exception {
+		Client c = open("admin");
+		String save = "save=true&mode=create&type=folder&description=&name=";
+		submit(c, "/ppm/containerAction.do", save + "Outer&containeroid=" + WS_OID);
+		String outer = workspace().findFolderByPath("/Outer").getOID();
+		submit(c, "/ppm/containerAction.do", save + "Inner&containeroid=" + outer);
+		String inner = workspace().findFolderByPath("/Outer/Inner").getOID();
+		page(c, "/ppm/containerAction.do?cut=true&containeroid=" + outer);
+		page(c, "/ppm/containerAction.do?paste=true&containeroid=" + inner, "Outer");
+		assertEquals(outer, workspace().findFolderByPath("/Outer").getOID());
+		assertTrue(onDisk(outer).contains("parentoid=\"" + WS_OID));
+	}
+
+	@Test
 	public void createItemAndEditItsProperties() throws Exception {
 		Client c = open("ppm");
 		String create = "itemoid=&doctypeoid=" + DOCTYPE_OID + "&containeroid=" + FOLDER_OID + "&description=Second&properties="
