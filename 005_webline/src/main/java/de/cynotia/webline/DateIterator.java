@@ -96,7 +96,7 @@ public class DateIterator implements ScheduleIterator {
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
 
-		this.setStartDate(calendar.getTime());
+		this.startDate = calendar.getTime();
 		// The calendar is moved back one interval when the start is not in the past. This lets the
 		// first next() call return the start date itself.
 		if (!calendar.getTime().before(now))
@@ -185,8 +185,7 @@ public class DateIterator implements ScheduleIterator {
 	public void setStartDate(Date startDate) {
 		this.calendar.setTime(startDate);
 		this.startDate = startDate;
-		// This uses the field and interval already set. When called from the constructor, before
-		// field is assigned, the effective field is 0 (ERA).
+		// This uses the field and interval already set.
 		if (!calendar.getTime().before(startDate))
 			calendar.add(field, -interval);
 	}
