@@ -347,6 +347,11 @@ public class ItemController
 		Logger.getLogger("de.cynotia.webline").finer("name:" + name);
 		Logger.getLogger("de.cynotia.webline").finer("descr:" + descr);
 		
+		if(!item.hasEditAccess(ctx.getUser()))
+		{
+			throw new AccessControlException();
+		}
+		
 		IItem oldItem = null;
 		
 		try
