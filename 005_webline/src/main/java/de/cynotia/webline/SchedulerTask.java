@@ -6,6 +6,7 @@ import de.cynotia.webline.userdb.IUser;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimerTask;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -134,6 +135,8 @@ public class SchedulerTask implements Runnable, ISchedule, Comparable<ISchedule>
 				controller.executeItem(item);
 			}
 		} catch (Exception ex) {
+			logger.log(Level.SEVERE, "SCHEDULER: execution failed for item with oid: '" + mItemOID + "'", ex);
+		} finally {
 			// close the created context instance!
 			if (context != null) {
 				context.release();
