@@ -285,18 +285,17 @@ public class Server implements IServer {
 	@Override
 	public Iterator<IWorkspace> templateworkspaces() throws UnknownErrorException {
 		try {
-			// Shares the cache with allworkspaces: whichever runs first decides its content, so
-			// once filled, this returns every cached workspace, templates or not.
-			if (mWorkspaces == null) {
-				mWorkspaces = new Hashtable<String, IWorkspace>();
-				Vector<IWorkspace> ws = mRepository.loadAllWorkspaces(this);
-				for (IWorkspace workspace : ws) {
-					if (workspace.isTemplateWorkspace()) {
-						mWorkspaces.put(workspace.getOID(), workspace);
-					}
+			// Shares the cache with allworkspaces, which fills it with every workspace; only the
+			// template workspaces are returned.
+			Vector<IWorkspace> templates = new Vector<IWorkspace>();
+			Iterator<IWorkspace> i = allworkspaces();
+			while (i.hasNext()) {
+				IWorkspace workspace = i.next();
+				if (workspace.isTemplateWorkspace()) {
+					templates.add(workspace);
 				}
 			}
-			return mWorkspaces.values().iterator();
+			return templates.iterator();
 		} catch (Exception e) {
 			throw new UnknownErrorException(e.getLocalizedMessage());
 		}
