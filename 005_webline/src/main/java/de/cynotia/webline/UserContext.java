@@ -469,10 +469,10 @@ public class UserContext {
 		if (testCenter != null) {
 			bResult = testCenter.DisableHTTPSessionTimeout(mJSession);
 			if (bResult) {
-				if ((mWSInfo == null) && (getWorkspace() != null)) {
-					// The workspace is opened only on the first call; later calls only raise the
-					// count. With mWSInfo set, this branch is skipped, so the count stops at 1.
-					if (mOpenCount < 1) {
+				if (getWorkspace() != null) {
+					// The workspace is opened while none is open; later calls only raise the
+					// count.
+					if (mWSInfo == null) {
 						mWSInfo = testCenter.openWorkspace(getWorkspace().getName(), mJSession);				
 						mOpenCount = 1;
 						logger.info("Open workspace '" + getWorkspace().getName() + "' for session '" + mJSession + "'.");						

@@ -50,6 +50,8 @@ public class BIT {
 	private final Hashtable<String, HttpSession> mJSessions = new Hashtable<String, HttpSession>();
 	/** Session timeouts saved while a session's timeout is disabled. */
 	private final Hashtable<String, Integer> mTimeouts = new Hashtable<String, Integer>();
+	/** Nesting depth of the disable calls, by session id; the timeout comes back when it drops to 0. */
+	private final Hashtable<String, Integer> mDisables = new Hashtable<String, Integer>();
 
 	private BIT(String context, String user) {
 		mConnection = new OrbConnection(context);
@@ -172,6 +174,7 @@ public class BIT {
 		if (session != null) {
 			mJSessions.remove(session.getId());
 			mTimeouts.remove(session.getId());
+			mDisables.remove(session.getId());
 		}
 	}
 
@@ -192,6 +195,7 @@ public class BIT {
 		if (session == null) return false;
 		if (!mTimeouts.containsKey(jsessionId)) mTimeouts.put(jsessionId, session.getMaxInactiveInterval());
 		session.setMaxInactiveInterval(-1);
+		mDisables.put(jsessionId, mDisables.getOrDefault(jsessionId, 0) + 1);
 		return true;
 	}
 
@@ -201,6 +205,11 @@ public class BIT {
 	public boolean EnableHTTPSessionTimeout(String jsessionId) {
 		HttpSession session = jsessionId == null ? null : mJSessions.get(jsessionId);
 		if (session == null) return false;
+		Integer depth = mDisables.remove(jsessionId);
+		if (depth != null && depth > 1) {
+			mDisables.put(jsessionId, depth - 1);
+			return true;
+		}
 		Integer timeout = mTimeouts.remove(jsessionId);
 		if (timeout != null) session.setMaxInactiveInterval(timeout);
 		return true;
@@ -212,6 +221,7 @@ public class BIT {
 	public void ShutDownKnownResources() {
 		mJSessions.clear();
 		mTimeouts.clear();
+		mDisables.clear();
 		logoff();
 		logger.info("Resources of the test-management server released");
 	}
