@@ -251,8 +251,8 @@ public class Workspace extends Container implements IWorkspace {
 		// This reverses replaceProperties for directory placeholders. The directory strings are
 		// used as regex patterns unquoted, so regex characters in a path are interpreted. The
 		// order matters because a longer path that starts with an earlier one is already partly
-		// replaced. The final replace turns any remaining backslashes into "/".
-		String out = msg
+		// replaced. Backslashes are turned into "/" first, so native Windows paths match too.
+		String out = msg.replace("\\", "/" )
 			.replaceAll(pluginsdir, "\\$\\{dir.plugins\\}")
 			.replaceAll(reportsdir,"\\$\\{dir.reports\\}")
 			.replaceAll(clientreportsdir,"\\$\\{dir.reports.share\\}")
@@ -781,7 +781,7 @@ public class Workspace extends Container implements IWorkspace {
 					}
 				}
 			} catch (Exception e) {
-				removeScheduledItem(i);
+				it.remove();
 			}	
 		}
 	 
