@@ -154,6 +154,13 @@ public class AdminDoctypeAction extends Action {
 		return mapping.findForward("new");
 	    } else if (mode_update || mode_updatetemplate) {
 	    	// Wir wollen was updaten
+		IDocumentType udt = wspc.findDocumentType((String)PropertyUtils.getSimpleProperty(form, "doctypeoid"));
+		if (udt.isSystemElement() && !(admingroup != null && user.isInGroup(admingroup))) {
+		    ActionErrors errors = new ActionErrors();
+		    errors.add("name", new ActionMessage("admin.doctypes.issystemelement"));
+		    addErrors(request, errors);
+		    return mapping.findForward("open");
+		}
 		return executeUpdate(ucb, mapping, form, request, response);
 	    } else if (mode_create) {
 	    	// Wir wollen was neues
