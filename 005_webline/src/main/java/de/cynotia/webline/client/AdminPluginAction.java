@@ -65,7 +65,9 @@ public class AdminPluginAction extends Action {
                     IPluginAssistant pa = (IPluginAssistant)ait.next();
                     if (pa.getId().equals(assistantid)) {
                         String targeturl = wspc.replaceProperties("${url.plugins}/" + pa.getUrl());
-                        targeturl = targeturl.replaceFirst("\\" + request.getContextPath(), "");
+                        if (request.getContextPath().length() > 0) {
+                            targeturl = targeturl.replaceFirst("\\" + request.getContextPath(), "");
+                        }
 			            ActionForward forward = new ActionForward();
                         forward.setPath(targeturl);
                         return forward;
@@ -74,6 +76,11 @@ public class AdminPluginAction extends Action {
             
 		return mapping.findForward("workspace");
 	    } else if (ok) {
+                IUser user = ucb.getUser();
+                IUserDatabase userdatabase = ucb.getWorkspace().getServer().getUserdatabase();
+                if (!user.isInGroup(userdatabase.findGroup("Administratoren"))) {
+                    return mapping.findForward("accessdenied");
+                }
                 String activeplugins[] = (String[])PropertyUtils.getSimpleProperty(form, "activeplugins");
                 IWorkspace wspc = ucb.getWorkspace();
                 IServer     server = wspc.getServer();
