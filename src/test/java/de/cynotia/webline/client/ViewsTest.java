@@ -413,8 +413,12 @@ public class ViewsTest extends WebTestBase {
 		assertFalse(bob.isInGroup(db.findGroup("webline")));
 		assertEquals(401, login("alice", "pw"));
 		assertEquals(200, login("bob", "secret"));
-		// the edit page shows the group ticked, the post without it drops it
-		submit(c, action, "mode=user&edit=Edit&username=bob", "value=\"sqssystem\" checked");
+		// the edit page shows the group ticked and not the password
+		assertFalse(submit(c, action, "mode=user&edit=Edit&username=bob", "value=\"sqssystem\" checked").contains("secret"));
+		// an empty password on the edit page keeps the stored one
+		submit(c, action, "mode=edituser&oldname=bob&username=bob&description=Bob&password=&passwordrepetition=&groups=sqssystem");
+		assertEquals(200, login("bob", "secret"));
+		// the post without the group drops it
 		submit(c, action, "mode=edituser&oldname=bob&username=bob&description=Bob&password=secret&passwordrepetition=secret");
 		assertFalse(db.findUser("bob").groups().hasNext());
 

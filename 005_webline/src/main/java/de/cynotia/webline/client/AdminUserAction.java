@@ -263,7 +263,9 @@ public class AdminUserAction extends Action {
 		}
 		user.setName(username);
 		user.setDescription(description);
-		user.setPassword(password);
+		// an empty password keeps the current one
+		if (password.length() > 0)
+			user.setPassword(password);
 		// add the current groups
 		for (int a = 0; a < groups.length; a++) {
 			IGroup group = db.findGroup(groups[a]);
@@ -315,8 +317,8 @@ public class AdminUserAction extends Action {
 			PropertyUtils.setSimpleProperty(form, "oldname", user.getName());
 			PropertyUtils.setSimpleProperty(form, "username", user.getName());
 			PropertyUtils.setSimpleProperty(form, "description", user.getDescription());
-			PropertyUtils.setSimpleProperty(form, "password", user.getPassword());
-			PropertyUtils.setSimpleProperty(form, "passwordrepetition", user.getPassword());
+			PropertyUtils.setSimpleProperty(form, "password", "");
+			PropertyUtils.setSimpleProperty(form, "passwordrepetition", "");
 			return mapping.findForward("newuser");
 		} else {
 			ActionErrors errors = new ActionErrors();
