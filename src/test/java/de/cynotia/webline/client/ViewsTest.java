@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Iterator;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import de.cynotia.webline.ExecutionEvent;
 import de.cynotia.webline.IAccessControl;
@@ -317,6 +323,31 @@ public class ViewsTest extends WebTestBase {
 			out.writeObject(new ExecutionEvent("Calls1", "", "@update [1]", "", "echo", "", "still running", "MESSAGE", 2));
 		}
 		page(c, log, "still running");
+	}
+
+	/** Writes the sample item's log.bin as a run does: user, start time, the events and the end marker. */
+	static File writeLog(ExecutionEvent... events) throws Exception {
+		File log = new File(workspace().findItem(ITEM_OID).getItemDir(), "log.bin");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(log))) {
+			out.writeObject("admin");
+			out.writeLong(0);
+			for (ExecutionEvent event : events) out.writeObject(event);
+			out.writeObject(new ExecutionEvent("", "", "", "", "", "", "", "ENDLOG", -1));
+		}
+		return log;
+	}
+
+	@Test
+	public void downloadedLogIsWellFormedXml() throws Exception {
+		Client c = open("admin");
+		File log = writeLog(new ExecutionEvent("Demo", "", "greet", "Say \"hi\" & bye", "echo", "", "hi", "MESSAGE", 2));
+		try {
+			String xml = page(c, "/ppm/itemlog?itemoid=" + ITEM_OID);
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+			assertEquals("Say \"hi\" & bye", ((Element) doc.getElementsByTagName("event").item(0)).getAttribute("targetdescription"));
+		} finally {
+			log.delete();
+		}
 	}
 
 	@Test

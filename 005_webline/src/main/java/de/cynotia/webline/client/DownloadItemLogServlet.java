@@ -42,6 +42,10 @@ public class DownloadItemLogServlet extends HttpServlet
 		{
 			String key = (String) iter.next();
 			String value = attributes.get(key);
+			if (value != null)
+			{
+				value = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+			}
 			w.println(" " + key + "=\"" + value + "\"");
 		}
 		w.println(">");
