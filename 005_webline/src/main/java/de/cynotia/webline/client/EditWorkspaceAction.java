@@ -54,6 +54,7 @@ public class EditWorkspaceAction extends Action
 			String assistant = (String) PropertyUtils.getSimpleProperty(form, "assistant");
 
 			if (assistant == null || assistant.equalsIgnoreCase("none")) { return mapping.findForward("open"); }
+			if (assistant.contains("..")) { return mapping.findForward("open"); }
 			return new ActionForward("/plugins/" + assistant);
 		}
 
