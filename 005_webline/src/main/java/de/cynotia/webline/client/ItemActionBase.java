@@ -119,7 +119,10 @@ public abstract class ItemActionBase extends Action {
 		String xml = form.getProperties();
 		// the form's default starts with "<xml version='1.0'?>" as its declaration
 		if (xml.startsWith("<xml ")) xml = "<?" + xml.substring(1);
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		dbf.setExpandEntityReferences(false);
+		Element root = dbf.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		Properties props = new Properties();
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
