@@ -117,8 +117,6 @@ public abstract class ItemActionBase extends Action {
 	public Properties extractProperties(ItemActionPropertiesForm form)
 			throws IOException, ParserConfigurationException, SAXException, TransformerException {
 		String xml = form.getProperties();
-		// the form's default starts with "<xml version='1.0'?>" as its declaration
-		if (xml.startsWith("<xml ")) xml = "<?" + xml.substring(1);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		dbf.setExpandEntityReferences(false);

@@ -28,7 +28,7 @@ public class ItemActionPropertiesForm extends ActionForm
 	/**
 	 * Default properties document used until the action loads an item's properties.
 	 */
-	String properties = "<xml version='1.0'?><queryparameter/>";
+	String properties = "<?xml version='1.0'?><queryparameter/>";
 
 	public ItemActionPropertiesForm()
 	{
