@@ -275,6 +275,15 @@ public class ViewsTest extends WebTestBase {
 	}
 
 	@Test
+	public void reportJspRunsOncePerRequest() throws Exception {
+		File jsp = new File(base, "webapps/ppm/WEB-INF/sample/repository/reports/templates/count.jsp");
+		Files.write(jsp.toPath(), "<%! int runs; %><%= ++runs %>".getBytes("UTF-8"));
+		Client c = open("admin");
+		assertEquals("1", page(c, "/ppm/repository/reports/templates/count.jsp").trim());
+		assertEquals("2", page(c, "/ppm/repository/reports/templates/count.jsp").trim());
+	}
+
+	@Test
 	public void runItemAndViewResultAndLog() throws Exception {
 		Client c = open("ppm");
 		submit(c, "/ppm/itemActionProperties.do", "itemoid=" + ITEM_OID + "&containeroid=" + FOLDER_OID + "&doctypeoid=" + DOCTYPE_OID

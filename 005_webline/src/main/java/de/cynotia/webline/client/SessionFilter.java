@@ -248,14 +248,13 @@ public class SessionFilter implements Filter
 
 		try {
 			String servletPath = httpRequest.getServletPath();
-			// Only paths under /repository/reports are forwarded here, and processing continues
-			// after the forward returns, so the response may already be committed when later steps
-			// run.
+			// Only paths under /repository/reports are forwarded here, and processing ends
+			// after the forward returns.
 			if (servletPath.startsWith("/repository/reports")){
-				// String.replace returns a new string that is discarded here, so servletPath is
-				// left unchanged and the forward uses the original path.
-				servletPath.replace("/repository/ppmreports", "/repository/reports");
+				// The forward uses the path with the replacement applied.
+				servletPath = servletPath.replace("/repository/ppmreports", "/repository/reports");
 				httpRequest.getRequestDispatcher(servletPath).forward(httpRequest, httpResponse);
+				return;
 			}
 			
 			if (servletPath.contains("destroy")) {
