@@ -71,6 +71,8 @@ public class FileSystemTreeNode extends TreeNode {
 			File data = (File) this.getData();
 			if (data != null && data.isDirectory()) {
 				File[] files = data.listFiles(((FileSystemTreeModel) model).getFileFilter());
+				if (files == null)
+					files = new File[0];
 				// Directories sort before files, and each group sorts by path.
 				Arrays.sort(files, new Comparator<File>(){
 					public int compare(File o1, File o2) {
