@@ -105,6 +105,19 @@ public class WebApplicationTest extends WebTestBase {
 		assertTrue(item.body, item.body.contains("Doc1"));
 	}
 
+	/** A link opened without a session goes through index.jsp, which passes the session filter, and then opens the item. */
+	@Test
+	public void serviceOpenWithoutSessionGoesThroughIndex() throws Exception {
+		Client ppm = new Client("ppm", "ppm");
+		Response open = ppm.get("/ppm/service/open?workspace=" + WS_OID + "&item=" + ITEM_OID);
+		assertEquals(302, open.status);
+		String index = open.header("Location");
+		assertTrue(index, index.endsWith("/ppm/index.jsp?page=/ppm/service/open&workspace=" + WS_OID + "&item=" + ITEM_OID));
+		Response item = ppm.get(index.substring(index.indexOf("/ppm/")));
+		assertEquals(302, item.status);
+		assertTrue(item.header("Location"), item.header("Location").endsWith("/ppm/index.jsp?page=/ppm/itemAction.do&selectitembyoid=" + ITEM_OID));
+	}
+
 	@Test
 	public void serviceUpdateBlockingReturnsItemResult() throws Exception {
 		Client ppm = new Client("ppm", "ppm");

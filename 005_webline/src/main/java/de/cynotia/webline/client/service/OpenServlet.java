@@ -41,6 +41,11 @@ public class OpenServlet extends AbstractServlet {
 			INotFoundException, RepositoryException, NotFoundException,
 			PluginTaskClassNotFoundException, PluginTaskConfigurationException {
 	        HttpSession session = request.getSession(false);
+	        if (session == null) {
+	            // no session yet: index.jsp passes the session filter (login, licence) and then opens the link here
+	            response.sendRedirect(request.getContextPath() + "/index.jsp?page=" + request.getContextPath() + "/service/open&" + request.getQueryString());
+	            return;
+	        }
 	        response.setContentType("text/html");
 	        response.setCharacterEncoding("iso-8859-15");
 

@@ -42,6 +42,11 @@ public class UpdateServlet extends AbstractServlet {
             PluginTaskClassNotFoundException, PluginTaskConfigurationException {
 
         HttpSession session = request.getSession(false);
+        if (session == null) {
+            // no session yet: index.jsp passes the session filter (login, licence) and then calls the update here
+            response.sendRedirect(request.getContextPath() + "/index.jsp?page=" + request.getContextPath() + "/service/update&" + request.getQueryString());
+            return;
+        }
         response.setContentType("text/html");
         response.setCharacterEncoding("iso-8859-15");
 
