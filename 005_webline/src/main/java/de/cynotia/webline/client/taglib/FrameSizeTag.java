@@ -17,6 +17,8 @@ public class FrameSizeTag extends SQSBodyTagSupport {
 		try {
 			init();
 			UserContextBean userbean = BeanLocator.getUserContextBean(this.request);
+			if (userbean == null || userbean.getWorkspace() == null || userbean.getUser() == null)
+				return SKIP_BODY;
 			// The folded flag is stored per user name in the workspace properties.
 			boolean folded = userbean.getWorkspace().getBooleanProperty("user." + userbean.getUser().getName() + ".sitemap.navigator.folded");
 			int framesizestyle = userbean.getWorkspace().getIntProperty("system.sitemap.navigatorsize");

@@ -34,6 +34,8 @@ public class IsMaintenanceTag extends SQSBodyTagSupport {
 			return Tag.SKIP_BODY;
 		IUser user = usercontext.getUser();
 		IWorkspace workspace = usercontext.getWorkspace();
+		if (user == null || workspace == null)
+			return Tag.SKIP_BODY;
 
 		server = BeanLocator.getServer(request);
 
