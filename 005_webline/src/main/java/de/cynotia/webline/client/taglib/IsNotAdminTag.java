@@ -35,7 +35,7 @@ public class IsNotAdminTag extends SQSBodyTagSupport {
 		IGroup administratorgroup = server.getUserdatabase().findGroup("Administratoren");
 
 		// Inverse check: the body is shown only when the user is not in "Administratoren".
-		if (user.isInGroup(administratorgroup))
+		if (user != null && user.isInGroup(administratorgroup))
 			return Tag.SKIP_BODY;
 		else
 			return Tag.EVAL_BODY_INCLUDE;
