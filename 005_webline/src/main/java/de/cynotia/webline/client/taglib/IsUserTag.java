@@ -34,7 +34,7 @@ public class IsUserTag extends SQSBodyTagSupport {
 		IServer server = BeanLocator.getServerBean(request).getServer();
 		IGroup administratorgroup = server.getUserdatabase().findGroup("Administratoren");
 
-		if (user.isInGroup(administratorgroup))
+		if (user != null && user.isInGroup(administratorgroup))
 			return Tag.SKIP_BODY;
 		else
 			return Tag.EVAL_BODY_INCLUDE;
