@@ -359,6 +359,19 @@ public class ViewsTest extends WebTestBase {
 		}
 	}
 
+	/** The project filter shows the first event of the project, whose description differs from its name. */
+	@Test
+	public void logFilteredByProject() throws Exception {
+		Client c = open("admin");
+		File log = writeLog(new ExecutionEvent("P1", "Project one", "greet", "", "echo", "", "from P1", "MESSAGE", 2),
+				new ExecutionEvent("P2", "", "greet", "", "echo", "", "from P2", "MESSAGE", 2));
+		try {
+			assertFalse(page(c, "/ppm/itemActionLog.do?itemoid=" + ITEM_OID + "&projectfilter=P1", "from P1").contains("from P2"));
+		} finally {
+			log.delete();
+		}
+	}
+
 	@Test
 	public void setAccessRights() throws Exception {
 		Client c = open("admin");

@@ -90,9 +90,8 @@ public class Log extends BeanTag {
 	 */
 	private void moveNext() throws Exception {
 		ExecutionEvent ee = (ExecutionEvent) nl.get(index);
-		// The first event is compared by its project description, while later events in the loop
-		// use the project name.
-		String projectname = ee.getProjectDescription();
+		// The first event and later events in the loop are compared by the project name.
+		String projectname = ee.getProjectName();
 		String targetname = ee.getTargetName();
 		String targetdesc = ee.getTargetDescription();
 		
