@@ -56,7 +56,7 @@ public class UserdatabaseHandler extends DefaultHandler {
 			if (db.findUser(name) == null) {
 				IUser u = db.createUser (name, "", "");
 				String groups = attributes.getValue (ResourceBundle.getBundle("de/cynotia/webline/repository/xmlres").getString("A_ROLES"));
-				if (groups.length() != 0) {
+				if (groups != null && groups.length() != 0) {
 					// Roles are a comma-separated list, e.g. "dev,qa" gives two groups; the parts
 					// are not trimmed, so "dev, qa" looks up " qa".
 					String [] groupnames = groups.split (",");
