@@ -253,8 +253,9 @@ public class XMLRepository implements IRepository {
 			}
 		}
 		// The entry is added after trimming, so the new object is never evicted by its own put. A
-		// re-put of an existing key adds a second copy of the key to the OID list.
+		// re-put of an existing key moves that key to the end of the OID list.
 		objectCache.put(object.getWorkspace().getOID()+"_"+object.getOID(), object);
+		objectCacheOIDs.remove(object.getWorkspace().getOID()+"_"+object.getOID());
 		objectCacheOIDs.add(object.getWorkspace().getOID()+"_"+object.getOID());
 	}
 	
@@ -506,8 +507,8 @@ public class XMLRepository implements IRepository {
 			File outputFile = new File(this.baseDir, server.getContext()
 					+ rb_xmlres.getString("S_XMLFILE"));
 			// The file is rebuilt only from the server's current workspaces, so any workspace
-			// missing from server.allworkspaces() is removed from the file. Unlike saveWorkspace,
-			// this writes no template flags, properties, plugins or schedules.
+			// missing from server.allworkspaces() is removed from the file. Like saveWorkspace,
+			// this writes template flags, properties, plugins and schedules.
 			Document doc = docBuilder.newDocument();
 			Element topLevel = doc.createElement(rb_xmlres.getString("E_WORKSPACES"));
 			doc.appendChild(topLevel);
@@ -518,8 +519,53 @@ public class XMLRepository implements IRepository {
 				Element projEle = doc.createElement(rb_xmlres.getString("E_PROJECT"));
 				projEle.setAttribute(rb_xmlres.getString("A_NAME"), ws.getName());
 				projEle.setAttribute(rb_xmlres.getString("A_OID"), ws.getOID());
+				projEle.setAttribute(rb_xmlres.getString("A_ISTEMPLATE"), ws.isTemplateWorkspace() + "");
+				projEle.setAttribute(rb_xmlres.getString("A_USETEMPLATES"), ws.isUseTemplates() + "");
 				saveAccessControl(ws.getAccessControl(), projEle);
 				saveContainer(ws, projEle);
+
+				// Properties
+				Iterator<String> enumProperties = ws.properties();
+				while (enumProperties.hasNext()) {
+					String s = enumProperties.next();
+					String propValue = ws.getProperty(s);
+					Element e1 = (Element) projEle.appendChild(doc.createElement(rb_xmlres.getString("E_PROPERTY")));
+					e1.setAttribute("name", s);
+					e1.appendChild(doc.createCDATASection(propValue));
+				}
+
+				Iterator<String> enumActivePlugins = ws.activeplugins();
+				while (enumActivePlugins.hasNext()) {
+					String sn = (String) enumActivePlugins.next();
+					Element e1 = (Element) projEle.appendChild(doc.createElement(rb_xmlres.getString("E_PLUGIN")));
+					e1.setAttribute(rb_xmlres.getString("A_NAME"), sn);
+				}
+
+				// Scheduled Items
+				Element schedules = (Element) projEle.appendChild(doc.createElement(rb_xmlres.getString("E_SCHEDULES")));
+				Iterator<IScheduledItem> enumScheduledItems = ws.scheduleditems();
+				while (enumScheduledItems.hasNext()) {
+					IScheduledItem sti = (IScheduledItem) enumScheduledItems.next();
+					try {
+						IItem item  = ws.findItem(sti.getItemOID());
+						Element se = null;
+						Iterator<ISchedule> enumSchedule = sti.schedules();
+						while (enumSchedule.hasNext()){
+							ISchedule sch = (ISchedule) enumSchedule.next();
+							if (se == null){
+								se = (Element) schedules.appendChild(doc.createElement(rb_xmlres.getString("E_SCHEDULEDITEM")));
+								se.setAttribute(rb_xmlres.getString("A_OID"), item.getOID());
+							}
+							Element sh = (Element) se.appendChild(doc.createElement(rb_xmlres.getString("E_SCHEDULE")));
+							sh.setAttribute(rb_xmlres.getString("A_INTERVAL"), sch.getInterval() + "");
+							sh.setAttribute(rb_xmlres.getString("A_UNIT"), sch.getUnit() + "");
+							sh.setAttribute(rb_xmlres.getString("A_STARTDATE"), sch.getStartDate().getTime() + "");
+							sh.setAttribute(rb_xmlres.getString("A_ACTIVE"), sch.getActive() + "");
+							sh.setAttribute(rb_xmlres.getString("A_USER"), sch.getUser().getName());
+						}
+					} catch (Exception ignore){
+					}
+				}
 				topLevel.appendChild(projEle);
 			}
 
