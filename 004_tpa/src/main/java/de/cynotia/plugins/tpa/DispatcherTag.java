@@ -45,10 +45,10 @@ public class DispatcherTag extends SQSBodyTagSupport  {
 
 			// Missing parameters become empty strings, so an absent action matches no branch and
 			// the request is dispatched to "/index.jsp".
-			String action3 = request.getParameter("action");
-			String action = action3 == null ? "" : action3;
-    		String workspace3 = request.getParameter("workspace");
-    		String workspace = workspace3 == null ? "" : workspace3;
+			String actionParam = request.getParameter("action");
+			String action = actionParam == null ? "" : actionParam;
+    		String workspaceParam = request.getParameter("workspace");
+    		String workspace = workspaceParam == null ? "" : workspaceParam;
 
             BeanLocator.getUserContextBean(request).init(request);
         	UserContext usercontext = BeanLocator.getUserContext(request);
@@ -79,10 +79,10 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             String url = "/index.jsp";
 
             if (action.equalsIgnoreCase("jobs")) {
-            	String objecttype3 = request.getParameter("objecttype");
-            	String objecttype = objecttype3 == null ? "" : objecttype3;
-            	String objectid3 = request.getParameter("objectid");
-            	String objectid = objectid3 == null ? "" : objectid3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String objectid = objectidParam == null ? "" : objectidParam;
 				String jobfolderoid = pTPAPlugin.getJobFolder(objecttype, objectid);
 
             	treeModel.setFilter(usercontext.getUser().getName());
@@ -131,8 +131,8 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             	String objecttype = request.getParameter("objecttype");
             	String objectid = request.getParameter("objectid");
             	boolean withFinalTestcases = true;
-            	String nifnlonly3 = request.getParameter("nonfinalonly");
-            	if (nifnlonly3!=null && nifnlonly3.equalsIgnoreCase("true")) withFinalTestcases = false;
+            	String nonfinalonly = request.getParameter("nonfinalonly");
+            	if (nonfinalonly!=null && nonfinalonly.equalsIgnoreCase("true")) withFinalTestcases = false;
 
 
             	IItem jobItem = pTPAPlugin.createJob(null, objecttype, objectid, true, false, withFinalTestcases);
@@ -147,8 +147,8 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             	String objecttype = request.getParameter("objecttype");
             	String objectid = request.getParameter("objectid");
             	boolean withFinalTestcases = true;
-            	String nifnlonly3 = request.getParameter("nonfinalonly");
-            	if (nifnlonly3!=null && nifnlonly3.equalsIgnoreCase("true")) withFinalTestcases = false;
+            	String nonfinalonly = request.getParameter("nonfinalonly");
+            	if (nonfinalonly!=null && nonfinalonly.equalsIgnoreCase("true")) withFinalTestcases = false;
 
             	IItem jobItem = pTPAPlugin.createJob(null, objecttype, objectid, true, false, withFinalTestcases);
             	returnValue = jobItem.getOID();
@@ -168,10 +168,10 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             	response.setStatus(500);
             	throw new Exception("Deprecated! Use official service");
             } else if (action.equalsIgnoreCase("testarchive")) {
-            	String objecttype3 = request.getParameter("objecttype");
-            	String objecttype = objecttype3 == null ? "" : objecttype3;
-            	String objectid3 = request.getParameter("objectid");
-            	String objectid = objectid3 == null ? "" : objectid3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String objectid = objectidParam == null ? "" : objectidParam;
 
             	String archive = pTPAPlugin.getClientArchiveForTest(objecttype, objectid);
             	// Each backslash in the archive path is doubled, so "C:\a\b" becomes "C:\\a\\b" in
@@ -180,40 +180,40 @@ public class DispatcherTag extends SQSBodyTagSupport  {
 
             	url = "/plugins/tpa/assistant/OpenArchiveExternal.jsp?dir=" + archive;
             } else if (action.equalsIgnoreCase("testarchiveexpected")) {
-            	String objecttype3 = request.getParameter("objecttype");
-            	String objecttype = objecttype3 == null ? "" : objecttype3;
-            	String objectid3 = request.getParameter("objectid");
-            	String objectid = objectid3 == null ? "" : objectid3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String objectid = objectidParam == null ? "" : objectidParam;
 
             	String archive = pTPAPlugin.getClientArchiveExpectedForTest(objecttype, objectid);
             	archive = archive.replaceAll("\\\\", "\\\\\\\\");
 
             	url = "/plugins/tpa/assistant/OpenArchiveExternal.jsp?dir=" + archive;
             } else if (action.equalsIgnoreCase("testarchiveactual")) {
-            	String objecttype3 = request.getParameter("objecttype");
-            	String objecttype = objecttype3 == null ? "" : objecttype3;
-            	String objectid3 = request.getParameter("objectid");
-            	String objectid = objectid3 == null ? "" : objectid3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String objectid = objectidParam == null ? "" : objectidParam;
 
             	String archive = pTPAPlugin.getClientArchiveActualForTest(objecttype, objectid);
             	archive = archive.replaceAll("\\\\", "\\\\\\\\");
 
             	url = "/plugins/tpa/assistant/OpenArchiveExternal.jsp?dir=" + archive;
             } else if (action.equalsIgnoreCase("testarchivediff")) {
-            	String objecttype3 = request.getParameter("objecttype");
-            	String objecttype = objecttype3 == null ? "" : objecttype3;
-            	String objectid3 = request.getParameter("objectid");
-            	String objectid = objectid3 == null ? "" : objectid3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String objectid = objectidParam == null ? "" : objectidParam;
 
             	String archive = pTPAPlugin.getClientArchiveDifferencesForTest(objecttype, objectid);
             	archive = archive.replaceAll("\\\\", "\\\\\\\\");
 
             	url = "/plugins/tpa/assistant/OpenArchiveExternal.jsp?dir=" + archive;
             } else if (action.equalsIgnoreCase("testarchivedata")) {
-            	String objecttype3 = request.getParameter("objecttype");
-            	String objecttype = objecttype3 == null ? "" : objecttype3;
-            	String objectid3 = request.getParameter("objectid");
-            	String objectid = objectid3 == null ? "" : objectid3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String objectid = objectidParam == null ? "" : objectidParam;
 
             	String archive = pTPAPlugin.getClientArchiveDataForTest(objecttype, objectid);
             	archive = archive.replaceAll("\\\\", "\\\\\\\\");
@@ -244,23 +244,23 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             	url = "/plugins/webtpa/admin.jsp";
             } else if (action.equalsIgnoreCase("genawlib")) {
 
-            	String folderOID3 = request.getParameter("objecttype");
-            	String folderOID = folderOID3 == null ? "" : folderOID3;
-            	String folderOID2_3 = request.getParameter("objectid");
-            	String folderOID2 = folderOID2_3 == null ? "" : folderOID2_3;
-            	String clsName_3 = request.getParameter("type");
-            	String clsName_2 = clsName_3 == null ? "" : clsName_3;
-            	String fileName3 = request.getParameter("name");
-            	String fileName = (fileName3 == null) ? "genericscript" : fileName3;
+            	String objecttypeParam = request.getParameter("objecttype");
+            	String objecttype = objecttypeParam == null ? "" : objecttypeParam;
+            	String objectidParam = request.getParameter("objectid");
+            	String folderOID = objectidParam == null ? "" : objectidParam;
+            	String typeParam = request.getParameter("type");
+            	String clsName = typeParam == null ? "" : typeParam;
+            	String nameParam = request.getParameter("name");
+            	String fileName = (nameParam == null) ? "genericscript" : nameParam;
             	Boolean bDelete = Boolean.parseBoolean(request.getParameter("delete"));
 
             	// An empty type falls back to the common action-word generator; any other type
             	// must load as a class under "de.cynotia.plugins.", or the request fails.
-            	if (clsName_2.length()==0) {
-            		clsName_2 = "tpa.actionwords.CommonActionword";
+            	if (clsName.length()==0) {
+            		clsName = "tpa.actionwords.CommonActionword";
             	} else {
             		try {
-            			Class.forName("de.cynotia.plugins." + clsName_2);
+            			Class.forName("de.cynotia.plugins." + clsName);
             		} catch (ClassNotFoundException ex) {
 						String message = messages.getString("tpaplugin.error.generatornotfound");
 						throw new Exception(message);
@@ -268,16 +268,16 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             	}
 
             	// Only the literal "TEMPLATEFOLDER" is accepted as objecttype here.
-            	if (!folderOID.equals("TEMPLATEFOLDER")) {
+            	if (!objecttype.equals("TEMPLATEFOLDER")) {
 					String message = messages.getString("tpaplugin.error.notemplatefolder");
 					throw new Exception(message);
             	}
 
    	            TPAPlugin pTemplateTPAPlugin = (TPAPlugin) plugin.getPluginClass();
-            	IFolder container = pTPAPlugin.createAWFolder(folderOID2);
-            	IItem awLib = pTPAPlugin.createAWLibrary(folderOID2, container);
+            	IFolder container = pTPAPlugin.createAWFolder(folderOID);
+            	IItem awLib = pTPAPlugin.createAWLibrary(folderOID, container);
 
-            	pTemplateTPAPlugin.updateActionwordLibrary(usercontext, awLib, clsName_2, fileName, folderOID2, bDelete);
+            	pTemplateTPAPlugin.updateActionwordLibrary(usercontext, awLib, clsName, fileName, folderOID, bDelete);
 
             	url = "/itemAction.do?selectitembyoid=" + awLib.getOID() + "&maketop=" + makeTOP;
             }
