@@ -38,7 +38,7 @@ public class SelectorTreeAction extends Action {
 			final IWorkspace lWorkspace = UserContext.getWorkspace();
 			// These flags only test whether the parameter is present, so "?openfs=false" still
 			// counts as set.
-			final boolean lOpenFS =
+			final boolean lOpenContainer =
 				pRequest.getParameter("opencontainer") != null;
 			final boolean lOpenProject =
 				pRequest.getParameter("openproject") != null;
@@ -48,38 +48,38 @@ public class SelectorTreeAction extends Action {
 				pRequest.getParameter("opentemplates") != null;
 			final boolean lOpenPlugins =
 				pRequest.getParameter("openplugins") != null;
-			final boolean lOpenFS__ =
+			final boolean lOpenFS =
 				pRequest.getParameter("openfs") != null;
 			final boolean lExpand =
 				pRequest.getParameter("expand") != null;
 			final boolean lSelect =
 				pRequest.getParameter("select") != null;
 			final String lFilter = pRequest.getParameter("filter");
-			final String lFilter__ = lFilter == null ? "" : lFilter; 
+			final String lFilterValue = lFilter == null ? "" : lFilter; 
 			final String lFS = pRequest.getParameter("fs");
 			// An absent area parameter means "true"; further down, only a value other than "true"
 			// makes that area the one the container opens.
-			final String lFS__ = lFS == null ? "true" : lFS;
+			final String lFSValue = lFS == null ? "true" : lFS;
 			final String lProject = pRequest.getParameter("project");
-			final String lProjektStr = lProject == null ? "true" : lProject;
+			final String lProjectValue = lProject == null ? "true" : lProject;
 			final String lReports = pRequest.getParameter("reports");
-			final String lReportes = lReports == null ? "true" : lReports;
+			final String lReportsValue = lReports == null ? "true" : lReports;
 			final String lPlugins = pRequest.getParameter("plugins");
-			final String lPlugins__ = lPlugins == null ? "true" : lPlugins;
+			final String lPluginsValue = lPlugins == null ? "true" : lPlugins;
 			final String lTemplates = pRequest.getParameter("templates");
-			final String lTemplates__ = lTemplates == null ? "true" : lTemplates;
-			final String csdirsonly = pRequest.getParameter("dirsonly");
-			final String dirsonly = csdirsonly == null ? "false" : csdirsonly;
+			final String lTemplatesValue = lTemplates == null ? "true" : lTemplates;
+			final String lDirsonly = pRequest.getParameter("dirsonly");
+			final String dirsonly = lDirsonly == null ? "false" : lDirsonly;
 
 			// Expand and select clicks keep the area settings the form already holds; any other
 			// request overwrites them with the request values or their defaults.
 			if (!lExpand && !lSelect) {
-				PropertyUtils.setSimpleProperty(pForm, "fs", lFS__);
-				PropertyUtils.setSimpleProperty(pForm, "project", lProjektStr);
-				PropertyUtils.setSimpleProperty(pForm, "reports", lReportes);
-				PropertyUtils.setSimpleProperty(pForm, "plugins", lPlugins__);
-				PropertyUtils.setSimpleProperty(pForm, "templates", lTemplates__);
-				PropertyUtils.setSimpleProperty(pForm, "filter", lFilter__);
+				PropertyUtils.setSimpleProperty(pForm, "fs", lFSValue);
+				PropertyUtils.setSimpleProperty(pForm, "project", lProjectValue);
+				PropertyUtils.setSimpleProperty(pForm, "reports", lReportsValue);
+				PropertyUtils.setSimpleProperty(pForm, "plugins", lPluginsValue);
+				PropertyUtils.setSimpleProperty(pForm, "templates", lTemplatesValue);
+				PropertyUtils.setSimpleProperty(pForm, "filter", lFilterValue);
 				PropertyUtils.setSimpleProperty(pForm, "dirsonly", dirsonly);
 			}
 
@@ -99,9 +99,9 @@ public class SelectorTreeAction extends Action {
 				// A second expand of the same node collapses it again.
 				lNode.setExpanded(!lNode.isExpanded());
 		       	return pMapping.findForward("selector");	
-			} else if (lOpenFS__) {
+			} else if (lOpenFS) {
 				final TreeModel lFSModel =
-					FileSystemTreeModel.newRootInstance(lWorkspace, lFilter__);
+					FileSystemTreeModel.newRootInstance(lWorkspace, lFilterValue);
 				// Opening an area replaces the session model, so expansion and selection from the
 				// previous area are lost.
 				pRequest.getSession(false).setAttribute("selectortreemodel", lFSModel);
@@ -117,21 +117,21 @@ public class SelectorTreeAction extends Action {
 		       	return pMapping.findForward("selector");	
 			} else if (lOpenReports) {
 				final TreeModel lReportsModel =
-					FileSystemTreeModel.newReportsInstance(lWorkspace, lFilter__);
+					FileSystemTreeModel.newReportsInstance(lWorkspace, lFilterValue);
 				pRequest.getSession(false).setAttribute("selectortreemodel", lReportsModel);
 				PropertyUtils.setSimpleProperty(pForm, "selectorarea",
 					bundle.getString("selector.reports"));
 		       	return pMapping.findForward("selector");	
 			} else if (lOpenTemplates) {
 				final TreeModel lReportsModel =
-					FileSystemTreeModel.newTemplatesInstance(lWorkspace, lFilter__);
+					FileSystemTreeModel.newTemplatesInstance(lWorkspace, lFilterValue);
 				pRequest.getSession(false).setAttribute("selectortreemodel", lReportsModel);
 				PropertyUtils.setSimpleProperty(pForm, "selectorarea",
 					bundle.getString("selector.templates"));
 		       	return pMapping.findForward("selector");
 			} else if (lOpenPlugins) {
 				final TreeModel lPlugInsModel =
-					FileSystemTreeModel.newPluginsInstance(lWorkspace, lFilter__);
+					FileSystemTreeModel.newPluginsInstance(lWorkspace, lFilterValue);
 				pRequest.getSession(false).setAttribute("selectortreemodel", lPlugInsModel);
 				PropertyUtils.setSimpleProperty(pForm, "selectorarea",
 					bundle.getString("selector.plugins"));
@@ -146,22 +146,22 @@ public class SelectorTreeAction extends Action {
 				PropertyUtils.setSimpleProperty(pForm, "selectedvalue", lSelectedNode.getNodeValue());
 				PropertyUtils.setSimpleProperty(pForm, "abstractselectedvalue", lSelectedNode.getNormalizedNodeValue());
 		       	return pMapping.findForward("selector");	
-			} else if (lOpenFS) {
+			} else if (lOpenContainer) {
 				// lFSModel is always null here, so only the area strings decide the branch.
 				final TreeModel lFSModel = null;
 				String DefaultContent;
 				// The first area whose value is not "true", in the order fs, project, reports,
 				// plugins, templates, is opened; e.g. project=false opens the project tree. If all
 				// are "true", the file system tree is opened.
-				if (!lFS__.equals("true") && lFSModel == null) {
+				if (!lFSValue.equals("true") && lFSModel == null) {
 					DefaultContent = "openfs";
-				} else if (!lProjektStr.equals("true") && lFSModel == null) {
+				} else if (!lProjectValue.equals("true") && lFSModel == null) {
 					DefaultContent = "openproject";
-				} else if (!lReportes.equals("true") && lFSModel == null) {
+				} else if (!lReportsValue.equals("true") && lFSModel == null) {
 					DefaultContent = "openreports";
-				} else if (!lPlugins__.equals("true") && lFSModel == null) {
+				} else if (!lPluginsValue.equals("true") && lFSModel == null) {
 					DefaultContent = "openplugins";
-				} else if (!lTemplates__.equals("true") && lFSModel == null) {
+				} else if (!lTemplatesValue.equals("true") && lFSModel == null) {
 					DefaultContent = "opentemplates";
 				} else {
 					DefaultContent = "openfs";
