@@ -454,15 +454,14 @@ public class DeleteOutdatedItemsEx extends Task
          Iterator<?> items = folder.items();
          String fOID = folder.getOID();
          
-         // Despite its name, this is true when subfolders remain.
-         boolean emptyfolder = folderOIDs.hasNext();
+         boolean folderHasSubfolder = folderOIDs.hasNext();
          boolean folderHasItem = items.hasNext();
          
          // The execution root folder is never reported deletable, even when empty.
          boolean rootfolder = fOID.equals(this.testexecfolderoid);
          
          // return for isDeletable to caller method
-         boolean deletable = !(emptyfolder || folderHasItem || rootfolder);
+         boolean deletable = !(folderHasSubfolder || folderHasItem || rootfolder);
          
          return deletable;
       }
