@@ -28,8 +28,8 @@ public class IISRealm extends UserDatabaseRealm {
 							.findMBeanServer(null).get(0);
 					ObjectName hMemoryRes = new ObjectName("Catalina",
 							"type", "Server");				
-					Server hServerArj = (Server)hServer.getAttribute(hMemoryRes, "managedResource");
-					Object bean = hServerArj.getGlobalNamingContext().lookup(getResourceName());
+					Server hCatalinaServer = (Server)hServer.getAttribute(hMemoryRes, "managedResource");
+					Object bean = hCatalinaServer.getGlobalNamingContext().lookup(getResourceName());
 					
 					if (bean != null) {
 						userDb = (UserDatabase)bean;
