@@ -59,7 +59,7 @@ public class ActionwordSyncTest {
 
 		String text = new String(Files.readAllBytes(xml.toPath()), "ISO-8859-15");
 		Node login = find(TestManagementServer.get().workspace("Jobs"), "awtemplate", "Login");
-		assertEquals(login.a("id"), id(text, "Login"));
+		assertEquals(login.attr("id"), id(text, "Login"));
 		assertTrue(text, text.contains("description=\"Log in to the bank\""));
 		assertTrue(text, text.contains("name=\"User\" type=\"I string\""));
 		assertTrue(text, text.contains("name=\"Balance\" type=\"O int\""));
@@ -77,13 +77,13 @@ public class ActionwordSyncTest {
 		// in the library's own template folder, whose templates are updated
 		assertEquals(login.parent, logout.parent);
 		assertEquals("Log in", login.description);
-		assertEquals(logout.a("id"), id(text, "Logout"));
+		assertEquals(logout.attr("id"), id(text, "Logout"));
 		Node force = logout.children.get(0);
 		assertEquals("force", force.name);
-		assertEquals("boolean", force.a("type"));
-		assertEquals("tpmInput", force.a("mode"));
-		assertEquals("false", force.a("default_value"));
-		assertEquals(force.a("id"), id(text, "force"));
+		assertEquals("boolean", force.attr("type"));
+		assertEquals("tpmInput", force.attr("mode"));
+		assertEquals("false", force.attr("default_value"));
+		assertEquals(force.attr("id"), id(text, "force"));
 
 		// written again from the templates: the library's script stays, umlauts too; a failed
 		// write (an action word without sequential) leaves the file whole

@@ -65,32 +65,32 @@ public class ExecutionCallbacksTest {
 		Node result = JobCreationTest.node("Callbacks/Run me/Run me result");
 
 		tpa.executionStarted(job, p);
-		assertEquals("true", task.a("executing"));
-		assertEquals("-1", task.a("execrc"));
-		assertEquals("admin", task.a("execuser"));
-		assertEquals(job.getOID(), task.a("execjoboid"));
-		assertTrue(task.l("execstart") > 0);
-		assertEquals("", result.a("tlog_comment"));
+		assertEquals("true", task.attr("executing"));
+		assertEquals("-1", task.attr("execrc"));
+		assertEquals("admin", task.attr("execuser"));
+		assertEquals(job.getOID(), task.attr("execjoboid"));
+		assertTrue(task.longAttr("execstart") > 0);
+		assertEquals("", result.attr("tlog_comment"));
 
 		result(job, "2", "2 steps failed");
 		tpa.executionTerminated(job, p);
-		assertEquals("false", task.a("executing"));
-		assertEquals("2", task.a("execrc"));
-		assertEquals("2 steps failed", task.a("execmessage"));
-		assertTrue(task.l("execend") >= task.l("execstart"));
-		assertEquals("2 steps failed", result.a("tlog_comment"));
+		assertEquals("false", task.attr("executing"));
+		assertEquals("2", task.attr("execrc"));
+		assertEquals("2 steps failed", task.attr("execmessage"));
+		assertTrue(task.longAttr("execend") >= task.longAttr("execstart"));
+		assertEquals("2 steps failed", result.attr("tlog_comment"));
 
 		IItem packageJob = tpa.createJob(null, "SCHEME", TestCenter.oid(uc, "\\Callbacks"), false, false, false);
 		p = project(uc, packageJob);
 		Node scheme = JobCreationTest.node("Callbacks");
 		tpa.executionStarted(packageJob, p);
-		assertEquals("true", scheme.a("executing"));
-		assertEquals(packageJob.getOID(), scheme.a("execjoboid"));
+		assertEquals("true", scheme.attr("executing"));
+		assertEquals(packageJob.getOID(), scheme.attr("execjoboid"));
 		result(packageJob, "x", "");
 		tpa.executionTerminated(packageJob, p);
-		assertEquals("false", scheme.a("executing"));
-		assertEquals("-1", scheme.a("execrc"));
-		assertTrue(scheme.a("execmessage"), scheme.a("execmessage").contains("x"));
+		assertEquals("false", scheme.attr("executing"));
+		assertEquals("-1", scheme.attr("execrc"));
+		assertTrue(scheme.attr("execmessage"), scheme.attr("execmessage").contains("x"));
 	}
 
 	@Test
@@ -109,8 +109,8 @@ public class ExecutionCallbacksTest {
 		assertEquals("TESTEXECUTIONTASK", settings.getProperty("de.cynotia.tpa.job.type"));
 		tpa.executionTerminated(job, p);
 		Node task = JobCreationTest.node("Callbacks/Document me");
-		assertEquals("0", task.a("execrc"));
-		assertEquals(job.getProperties().getProperty("concernedobject.name"), task.a("execmessage"));
+		assertEquals("0", task.attr("execrc"));
+		assertEquals(job.getProperties().getProperty("concernedobject.name"), task.attr("execmessage"));
 	}
 
 	@Test
@@ -125,6 +125,6 @@ public class ExecutionCallbacksTest {
 		p.setProperty("__JUMPTO__", "Step 2");
 		p.executeTarget("t");
 
-		assertEquals("esSkipEvaluation", JobCreationTest.node("Callbacks/Jump me/Jump me result/Jump me step").a("quality"));
+		assertEquals("esSkipEvaluation", JobCreationTest.node("Callbacks/Jump me/Jump me result/Jump me step").attr("quality"));
 	}
 }

@@ -60,10 +60,10 @@ public class JobCreationTest {
 		assertTrue(job.getName(), job.getName().endsWith(" - Login works/Login test (Auftrag 1)"));
 		// on the server: job noted on the order, order planned again, editor share, old result files gone
 		Node task = node("Regression/Login check");
-		assertEquals(job.getOID(), task.a("execjoboid"));
-		assertEquals("-1", task.a("execrc"));
-		assertEquals("wsPlanned", task.a("status"));
-		assertEquals("admin", task.a("editors"));
+		assertEquals(job.getOID(), task.attr("execjoboid"));
+		assertEquals("-1", task.attr("execrc"));
+		assertEquals("wsPlanned", task.attr("status"));
+		assertEquals("admin", task.attr("editors"));
 		assertTrue(node("Regression/Login check/Login check result").children.isEmpty());
 		assertFalse(oldLog.getParentFile().exists());
 	}
@@ -97,7 +97,7 @@ public class JobCreationTest {
 		} catch (PluginException e) {
 			assertEquals("Der Auftrag ist gesperrt.", e.getMessage());
 		}
-		assertEquals("", node("Regression/Blocked check").a("execjoboid"));
+		assertEquals("", node("Regression/Blocked check").attr("execjoboid"));
 		try {
 			tpa.createJob(null, "PLAN", TestCenter.oid(uc, "\\Regression"), false, false, false);
 			fail("job for an unknown type");

@@ -44,16 +44,16 @@ public class PackageRunTest {
 		assertEquals(jobs.toString(), 3, jobs.size());
 		assertTrue(jobs.toString(), jobs.higher("001 ").startsWith("001 admin - 001 "));
 		Node node = JobCreationTest.node("Package");
-		assertEquals("0", node.a("execremaining"));
-		assertEquals("2", node.a("execfinished"));
+		assertEquals("0", node.attr("execremaining"));
+		assertEquals("2", node.attr("execfinished"));
 		for (String order : new String[] { "Open A", "Open B" }) {
 			Node task = JobCreationTest.node("Package/" + order);
-			assertEquals("wsInProgress", task.a("status"));
-			assertEquals("esSkipEvaluation", task.a("quality"));
-			assertTrue(task.a("execjoboid").length() > 0);
+			assertEquals("wsInProgress", task.attr("status"));
+			assertEquals("esSkipEvaluation", task.attr("quality"));
+			assertTrue(task.attr("execjoboid").length() > 0);
 		}
-		assertEquals("", JobCreationTest.node("Package/Done").a("execjoboid"));
-		assertEquals("", JobCreationTest.node("Package/By hand").a("execjoboid"));
+		assertEquals("", JobCreationTest.node("Package/Done").attr("execjoboid"));
+		assertEquals("", JobCreationTest.node("Package/By hand").attr("execjoboid"));
 	}
 
 	@Test
@@ -81,8 +81,8 @@ public class PackageRunTest {
 		assertTrue(folders.toString(), folders.stream().anyMatch(f -> f.endsWith(" Automated set (Testpackage)")));
 		assertTrue(folders.toString(), folders.stream().anyMatch(f -> f.endsWith(" Topic (Testpackage)")));
 		Node node = JobCreationTest.node("Plan/Execution/Cycle");
-		assertEquals("2", node.a("execremaining"));
-		assertEquals("0", node.a("execfinished"));
+		assertEquals("2", node.attr("execremaining"));
+		assertEquals("0", node.attr("execfinished"));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class PackageRunTest {
 		assertEquals(folders.toString(), 2, folders.size());
 		assertTrue(folders.toString(), folders.stream().anyMatch(f -> f.endsWith(" Topic set B (Testpackage)")));
 		Node node = JobCreationTest.node("Plan/Execution/Cycle/Topic");
-		assertEquals("1", node.a("execremaining"));
-		assertEquals("1", node.a("execfinished"));
+		assertEquals("1", node.attr("execremaining"));
+		assertEquals("1", node.attr("execfinished"));
 	}
 }

@@ -61,17 +61,17 @@ public class WorkspaceSetupTest {
 
 		Node ws = TestManagementServer.get().workspace("Neu");
 		assertNotNull(ws);
-		assertEquals("NEU", ws.a("shortname"));
-		assertEquals("true", ws.a("tpa_enabled"));
+		assertEquals("NEU", ws.attr("shortname"));
+		assertEquals("true", ws.attr("tpa_enabled"));
 		assertNotNull(child(ws, "TPA"));
 		assertNotNull(child(ws, "Testarchiv"));
 		assertEquals("http://$TPAServer/" + uc.getServer().getContext() + "/plugins/tpa/tpa.jsp?action=jobs",
-				child(child(ws, "TPA"), "Jobs").a("args"));
+				child(child(ws, "TPA"), "Jobs").attr("args"));
 		assertTrue(child(ws, "Scheme").children.size() > 0);
 		assertEquals(ws.oid, TestCenter.plugin(uc).getProperty("testcenter.wsoid"));
 		assertEquals("true", TestCenter.plugin(uc).getProperty("testcenter.tpaenabled"));
-		assertEquals(ws.a("standard_export_dir"), TestCenter.plugin(uc).getProperty("testcenter.exportdir"));
-		assertTrue(new File(ws.a("standard_export_dir")).isDirectory());
+		assertEquals(ws.attr("standard_export_dir"), TestCenter.plugin(uc).getProperty("testcenter.exportdir"));
+		assertTrue(new File(ws.attr("standard_export_dir")).isDirectory());
 
 		// menus of other tools that the delete removes too
 		BITPlugin.WSInfo info = TestCenter.plugin(uc).getWorkspace();
@@ -83,8 +83,8 @@ public class WorkspaceSetupTest {
 
 		new DeleteAction().clean(uc);
 
-		assertEquals("false", ws.a("tpa_enabled"));
-		assertEquals("", ws.a("tpaserver"));
+		assertEquals("false", ws.attr("tpa_enabled"));
+		assertEquals("", ws.attr("tpaserver"));
 		for (String menu : new String[] { "TPA", "Testarchiv", "TestComplete", "Ranorex", "Jira" }) {
 			assertNull(menu, child(ws, menu));
 		}

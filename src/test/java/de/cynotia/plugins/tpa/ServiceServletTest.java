@@ -168,7 +168,7 @@ public class ServiceServletTest extends WebTestBase {
 				}
 			}
 		}
-		assertTrue(item(task.a("execjoboid")).getName().endsWith(" - Login works/Login test (Auftrag 1)"));
+		assertTrue(item(task.attr("execjoboid")).getName().endsWith(" - Login works/Login test (Auftrag 1)"));
 		assertAnswer(call(c, "runbatch&objecttype=ORDER&path=/Regression/Nothing"), "500", "Task '\\Regression\\Nothing' not found!");
 	}
 

@@ -135,7 +135,7 @@ final class Servants {
 		public boolean UserExists(String user, String password) throws INotFound {
 			Node u = m.child(m.root, "user", user);
 			if (u == null) throw new INotFound("User '" + user + "' not found");
-			return u.a("password").equals(password);
+			return u.attr("password").equals(password);
 		}
 	}
 
@@ -166,7 +166,7 @@ final class Servants {
 		@Override
 		public boolean IsWorkspaceShortNameUnique(String shortname, String workspace) {
 			for (Node ws : m.kids(m.root, "workspace"))
-				if (!ws.name.equals(workspace) && ws.a("shortname").equalsIgnoreCase(shortname)) return false;
+				if (!ws.name.equals(workspace) && ws.attr("shortname").equalsIgnoreCase(shortname)) return false;
 			return true;
 		}
 	}
@@ -225,10 +225,10 @@ final class Servants {
 		}
 
 		static USER_INFO info(TestManagementServer m, Node u) {
-			String pw = u.a("password");
+			String pw = u.attr("password");
 			int[] passwd = new int[pw.length()];
 			for (int i = 0; i < passwd.length; i++) passwd[i] = pw.charAt(i);
-			return new USER_INFO(new AKTEUR_INFO(m.base(u)), u.a("fullname"), u.a("email"), u.a("phone"), passwd);
+			return new USER_INFO(new AKTEUR_INFO(m.base(u)), u.attr("fullname"), u.attr("email"), u.attr("phone"), passwd);
 		}
 
 		/** Bits: 2 name, 9 description, 10 full name, 11 password, 12 email, 13 phone. */
@@ -304,8 +304,8 @@ final class Servants {
 
 		@Override
 		public WORKSPACE_INFO get_WorkspaceInfo(long mask) {
-			return new WORKSPACE_INFO(m.asb(n), n.a("shortname"), n.a("tpaserver"), n.a("tpa_enabled").equals("true"), n.a("tpa_result_directory"),
-					n.a("standard_export_dir"), n.a("standard_import_dir"));
+			return new WORKSPACE_INFO(m.asb(n), n.attr("shortname"), n.attr("tpaserver"), n.attr("tpa_enabled").equals("true"), n.attr("tpa_result_directory"),
+					n.attr("standard_export_dir"), n.attr("standard_import_dir"));
 		}
 
 		/** Bits: 31 result directory, 38 export directory, 39 import directory, 45 tpa server, 47 short name, 49 tpa enabled. */
@@ -418,7 +418,7 @@ final class Servants {
 
 		TESTSET_INFO[] sets() {
 			List<TESTSET_INFO> l = new ArrayList<TESTSET_INFO>();
-			for (Node c : m.kids(n, "testset")) l.add(new TESTSET_INFO(m.sbase(c), m.exec(c), m.monref(c), c.a("executing").equals("true"), m.udas(c)));
+			for (Node c : m.kids(n, "testset")) l.add(new TESTSET_INFO(m.sbase(c), m.exec(c), m.monref(c), c.attr("executing").equals("true"), m.udas(c)));
 			return l.toArray(new TESTSET_INFO[0]);
 		}
 
@@ -447,7 +447,7 @@ final class Servants {
 
 		@Override
 		public SCHEME_INFO get_SchemeInfo(long mask) {
-			return new SCHEME_INFO(m.sbase(n), m.exec(n), m.monref(n), n.a("executing").equals("true"), m.udas(n));
+			return new SCHEME_INFO(m.sbase(n), m.exec(n), m.monref(n), n.attr("executing").equals("true"), m.udas(n));
 		}
 
 		@Override
@@ -489,7 +489,7 @@ final class Servants {
 
 		@Override
 		public TESTCYCLE_INFO get_TestCycleInfo(long mask) {
-			return new TESTCYCLE_INFO(new PHASE_REFINFO(m.sbase(n)), m.exec(n), m.monref(n), n.a("executing").equals("true"), m.udas(n));
+			return new TESTCYCLE_INFO(new PHASE_REFINFO(m.sbase(n)), m.exec(n), m.monref(n), n.attr("executing").equals("true"), m.udas(n));
 		}
 
 		@Override
@@ -517,7 +517,7 @@ final class Servants {
 
 		@Override
 		public TESTEXECTOPIC_INFO get_TestExecTopicInfo(long mask) {
-			return new TESTEXECTOPIC_INFO(new TOPIC_REFINFO(m.sbase(n)), m.exec(n), m.monref(n), n.a("executing").equals("true"));
+			return new TESTEXECTOPIC_INFO(new TOPIC_REFINFO(m.sbase(n)), m.exec(n), m.monref(n), n.attr("executing").equals("true"));
 		}
 
 		@Override
@@ -538,7 +538,7 @@ final class Servants {
 
 		@Override
 		public TESTSET_INFO get_TestSetInfo(long mask) {
-			return new TESTSET_INFO(m.sbase(n), m.exec(n), m.monref(n), n.a("executing").equals("true"), m.udas(n));
+			return new TESTSET_INFO(m.sbase(n), m.exec(n), m.monref(n), n.attr("executing").equals("true"), m.udas(n));
 		}
 
 		@Override
@@ -556,9 +556,9 @@ final class Servants {
 		@Override
 		public TESTEXECTASKBASE_INFO get_TestExecTaskBaseInfo(long mask) {
 			List<Node> results = m.kids(n, "result");
-			TASK_INFO task = new TASK_INFO(m.plus(n), (int) n.l("id"), TestManagementServer.constant(WorkStatus_I.class, n.a("status"), "wsPlanned"));
+			TASK_INFO task = new TASK_INFO(m.plus(n), (int) n.longAttr("id"), TestManagementServer.constant(WorkStatus_I.class, n.attr("status"), "wsPlanned"));
 			return new TESTEXECTASKBASE_INFO(task, new TEST_REFINFO(m.servant(n.ref)), new TESTRESULT_REFINFO(results.isEmpty() ? null : (ResultObj) m.servant(results.get(0))),
-					m.exec(n), m.monref(n), n.a("executing").equals("true"), TestManagementServer.constant(ExecutionType_I.class, n.a("type"), "extManual"));
+					m.exec(n), m.monref(n), n.attr("executing").equals("true"), TestManagementServer.constant(ExecutionType_I.class, n.attr("type"), "extManual"));
 		}
 
 		@Override
@@ -575,13 +575,13 @@ final class Servants {
 		@Override
 		public EDITORSHARE_INFO[] EnumEditorShares(long mask) {
 			List<EDITORSHARE_INFO> l = new ArrayList<EDITORSHARE_INFO>();
-			for (String u : n.a("editors").split(",")) if (u.length() > 0) l.add(new EDITORSHARE_INFO());
+			for (String u : n.attr("editors").split(",")) if (u.length() > 0) l.add(new EDITORSHARE_INFO());
 			return l.toArray(new EDITORSHARE_INFO[0]);
 		}
 
 		@Override
 		public void CreateEditorShare(String user, org.omg.CORBA.Object prev, long mask) {
-			if (!("," + n.a("editors") + ",").contains("," + user + ",")) n.put("editors", n.a("editors").length() == 0 ? user : n.a("editors") + "," + user);
+			if (!("," + n.attr("editors") + ",").contains("," + user + ",")) n.put("editors", n.attr("editors").length() == 0 ? user : n.attr("editors") + "," + user);
 		}
 	}
 
@@ -596,7 +596,7 @@ final class Servants {
 
 		@Override
 		public EXECMONITOR_INFO get_ExecMonitorInfo(long mask) {
-			return new EXECMONITOR_INFO((int) n.l("execremaining"), (int) n.l("execfinished"), n.a("execlogmessage"), n.a("execlogprocedure"), n.a("execlogsystem"), n.a("execlogtask"));
+			return new EXECMONITOR_INFO((int) n.longAttr("execremaining"), (int) n.longAttr("execfinished"), n.attr("execlogmessage"), n.attr("execlogprocedure"), n.attr("execlogsystem"), n.attr("execlogtask"));
 		}
 
 		/** Bits: 22 remaining, 23 finished, 24-27 message, procedure, system, task. */
@@ -618,7 +618,7 @@ final class Servants {
 
 		@Override
 		public TEST_INFO get_TestInfo(long mask) {
-			return new TEST_INFO(m.plus(n), (int) n.l("id"), new TESTCASE_REFINFO(m.servant(n.ref)));
+			return new TEST_INFO(m.plus(n), (int) n.longAttr("id"), new TESTCASE_REFINFO(m.servant(n.ref)));
 		}
 	}
 
@@ -629,7 +629,7 @@ final class Servants {
 
 		@Override
 		public TESTCASE_INFO get_TestCaseInfo(long mask) {
-			return new TESTCASE_INFO(m.plus(n), (int) n.l("id"));
+			return new TESTCASE_INFO(m.plus(n), (int) n.longAttr("id"));
 		}
 	}
 
@@ -640,7 +640,7 @@ final class Servants {
 
 		@Override
 		public TESTRESULT_INFO get_TestResultInfo(long mask) {
-			return new TESTRESULT_INFO(m.plus(n), n.a("tlog_comment"));
+			return new TESTRESULT_INFO(m.plus(n), n.attr("tlog_comment"));
 		}
 
 		/** Bit 38: the test log comment. */
@@ -671,7 +671,7 @@ final class Servants {
 		}
 
 		static TEMPLFOLDER_INFO info(TestManagementServer m, Node f) {
-			return new TEMPLFOLDER_INFO(m.asb(f), TestManagementServer.constant(TemplateFolderType.class, f.a("type"), "tftActionWordTemplate"), m.kids(f, "templfolder").size());
+			return new TEMPLFOLDER_INFO(m.asb(f), TestManagementServer.constant(TemplateFolderType.class, f.attr("type"), "tftActionWordTemplate"), m.kids(f, "templfolder").size());
 		}
 
 		static TEMPLFOLDER_INFO[] list(TestManagementServer m, Node parent) {
@@ -693,7 +693,7 @@ final class Servants {
 		@Override
 		public TEMPLFOLDER_INFO CreateTemplateFolder(String name, ITemplateFolder prev, long mask) throws IConstraintViolation {
 			Node f = m.create(n, "templfolder", name, node(prev));
-			f.put("type", n.a("type"));
+			f.put("type", n.attr("type"));
 			return info(m, f);
 		}
 
@@ -726,7 +726,7 @@ final class Servants {
 		}
 
 		public TSCONDITIONTEMPL_INFO get_TsConditionTemplateInfo(long mask) {
-			return new TSCONDITIONTEMPL_INFO(m.asb(n), (int) n.l("id"), n.a("type"), n.a("range"), n.a("default_value"));
+			return new TSCONDITIONTEMPL_INFO(m.asb(n), (int) n.longAttr("id"), n.attr("type"), n.attr("range"), n.attr("default_value"));
 		}
 
 		/** Bits: 2 name, 9 description, 23 type, 26 range, 27 default value. */
@@ -787,7 +787,7 @@ final class Servants {
 		}
 
 		PARAMETERTEMPL_INFO info() {
-			return new PARAMETERTEMPL_INFO(get_TsConditionTemplateInfo(-1L), TestManagementServer.constant(TsParameterMode.class, n.a("mode"), "tpmInput"));
+			return new PARAMETERTEMPL_INFO(get_TsConditionTemplateInfo(-1L), TestManagementServer.constant(TsParameterMode.class, n.attr("mode"), "tpmInput"));
 		}
 
 		/** Bit 32: the parameter mode; the others as for the condition. */
@@ -826,7 +826,7 @@ final class Servants {
 				Node tn = node(t);
 				after = m.add(n, "parameter", tn.name, null, after, true);
 				after.ref = tn;
-				after.put("type", tn.a("type"));
+				after.put("type", tn.attr("type"));
 				l.add(ParameterObj.info(m, after));
 			}
 			return l.toArray(new PARAMETER_INFO[0]);
@@ -844,7 +844,7 @@ final class Servants {
 		}
 
 		static TSCONDITION_INFO condition(TestManagementServer m, Node p) {
-			return new TSCONDITION_INFO(m.asb(p), (int) p.l("id"), p.a("type"));
+			return new TSCONDITION_INFO(m.asb(p), (int) p.longAttr("id"), p.attr("type"));
 		}
 
 		static PARAMETER_INFO info(TestManagementServer m, Node p) {
@@ -904,7 +904,7 @@ final class Servants {
 		@Override
 		public UDADEFINITION_INFO[] EnumUDADefinitions(long mask) {
 			List<UDADEFINITION_INFO> l = new ArrayList<UDADEFINITION_INFO>();
-			for (Node c : m.kids(n, "udadef")) l.add(new UDADEFINITION_INFO(m.asb(c), c.a("type"), c.a("defaultvalue")));
+			for (Node c : m.kids(n, "udadef")) l.add(new UDADEFINITION_INFO(m.asb(c), c.attr("type"), c.attr("defaultvalue")));
 			return l.toArray(new UDADEFINITION_INFO[0]);
 		}
 
@@ -951,7 +951,7 @@ final class Servants {
 		}
 
 		static EXTRAMENUITEM_INFO info(TestManagementServer m, Node i) {
-			return new EXTRAMENUITEM_INFO(new EXTRAMENUBASE_INFO(m.asb(i)), i.a("command"), i.a("args"), i.l("flags"), i.a("workDir"));
+			return new EXTRAMENUITEM_INFO(new EXTRAMENUBASE_INFO(m.asb(i)), i.attr("command"), i.attr("args"), i.longAttr("flags"), i.attr("workDir"));
 		}
 
 		@Override

@@ -85,13 +85,13 @@ public final class TestManagementServer {
 			this.name = name;
 		}
 
-		public String a(String key) {
+		public String attr(String key) {
 			String v = attrs.get(key);
 			return v == null ? "" : v;
 		}
 
-		public long l(String key) {
-			String v = a(key);
+		public long longAttr(String key) {
+			String v = attr(key);
 			return v.length() == 0 ? 0 : Long.parseLong(v);
 		}
 
@@ -295,11 +295,11 @@ public final class TestManagementServer {
 	BASE_INFO base(Node n) {
 		Node ws = workspaceOf(n);
 		return new BASE_INFO(servant(n), n.oid.toCharArray(), n.name, new TimeStamp("", "", 0, 0), n.description, "",
-				new RUNTIME_KEY(n.oid, ws == null ? "" : ws.name, ws == null ? "" : ws.oid, n.oid, root.a("context")), new UDO_INFO[0]);
+				new RUNTIME_KEY(n.oid, ws == null ? "" : ws.name, ws == null ? "" : ws.oid, n.oid, root.attr("context")), new UDO_INFO[0]);
 	}
 
 	APPSERVBASE_INFO asb(Node n) {
-		return new APPSERVBASE_INFO(base(n), new PATH_INFO(namePath(n)), n.a("external_id"), n.a("blocked").equals("true"));
+		return new APPSERVBASE_INFO(base(n), new PATH_INFO(namePath(n)), n.attr("external_id"), n.attr("blocked").equals("true"));
 	}
 
 	BASEPLUS_INFO plus(Node n) {
@@ -311,7 +311,7 @@ public final class TestManagementServer {
 	}
 
 	EXEC_INFO exec(Node n) {
-		return new EXEC_INFO(n.a("execjoboid"), (int) n.l("execrc"), n.l("execstart"), n.l("execend"), n.a("execmessage"), n.a("execcomments"), n.a("execuser"));
+		return new EXEC_INFO(n.attr("execjoboid"), (int) n.longAttr("execrc"), n.longAttr("execstart"), n.longAttr("execend"), n.attr("execmessage"), n.attr("execcomments"), n.attr("execuser"));
 	}
 
 	EXECMONITOR_REFINFO monref(Node n) {
@@ -373,11 +373,11 @@ public final class TestManagementServer {
 	// ---- sessions, naming, workspaces, seats
 
 	public String context() {
-		return root.a("context");
+		return root.attr("context");
 	}
 
 	public String getVersion(String component) {
-		return root.a("version");
+		return root.attr("version");
 	}
 
 	public ISession logon(String client) {
