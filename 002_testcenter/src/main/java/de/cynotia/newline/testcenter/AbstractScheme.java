@@ -32,7 +32,7 @@ public class AbstractScheme
 	/**
 	 * Starts as UNKNOWN (-1) until a caller picks one of the constants above.
 	 */
-	public int type = -1;
+	public int type = UNKNOWN;
 	public ITestSchedule 		testplan = null;
 	public TESTSCHEDULE_INFO	testplanInfo = null;
 	public ITestPreparation		testpreparation = null;

@@ -1376,14 +1376,13 @@ public class BitManager {
 		if(scheme == null){
 			logger.severe("Scheme not found!");
 		}else{
-			// scheme types: 8 = scheme, 6 = test cycle, 4 = test execution topic, 7 = test set
-			if(scheme.type == 8){
+			if(scheme.type == AbstractScheme.SCHEME){
 				ret = IExecMonitorHelper.narrow(scheme.scheme.get_SchemeInfo(68719476736L).execmonitor.obj);
-			}else if(scheme.type == 6){
+			}else if(scheme.type == AbstractScheme.TESTCYCLE){
 				ret = IExecMonitorHelper.narrow(scheme.testcycle.get_TestCycleInfo(68719476736L).execmonitor.obj);
-			}else if(scheme.type == 4){
+			}else if(scheme.type == AbstractScheme.TESTEXECUTIONTOPIC){
 				ret = IExecMonitorHelper.narrow(scheme.testexecutiontopic.get_TestExecTopicInfo(8589934592L).execmonitor.obj);
-			}else if(scheme.type == 7){
+			}else if(scheme.type == AbstractScheme.TESTSET){
 				ret = IExecMonitorHelper.narrow(scheme.testset.get_TestSetInfo(17179869184L).execmonitor.obj);
 			}else{
 				logger.severe("Not a tpa relevant scheme!");
@@ -1635,7 +1634,7 @@ public class BitManager {
 
 				AbstractScheme scheme = getBITPlugin().getService().findAbstractScheme(bitws, headScheme);
 				if(scheme != null){
-					if(scheme.type == 8){
+					if(scheme.type == AbstractScheme.SCHEME){
 						
 						//set the execution info in the scheme
 						SCHEME_INFO schemeInfo = scheme.scheme.get_SchemeInfo(4503651166978048L);
@@ -1644,7 +1643,7 @@ public class BitManager {
 						long soption = 51539607552L;
 						scheme.scheme.set_SchemeInfo(schemeInfo, soption);
 
-					}else if(scheme.type == 7){
+					}else if(scheme.type == AbstractScheme.TESTSET){
 						
 						//set the execution info in the scheme
 						TESTSET_INFO schemeInfo = scheme.testset.get_TestSetInfo(8804682956800L);
@@ -1653,7 +1652,7 @@ public class BitManager {
 						long soption = 8804682956800L;
 						scheme.testset.set_TestSetInfo(schemeInfo, soption);
 
-					}else if(scheme.type == 6){
+					}else if(scheme.type == AbstractScheme.TESTCYCLE){
 						
 						//set the execution info in the scheme
 						TESTCYCLE_INFO schemeInfo = scheme.testcycle.get_TestCycleInfo(1133871366144L);
@@ -1662,7 +1661,7 @@ public class BitManager {
 						long soption = 1133871366144L;
 						scheme.testcycle.set_TestCycleInfo(schemeInfo, soption);
 
-					}else if(scheme.type == 4){
+					}else if(scheme.type == AbstractScheme.TESTEXECUTIONTOPIC){
 						
 						//set the execution info in the scheme
 						TESTEXECTOPIC_INFO schemeInfo = scheme.testexecutiontopic.get_TestExecTopicInfo(73014444032L);
@@ -1757,7 +1756,7 @@ public class BitManager {
 	
 				AbstractScheme scheme = getBITPlugin().getService().findAbstractScheme(bitws, headScheme);
 				if(scheme != null){
-					if(scheme.type == 8){
+					if(scheme.type == AbstractScheme.SCHEME){
 						
 						//set the execution info in the scheme
 						SCHEME_INFO schemeInfo = scheme.scheme.get_SchemeInfo(51539607552L);
@@ -1766,7 +1765,7 @@ public class BitManager {
 						long soption = 51539607552L;
 						scheme.scheme.set_SchemeInfo(schemeInfo, soption);
 	
-					}else if(scheme.type == 7){
+					}else if(scheme.type == AbstractScheme.TESTSET){
 	
 						//set the execution info in the scheme
 						TESTSET_INFO schemeInfo = scheme.testset.get_TestSetInfo(8804682956800L);
@@ -1775,7 +1774,7 @@ public class BitManager {
 						long soption = 8804682956800L;
 						scheme.testset.set_TestSetInfo(schemeInfo, soption);
 	
-					}else if(scheme.type == 6){
+					}else if(scheme.type == AbstractScheme.TESTCYCLE){
 						
 						//set the execution info in the scheme
 						TESTCYCLE_INFO schemeInfo = scheme.testcycle.get_TestCycleInfo(1133871366144L);
@@ -1784,7 +1783,7 @@ public class BitManager {
 						long soption = 1133871366144L;
 						scheme.testcycle.set_TestCycleInfo(schemeInfo, soption);
 	
-					}else if(scheme.type == 4){
+					}else if(scheme.type == AbstractScheme.TESTEXECUTIONTOPIC){
 						
 						//set the execution info in the scheme
 						TESTEXECTOPIC_INFO schemeInfo = scheme.testexecutiontopic.get_TestExecTopicInfo(73014444032L);

@@ -204,17 +204,17 @@ public class ExecutionJobCreator {
 			// Each type code selects its own scheme object and info mask. An unknown type leaves
 			// uda and appServBase null, and the later loop fails; the catch below then reports
 			// that failure as a PluginException.
-			if (absScheme.type == 8) {
+			if (absScheme.type == AbstractScheme.SCHEME) {
 				appServBase = absScheme.scheme.get_AppServBaseInfo(2054);
 				uda = absScheme.scheme.get_SchemeInfo(268435456).userdefined_attributes;
 				headObject = "scheme";
 				p.setProperty("de.cynotia.tpa.job.type", "SCHEME");
-			} else if (absScheme.type == 7) {
+			} else if (absScheme.type == AbstractScheme.TESTSET) {
 				appServBase = absScheme.testset.get_AppServBaseInfo(2054);
 				uda = absScheme.testset.get_TestSetInfo(1073741824).userdefined_attributes;
 				headObject = "testset";
 				p.setProperty("de.cynotia.tpa.job.type", "TESTSET");
-			} else if (absScheme.type == 4) {
+			} else if (absScheme.type == AbstractScheme.TESTEXECUTIONTOPIC) {
 				appServBase = absScheme.testexecutiontopic.get_AppServBaseInfo(2054);
 				// A topic has no user-defined attributes here, so fixed procedure and action-word
 				// values from the message bundle are used under both the "scheme." and "topic."
@@ -231,7 +231,7 @@ public class ExecutionJobCreator {
 				headObject = "topic";
 				p.setProperty("de.cynotia.tpa.job.type",
 						"TESTEXECUTIONTOPIC");
-			} else if (absScheme.type == 6) {
+			} else if (absScheme.type == AbstractScheme.TESTCYCLE) {
 				appServBase = absScheme.testcycle.get_AppServBaseInfo(2054);
 				uda = absScheme.testcycle.get_TestCycleInfo(17179869184L).userdefined_attributes;
 				p.setProperty("scheme."

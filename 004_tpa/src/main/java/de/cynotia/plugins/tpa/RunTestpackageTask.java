@@ -141,12 +141,11 @@ public class RunTestpackageTask extends Task {
             throw new BuildException("Scheme "+schemeOid+" not found!", this.getLocation());
          }
          
-         // 8: scheme, 7: test-set
-         if (scheme.type != 8 && scheme.type != 7) {
+         if (scheme.type != AbstractScheme.SCHEME && scheme.type != AbstractScheme.TESTSET) {
             throw new BuildException("Only schemes and test-sets can be run as a testpackage!", this.getLocation());
          }
          TESTEXECTASK_INFO[] testtasks = null;
-         if (scheme.type == 8) {
+         if (scheme.type == AbstractScheme.SCHEME) {
             testtasks = scheme.scheme.EnumTestExecTasks(72057595111669762L);
          } else {
             testtasks = scheme.testset.EnumTestExecTasks(72057595111669762L);
@@ -208,7 +207,7 @@ public class RunTestpackageTask extends Task {
          
          SCHEME_INFO   schemeInfo  = null;
          IExecMonitor execMonitor = null;
-         if (scheme.type == 8) {
+         if (scheme.type == AbstractScheme.SCHEME) {
              schemeInfo = scheme.scheme.get_SchemeInfo(103079215104L);
              execMonitor = IExecMonitorHelper.narrow(schemeInfo.execmonitor.obj);
          } else {
@@ -334,7 +333,7 @@ public class RunTestpackageTask extends Task {
          // Nested schemes are only run for schemes, not test-sets, and each gets its own result
          // folder named after the user, the current time and the scheme name, run recursively with
          // the same options.
-         if (!skip && this.isDeep() && scheme.type == 8) {
+         if (!skip && this.isDeep() && scheme.type == AbstractScheme.SCHEME) {
             SCHEME_INFO[] schemes = scheme.scheme.EnumSchemes(6L);
             
             for (int i = 0; i < schemes.length; i++) {
@@ -404,12 +403,11 @@ public class RunTestpackageTask extends Task {
             throw new BuildException("Scheme "+schemeOid+" not found!", this.getLocation());
          }
          
-         // 8: scheme, 7: test-set
-         if (scheme.type != 8 && scheme.type != 7) {
+         if (scheme.type != AbstractScheme.SCHEME && scheme.type != AbstractScheme.TESTSET) {
             throw new BuildException("Only schemes and test-sets can be run as a testpackage!", this.getLocation());
          }
          TESTEXECTASK_INFO[] testtasks = null;
-         if (scheme.type == 8) {
+         if (scheme.type == AbstractScheme.SCHEME) {
             testtasks = scheme.scheme.EnumTestExecTasks(1073741826L);
          } else {
             testtasks = scheme.testset.EnumTestExecTasks(1073741826L);
@@ -457,7 +455,7 @@ public class RunTestpackageTask extends Task {
          
          SCHEME_INFO   schemeInfo  = null;
          IExecMonitor execMonitor = null;
-         if (scheme.type == 8) {
+         if (scheme.type == AbstractScheme.SCHEME) {
              schemeInfo = scheme.scheme.get_SchemeInfo(103079215104L);
              execMonitor = IExecMonitorHelper.narrow(schemeInfo.execmonitor.obj);
          } else {
