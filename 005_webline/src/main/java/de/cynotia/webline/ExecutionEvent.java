@@ -47,7 +47,7 @@ public class ExecutionEvent implements Serializable {
 
     String projectDescription;
 
-    int priority = 2;
+    int priority = Project.MSG_INFO;
 
     int targetCallNumber = 0;
 

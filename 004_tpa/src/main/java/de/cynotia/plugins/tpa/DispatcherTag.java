@@ -16,6 +16,7 @@ import de.cynotia.webline.client.components.TreeModel;
 
 import java.util.logging.Logger;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 
 /**
@@ -165,7 +166,7 @@ public class DispatcherTag extends SQSBodyTagSupport  {
             } else if (action.equalsIgnoreCase("runbatch")) {
             	// The status is set before throwing, so the caller sees 500 together with the
             	// error output from the catch block.
-            	response.setStatus(500);
+            	response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             	throw new Exception("Deprecated! Use official service");
             } else if (action.equalsIgnoreCase("testarchive")) {
             	String objecttypeParam = request.getParameter("objecttype");
