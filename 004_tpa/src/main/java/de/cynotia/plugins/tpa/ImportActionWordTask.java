@@ -321,12 +321,12 @@ public class ImportActionWordTask extends ImportTask
             throw new BuildException("Unable to get location of import task");
         }
         File buildFile = new File(getLocation().getFileName());
-        File buildFileParent = new File(buildFile.getAbsolutePath());
+        File absoluteBuildFile = new File(buildFile.getAbsolutePath());
 
-        getProject().log("Importing file " + file + " from " + buildFileParent.getAbsolutePath(),
+        getProject().log("Importing file " + file + " from " + absoluteBuildFile.getAbsolutePath(),
                 org.apache.tools.ant.Project.MSG_VERBOSE);
 
-        File parentDir = new File(buildFileParent.getParent());
+        File parentDir = new File(absoluteBuildFile.getParent());
         // The file is absolute by this point, so resolveFile just normalizes it; the parent
         // directory only matters for relative names.
         File importedFile = FILE_UTILS.resolveFile(parentDir, file.getAbsolutePath());
@@ -334,7 +334,7 @@ public class ImportActionWordTask extends ImportTask
         // A missing file is logged here and skipped when optional; otherwise the parse below is what fails.
         if (!importedFile.exists())
         {
-            String message = "Cannot find " + file + " imported from " + buildFileParent.getAbsolutePath();
+            String message = "Cannot find " + file + " imported from " + absoluteBuildFile.getAbsolutePath();
             getProject().log(message, org.apache.tools.ant.Project.MSG_VERBOSE);
             if (this.optional)
             {

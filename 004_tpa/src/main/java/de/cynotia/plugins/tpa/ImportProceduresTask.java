@@ -259,21 +259,20 @@ public class ImportProceduresTask extends ImportTask {
 			throw new BuildException("Unable to get location of import task");
 		}
 
-		// Despite its name, buildFileParent holds the build file itself; getParent below gives its
-		// folder for resolving relative files.
+		// getParent below gives the build file's folder for resolving relative files.
 		File buildFile = new File(getLocation().getFileName());
-		File buildFileParent = new File(buildFile.getAbsolutePath());
+		File absoluteBuildFile = new File(buildFile.getAbsolutePath());
 
-		getProject().log("Importing file " + file + " from " + buildFileParent.getAbsolutePath(), Project.MSG_VERBOSE);
+		getProject().log("Importing file " + file + " from " + absoluteBuildFile.getAbsolutePath(), Project.MSG_VERBOSE);
 		
 		// The file is already absolute, so resolving against the build file's folder only
 		// normalises it.
-		File importedFile = FILE_UTILS.resolveFile(new File(buildFileParent.getParent()), file.getAbsolutePath());
+		File importedFile = FILE_UTILS.resolveFile(new File(absoluteBuildFile.getParent()), file.getAbsolutePath());
 
 		// A missing file is logged and skipped when optional; otherwise parse below fails and the
 		// error gets this task's location.
 		if (!importedFile.exists()) {
-			String message = "Cannot find " + file + " imported from " + buildFileParent.getAbsolutePath();
+			String message = "Cannot find " + file + " imported from " + absoluteBuildFile.getAbsolutePath();
 			getProject().log(message, Project.MSG_VERBOSE);
 			if (optional) {
 				return;
