@@ -131,7 +131,7 @@ public class RunTestpackageTask extends Task {
          ContainerController cc = new ContainerController(uc);
          wsi = btplugin.getWorkspace();
          if (wsi == null || wsi.get() == null) {
-            this.log("Test Center-Workspace konnte nicht geöffnet werden!", 0);
+            this.log("Test Center-Workspace konnte nicht geöffnet werden!", Project.MSG_ERR);
             throw new BuildException("Test Center-Workspace konnte nicht geöffnet werden!", this.getLocation());
          }
          
@@ -179,7 +179,7 @@ public class RunTestpackageTask extends Task {
                       if (((Object) testtasks[i].testexectaskbase.execution_type_flag).equals(ExecutionType_I.extAutomatic)) {
                           long ts = System.currentTimeMillis();
                           IItem  job= tpaplugin.createJobsForTestExecTask(resultcontainer,orderoid,juid,false,false);
-                          // A null job is simply left out, so djnjobs can be smaller than the
+                          // A null job is simply left out, so jobcount can be smaller than the
                           // number of tasks.
                           if (job != null) {
                               this.log("Job "+job.getName()+" created.");
@@ -197,12 +197,12 @@ public class RunTestpackageTask extends Task {
                } catch(BuildException be) {
                     throw be;
                } catch(Exception e) {
-                    this.log("Failed to run package job: "+ e.getLocalizedMessage(), 1);
+                    this.log("Failed to run package job: "+ e.getLocalizedMessage(), Project.MSG_WARN);
                     throw new BuildException(e.getLocalizedMessage(),this.getLocation());
                }
             }
       }
-      int djnjobs = jobs.size();
+      int jobcount = jobs.size();
       
          
          SCHEME_INFO   schemeInfo  = null;
@@ -217,7 +217,7 @@ public class RunTestpackageTask extends Task {
          // The monitor is reset to the number of created jobs before any job starts, and updated
          // after each started or skipped job; terminated jobs are never counted as finished.
          EXECMONITOR_INFO emi = execMonitor.get_ExecMonitorInfo(-1L);
-         emi.execremaining = djnjobs;
+         emi.execremaining = jobcount;
          emi.execfinished = 0;
          execMonitor.set_ExecMonitorInfo(emi, 12582912L);
          
@@ -264,7 +264,7 @@ public class RunTestpackageTask extends Task {
                   immi.SetWorkStatus(collection, WorkStatus_I.wsInProgress, false);
                   immi.SetQualityStatus(collection, QualityStatus_I.esSkipEvaluation);
                   counter++;
-                  emi.execremaining = djnjobs - counter;
+                  emi.execremaining = jobcount - counter;
                   emi.execfinished = counter;
                   execMonitor.set_ExecMonitorInfo(emi, 12582912L);
               }else if (getProject().getProperty("__TERMINATED__") == null) {
@@ -281,7 +281,7 @@ public class RunTestpackageTask extends Task {
               // Blocking execution is what lets this job's settings file be read right after it
               // returns; the parallel variant waits for all processes before reading any settings.
               ic.executeItemBlocking(job);
-              emi.execremaining = djnjobs - counter;
+              emi.execremaining = jobcount - counter;
               emi.execfinished = counter;
               execMonitor.set_ExecMonitorInfo(emi, 12582912L);
               this.log("Job finished!");
@@ -316,12 +316,12 @@ public class RunTestpackageTask extends Task {
                              this.finish.perform();
                           }
                     }else {
-                       this.log("Failed to load job properties!" + jobSettingsFile.getAbsolutePath(), 0);
+                       this.log("Failed to load job properties!" + jobSettingsFile.getAbsolutePath(), Project.MSG_ERR);
                        throw new BuildException("Failed to load job properties!" + jobSettingsFile.getAbsolutePath(), this.getLocation());
                    }
 
               } else {
-                 this.log("Job-Settings not found!" + jobSettingsFile.getAbsolutePath(), 0);
+                 this.log("Job-Settings not found!" + jobSettingsFile.getAbsolutePath(), Project.MSG_ERR);
                  throw new BuildException("Job-Settings not found!" + jobSettingsFile.getAbsolutePath(), this.getLocation());
               }
 
@@ -362,7 +362,7 @@ public class RunTestpackageTask extends Task {
          throw be;
       } catch(Exception e) {
          String exceptionMsg = CorbaExceptionHandler.getExceptionMessageText(e);
-         this.log(exceptionMsg,0);
+         this.log(exceptionMsg, Project.MSG_ERR);
          throw new BuildException("Failed to execute testpackage: "+exceptionMsg, this.getLocation());
       } finally {
          if (wsi != null) {
@@ -393,7 +393,7 @@ public class RunTestpackageTask extends Task {
          ItemController ic = new ItemController(uc);
          wsi = btplugin.getWorkspace();
          if (wsi == null || wsi.get() == null) {
-            this.log("Could not open TestCenter workspace '" + workspaceName + "'!", 0);
+            this.log("Could not open TestCenter workspace '" + workspaceName + "'!", Project.MSG_ERR);
             throw new BuildException("Could not open TestCenter workspace '" + workspaceName + "'!", this.getLocation());
          }
          
@@ -446,12 +446,12 @@ public class RunTestpackageTask extends Task {
                } catch(BuildException be) {
                     throw be;
                } catch(Exception e) {
-                    this.log("Failed to run package job: "+ e.getLocalizedMessage(), 1);
+                    this.log("Failed to run package job: "+ e.getLocalizedMessage(), Project.MSG_WARN);
                     throw new BuildException(e.getLocalizedMessage(),this.getLocation());
                }
             }
       }
-      int djnjobs = jobs.size();
+      int jobcount = jobs.size();
          
          SCHEME_INFO   schemeInfo  = null;
          IExecMonitor execMonitor = null;
@@ -463,7 +463,7 @@ public class RunTestpackageTask extends Task {
          }
          
          EXECMONITOR_INFO emi = execMonitor.get_ExecMonitorInfo(-1L);
-         emi.execremaining = djnjobs;
+         emi.execremaining = jobcount;
          emi.execfinished = 0;
          execMonitor.set_ExecMonitorInfo(emi, 12582912L);
          
@@ -480,7 +480,7 @@ public class RunTestpackageTask extends Task {
               this.log("Starting job " + job.getName());
               counter++;
               ic.executeItem(job);
-              emi.execremaining = djnjobs - counter;
+              emi.execremaining = jobcount - counter;
               emi.execfinished = counter;
               execMonitor.set_ExecMonitorInfo(emi, 12582912L);
               this.log("Job finished!");
@@ -489,17 +489,17 @@ public class RunTestpackageTask extends Task {
          }
          }
          //wait for parallel workflows
-         boolean erros = true;
+         boolean jobsRunning = true;
          // Polls every 100 ms until no job has a running process in AntTable; there is no timeout,
          // so a job process that never ends keeps this loop running.
-         while (erros) {
+         while (jobsRunning) {
              Thread.sleep(100);
-             erros = false;
+             jobsRunning = false;
              Iterator jobi = jobs.iterator();
              while (jobi.hasNext()) {
                  IItem  job= (IItem)jobi.next();
                  if (AntTable.getProcess(job) != null) {
-                    erros = true;
+                    jobsRunning = true;
                  }
                  
              }
@@ -532,11 +532,11 @@ public class RunTestpackageTask extends Task {
                              this.finish.perform();
                           }
                     }else {
-                       this.log("Failed to load job properties!" + jobSettingsFile.getAbsolutePath(), 0);
+                       this.log("Failed to load job properties!" + jobSettingsFile.getAbsolutePath(), Project.MSG_ERR);
                        throw new BuildException("Failed to load job properties!" + jobSettingsFile.getAbsolutePath(), this.getLocation());
                    }
               } else {
-                 this.log("Job-Settings not found!" + jobSettingsFile.getAbsolutePath(), 0);
+                 this.log("Job-Settings not found!" + jobSettingsFile.getAbsolutePath(), Project.MSG_ERR);
                  throw new BuildException("Job-Settings not found!" + jobSettingsFile.getAbsolutePath(), this.getLocation());
               }            
           }      
@@ -548,7 +548,7 @@ public class RunTestpackageTask extends Task {
          throw be;
       } catch(Exception e) {
          String exceptionMsg = CorbaExceptionHandler.getExceptionMessageText(e);
-         this.log(exceptionMsg,0);
+         this.log(exceptionMsg, Project.MSG_ERR);
          throw new BuildException("Failed to execute testpackage:"+exceptionMsg, this.getLocation());
       } finally {
          if (wsi != null) {
