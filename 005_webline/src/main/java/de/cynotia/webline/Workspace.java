@@ -696,7 +696,7 @@ public class Workspace extends Container implements IWorkspace {
 		boolean ret = false;
 		try {
 			// A missing or unparsable value gives false.
-			ret = (boolean) Boolean.parseBoolean(p);
+			ret = Boolean.parseBoolean(p);
 		} catch (Exception e) {
 			// fall back to false
 		}
@@ -716,7 +716,7 @@ public class Workspace extends Container implements IWorkspace {
 		// 0.
 		int ret = Integer.MIN_VALUE;
 		try {
-			ret = (int) Integer.parseInt(p);
+			ret = Integer.parseInt(p);
 		} catch (Exception e) {
 			// fall back to Integer.MIN_VALUE
 		}

@@ -39,7 +39,7 @@ public class AssistantTag extends SQSTagSupport {
 			// A key set as tag attribute wins; the request parameter is used only when none was
 			// given.
 			String key = getKey();
-			if(key == null) key = (String) request.getParameter("key");
+			if(key == null) key = request.getParameter("key");
 			
 			// Two getParentFile calls go from the JSP file up two directories, e.g.
 			// "root/web/page.jsp" gives "root".

@@ -305,11 +305,11 @@ public class XMLRepository implements IRepository {
 		// Template workspaces are stored under their name and all others under their OID, so
 		// renaming a template workspace changes where its files are looked up.
 		if(workspace.isTemplateWorkspace()) {
-			File f = new File(this.projectDir, (String) workspace.getName());
+			File f = new File(this.projectDir, workspace.getName());
 			f = new File( f, OID );
 			return f;
 		} else {
-			File f = new File(this.projectDir, (String) workspace.getOID());
+			File f = new File(this.projectDir, workspace.getOID());
 			f =  new File( f, OID );
 			return f;
 		}
@@ -322,11 +322,11 @@ public class XMLRepository implements IRepository {
 	File getShareLocation(IWorkspace workspace, String OID)
 	{
 		if(workspace.isTemplateWorkspace()) {
-			File f = new File( getSharedRoot(), (String) workspace.getName());
+			File f = new File( getSharedRoot(), workspace.getName());
 			f = new File( f, OID );
 			return f;
 		} else {
-			File f = new File( getSharedRoot(), (String) workspace.getOID() );
+			File f = new File( getSharedRoot(), workspace.getOID() );
 			f =  new File( f, OID );
 			return f;
 		}
@@ -437,7 +437,7 @@ public class XMLRepository implements IRepository {
 
 			Iterator<String> enumActivePlugins = workspace.activeplugins();
 			while (enumActivePlugins.hasNext()) {
-				String sn = (String) enumActivePlugins.next();
+				String sn = enumActivePlugins.next();
 				Element e1 = (Element) e.appendChild(doc.createElement(rb_xmlres.getString("E_PLUGIN")));
 				e1.setAttribute(rb_xmlres.getString("A_NAME"), sn);
 			}
@@ -446,13 +446,13 @@ public class XMLRepository implements IRepository {
 			Element schedules = (Element) e.appendChild(doc.createElement(rb_xmlres.getString("E_SCHEDULES")));
 			Iterator<IScheduledItem> enumScheduledItems = workspace.scheduleditems();
 			while (enumScheduledItems.hasNext()) {
-				IScheduledItem sti = (IScheduledItem) enumScheduledItems.next();
+				IScheduledItem sti = enumScheduledItems.next();
 				try {
 					IItem item  = workspace.findItem(sti.getItemOID());
 					Element se = null;
 					Iterator<ISchedule> enumSchedule = sti.schedules();
 					while (enumSchedule.hasNext()){
-						ISchedule sch = (ISchedule) enumSchedule.next();
+						ISchedule sch = enumSchedule.next();
 						// A scheduledItem element is created only when the item has at least one
 						// schedule. Items with none leave no trace in the file.
 						if (se == null){
@@ -536,7 +536,7 @@ public class XMLRepository implements IRepository {
 
 				Iterator<String> enumActivePlugins = ws.activeplugins();
 				while (enumActivePlugins.hasNext()) {
-					String sn = (String) enumActivePlugins.next();
+					String sn = enumActivePlugins.next();
 					Element e1 = (Element) projEle.appendChild(doc.createElement(rb_xmlres.getString("E_PLUGIN")));
 					e1.setAttribute(rb_xmlres.getString("A_NAME"), sn);
 				}
@@ -545,13 +545,13 @@ public class XMLRepository implements IRepository {
 				Element schedules = (Element) projEle.appendChild(doc.createElement(rb_xmlres.getString("E_SCHEDULES")));
 				Iterator<IScheduledItem> enumScheduledItems = ws.scheduleditems();
 				while (enumScheduledItems.hasNext()) {
-					IScheduledItem sti = (IScheduledItem) enumScheduledItems.next();
+					IScheduledItem sti = enumScheduledItems.next();
 					try {
 						IItem item  = ws.findItem(sti.getItemOID());
 						Element se = null;
 						Iterator<ISchedule> enumSchedule = sti.schedules();
 						while (enumSchedule.hasNext()){
-							ISchedule sch = (ISchedule) enumSchedule.next();
+							ISchedule sch = enumSchedule.next();
 							if (se == null){
 								se = (Element) schedules.appendChild(doc.createElement(rb_xmlres.getString("E_SCHEDULEDITEM")));
 								se.setAttribute(rb_xmlres.getString("A_OID"), item.getOID());

@@ -168,7 +168,7 @@ public class Log extends BeanTag {
 	private boolean setEvent(){
 
 		// index == size is the end marker set by moveNext; an event of priority -1 ends the log.
-		if (index>nl.size()-1 || ((ExecutionEvent)nl.get(index)).getPriority()==-1) {
+		if (index>nl.size()-1 || nl.get(index).getPriority()==-1) {
 			request.setAttribute("project", "");
 			request.setAttribute("target", "");
 			request.setAttribute("task","");
