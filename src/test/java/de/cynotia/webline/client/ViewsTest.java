@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Iterator;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import de.cynotia.webline.ExecutionEvent;
 import de.cynotia.webline.IAccessControl;
@@ -194,6 +200,20 @@ public class ViewsTest extends WebTestBase {
 	}
 
 	@Test
+	public void moveFolderIntoItsSubfolderKeepsIt() throws Exception {
+		Client c = open("admin");
+		String save = "save=true&mode=create&type=folder&description=&name=";
+		submit(c, "/ppm/containerAction.do", save + "Outer&containeroid=" + WS_OID);
+		String outer = workspace().findFolderByPath("/Outer").getOID();
+		submit(c, "/ppm/containerAction.do", save + "Inner&containeroid=" + outer);
+		String inner = workspace().findFolderByPath("/Outer/Inner").getOID();
+		page(c, "/ppm/containerAction.do?cut=true&containeroid=" + outer);
+		page(c, "/ppm/containerAction.do?paste=true&containeroid=" + inner, "Outer");
+		assertEquals(outer, workspace().findFolderByPath("/Outer").getOID());
+		assertTrue(onDisk(outer).contains("parentoid=\"" + WS_OID));
+	}
+
+	@Test
 	public void createItemAndEditItsProperties() throws Exception {
 		Client c = open("ppm");
 		String create = "itemoid=&doctypeoid=" + DOCTYPE_OID + "&containeroid=" + FOLDER_OID + "&description=Second&properties="
@@ -255,6 +275,15 @@ public class ViewsTest extends WebTestBase {
 	}
 
 	@Test
+	public void reportJspRunsOncePerRequest() throws Exception {
+		File jsp = new File(base, "webapps/ppm/WEB-INF/sample/repository/reports/templates/count.jsp");
+		Files.write(jsp.toPath(), "<%! int runs; %><%= ++runs %>".getBytes("UTF-8"));
+		Client c = open("admin");
+		assertEquals("1", page(c, "/ppm/repository/reports/templates/count.jsp").trim());
+		assertEquals("2", page(c, "/ppm/repository/reports/templates/count.jsp").trim());
+	}
+
+	@Test
 	public void runItemAndViewResultAndLog() throws Exception {
 		Client c = open("ppm");
 		submit(c, "/ppm/itemActionProperties.do", "itemoid=" + ITEM_OID + "&containeroid=" + FOLDER_OID + "&doctypeoid=" + DOCTYPE_OID
@@ -303,6 +332,44 @@ public class ViewsTest extends WebTestBase {
 			out.writeObject(new ExecutionEvent("Calls1", "", "@update [1]", "", "echo", "", "still running", "MESSAGE", 2));
 		}
 		page(c, log, "still running");
+	}
+
+	/** Writes the sample item's log.bin as a run does: user, start time, the events and the end marker. */
+	static File writeLog(ExecutionEvent... events) throws Exception {
+		File log = new File(workspace().findItem(ITEM_OID).getItemDir(), "log.bin");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(log))) {
+			out.writeObject("admin");
+			out.writeLong(0);
+			for (ExecutionEvent event : events) out.writeObject(event);
+			out.writeObject(new ExecutionEvent("", "", "", "", "", "", "", "ENDLOG", -1));
+		}
+		return log;
+	}
+
+	@Test
+	public void downloadedLogIsWellFormedXml() throws Exception {
+		Client c = open("admin");
+		File log = writeLog(new ExecutionEvent("Demo", "", "greet", "Say \"hi\" & bye", "echo", "", "hi", "MESSAGE", 2));
+		try {
+			String xml = page(c, "/ppm/itemlog?itemoid=" + ITEM_OID);
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+			assertEquals("Say \"hi\" & bye", ((Element) doc.getElementsByTagName("event").item(0)).getAttribute("targetdescription"));
+		} finally {
+			log.delete();
+		}
+	}
+
+	/** The project filter shows the first event of the project, whose description differs from its name. */
+	@Test
+	public void logFilteredByProject() throws Exception {
+		Client c = open("admin");
+		File log = writeLog(new ExecutionEvent("P1", "Project one", "greet", "", "echo", "", "from P1", "MESSAGE", 2),
+				new ExecutionEvent("P2", "", "greet", "", "echo", "", "from P2", "MESSAGE", 2));
+		try {
+			assertFalse(page(c, "/ppm/itemActionLog.do?itemoid=" + ITEM_OID + "&projectfilter=P1", "from P1").contains("from P2"));
+		} finally {
+			log.delete();
+		}
 	}
 
 	@Test
@@ -399,8 +466,12 @@ public class ViewsTest extends WebTestBase {
 		assertFalse(bob.isInGroup(db.findGroup("webline")));
 		assertEquals(401, login("alice", "pw"));
 		assertEquals(200, login("bob", "secret"));
-		// the edit page shows the group ticked, the post without it drops it
-		submit(c, action, "mode=user&edit=Edit&username=bob", "value=\"sqssystem\" checked");
+		// the edit page shows the group ticked and not the password
+		assertFalse(submit(c, action, "mode=user&edit=Edit&username=bob", "value=\"sqssystem\" checked").contains("secret"));
+		// an empty password on the edit page keeps the stored one
+		submit(c, action, "mode=edituser&oldname=bob&username=bob&description=Bob&password=&passwordrepetition=&groups=sqssystem");
+		assertEquals(200, login("bob", "secret"));
+		// the post without the group drops it
 		submit(c, action, "mode=edituser&oldname=bob&username=bob&description=Bob&password=secret&passwordrepetition=secret");
 		assertFalse(db.findUser("bob").groups().hasNext());
 

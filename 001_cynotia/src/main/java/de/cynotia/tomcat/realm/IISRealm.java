@@ -28,8 +28,8 @@ public class IISRealm extends UserDatabaseRealm {
 							.findMBeanServer(null).get(0);
 					ObjectName hMemoryRes = new ObjectName("Catalina",
 							"type", "Server");				
-					Server hServerArj = (Server)hServer.getAttribute(hMemoryRes, "managedResource");
-					Object bean = hServerArj.getGlobalNamingContext().lookup(getResourceName());
+					Server hCatalinaServer = (Server)hServer.getAttribute(hMemoryRes, "managedResource");
+					Object bean = hCatalinaServer.getGlobalNamingContext().lookup(getResourceName());
 					
 					if (bean != null) {
 						userDb = (UserDatabase)bean;
@@ -50,7 +50,7 @@ public class IISRealm extends UserDatabaseRealm {
 
 	@Override
 	public Principal authenticate(String username, String password) {
-		return getPrincipal(username);
+		return super.authenticate(username, password);
 	}
 
 	@Override

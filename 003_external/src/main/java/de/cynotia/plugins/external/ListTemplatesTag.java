@@ -28,7 +28,9 @@ public class ListTemplatesTag extends SQSTagSupport {
 			File dir = new File(uc.getServer().getConfigDirectory(), "external");
 			File config = new File(dir, "applications.properties");
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(config));
+			try (FileInputStream in = new FileInputStream(config)) {
+				properties.load(in);
+			}
 
 			final String fileEnding = properties.getProperty(this.getAppl() + ".file");
 			this.ending = fileEnding;
@@ -45,6 +47,9 @@ public class ListTemplatesTag extends SQSTagSupport {
 			});
 
 			this.i = -1;
+			if (this.file == null || this.file.length == 0) {
+				return SKIP_BODY;
+			}
 			setFile();
 			return EVAL_BODY_INCLUDE;
 		} catch (IOException ioe) {

@@ -99,10 +99,16 @@ public class NetworkStorageDocumentTag extends SQSBodyTagSupport {
       errorMessage = "Error occured in de.cynotia.plugins.external.NetworkStorageDocumentTag.doStartTag(). " 
         + "Line causing exception is: " + (getLineNumber() + 1);
       this.statemodel = request.getParameter("statemodel");
+      this.states = null;
       if (statemodel != null) {
         // die Zustaende des Statusmodells: states=<Zustand>,<Zustand>,...
         Properties model = new Properties();
-        FileInputStream in = new FileInputStream(new File(userContext.getServer().getConfigDirectory(), "external/statemodels/" + statemodel));
+        File modelDir = new File(userContext.getServer().getConfigDirectory(), "external/statemodels");
+        File modelFile = new File(modelDir, statemodel);
+        if (!modelFile.getCanonicalPath().startsWith(modelDir.getCanonicalPath() + File.separator)) {
+          throw new IOException("Invalid state model: " + statemodel);
+        }
+        FileInputStream in = new FileInputStream(modelFile);
         model.load(in);
         in.close();
         this.states = model.getProperty("states").split(",");

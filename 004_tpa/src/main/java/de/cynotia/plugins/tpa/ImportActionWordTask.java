@@ -61,6 +61,11 @@ public class ImportActionWordTask extends ImportTask
     String workspace = null;
 
     /**
+     * skip a missing import file instead of failing
+     */
+    boolean optional = false;
+
+    /**
      * Get the workspace name being used.
      * 
      * @return The workspace name
@@ -316,21 +321,25 @@ public class ImportActionWordTask extends ImportTask
             throw new BuildException("Unable to get location of import task");
         }
         File buildFile = new File(getLocation().getFileName());
-        File buildFileParent = new File(buildFile.getAbsolutePath());
+        File absoluteBuildFile = new File(buildFile.getAbsolutePath());
 
-        getProject().log("Importing file " + file + " from " + buildFileParent.getAbsolutePath(),
+        getProject().log("Importing file " + file + " from " + absoluteBuildFile.getAbsolutePath(),
                 org.apache.tools.ant.Project.MSG_VERBOSE);
 
-        File parentDir = new File(buildFileParent.getParent());
+        File parentDir = new File(absoluteBuildFile.getParent());
         // The file is absolute by this point, so resolveFile just normalizes it; the parent
         // directory only matters for relative names.
         File importedFile = FILE_UTILS.resolveFile(parentDir, file.getAbsolutePath());
 
-        // A missing file is only logged here; the parse below is what fails.
+        // A missing file is logged here and skipped when optional; otherwise the parse below is what fails.
         if (!importedFile.exists())
         {
-            String message = "Cannot find " + file + " imported from " + buildFileParent.getAbsolutePath();
+            String message = "Cannot find " + file + " imported from " + absoluteBuildFile.getAbsolutePath();
             getProject().log(message, org.apache.tools.ant.Project.MSG_VERBOSE);
+            if (this.optional)
+            {
+                return;
+            }
         }
 
         // This skip stops recursion and double definitions when the same library is imported more
@@ -391,6 +400,7 @@ public class ImportActionWordTask extends ImportTask
     public void setOptional(boolean optional)
     {
         super.setOptional(optional);
+        this.optional = optional;
     }
 
 }

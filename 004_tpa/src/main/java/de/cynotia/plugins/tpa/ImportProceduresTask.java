@@ -47,6 +47,7 @@ public class ImportProceduresTask extends ImportTask {
 	String path = null;
 	String document = null;
 	String workspace = null;
+	boolean optional = false;
 
 	/** Returns the name of source workspace */
 	public String getWorkspace() {
@@ -258,22 +259,24 @@ public class ImportProceduresTask extends ImportTask {
 			throw new BuildException("Unable to get location of import task");
 		}
 
-		// Despite its name, buildFileParent holds the build file itself; getParent below gives its
-		// folder for resolving relative files.
+		// getParent below gives the build file's folder for resolving relative files.
 		File buildFile = new File(getLocation().getFileName());
-		File buildFileParent = new File(buildFile.getAbsolutePath());
+		File absoluteBuildFile = new File(buildFile.getAbsolutePath());
 
-		getProject().log("Importing file " + file + " from " + buildFileParent.getAbsolutePath(), Project.MSG_VERBOSE);
+		getProject().log("Importing file " + file + " from " + absoluteBuildFile.getAbsolutePath(), Project.MSG_VERBOSE);
 		
 		// The file is already absolute, so resolving against the build file's folder only
 		// normalises it.
-		File importedFile = FILE_UTILS.resolveFile(new File(buildFileParent.getParent()), file.getAbsolutePath());
+		File importedFile = FILE_UTILS.resolveFile(new File(absoluteBuildFile.getParent()), file.getAbsolutePath());
 
-		// A missing file is only logged; parse below then fails and the error gets this task's
-		// location.
+		// A missing file is logged and skipped when optional; otherwise parse below fails and the
+		// error gets this task's location.
 		if (!importedFile.exists()) {
-			String message = "Cannot find " + file + " imported from " + buildFileParent.getAbsolutePath();
+			String message = "Cannot find " + file + " imported from " + absoluteBuildFile.getAbsolutePath();
 			getProject().log(message, Project.MSG_VERBOSE);
+			if (optional) {
+				return;
+			}
 		}
 
 		// Do we want to ignore files which have already been imported?
@@ -320,6 +323,7 @@ public class ImportProceduresTask extends ImportTask {
 	@Override
 	public void setOptional(boolean optional) {
 		super.setOptional(optional);
+		this.optional = optional;
 	}
 
 	public File getFile() {

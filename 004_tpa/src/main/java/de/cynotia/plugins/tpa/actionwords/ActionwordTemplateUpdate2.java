@@ -427,9 +427,8 @@ public class ActionwordTemplateUpdate2 {
 		IUnknownError,
 		IBadInvocationOrder
 	{
-		// Keyed by template id as a decimal string, matching the XML "id" attribute. Every entry
-		// of every folder is treated as an action word via actionwordtemplate(), so the folder
-		// tree is expected to hold only such templates.
+		// Keyed by template id as a decimal string, matching the XML "id" attribute. Entries that
+		// are not action word templates are skipped.
 		allActionwords = new Hashtable<String,ACTIONWORDTEMPL_INFO>();
 		Iterator<TEMPLFOLDER_INFO> folderIt = allFolders.iterator();
 		
@@ -438,7 +437,9 @@ public class ActionwordTemplateUpdate2 {
 			ITemplateFolder folder = ITemplateFolderHelper.narrow(fInfo.appservbase.base.obj);
 			TEMPLUNION_INFO[] templates = folder.EnumTemplates(-1L);
 			for(int i=0;i<templates.length;i++){
-				allActionwords.put(templates[i].actionwordtemplate().tsconditiontemplate.id + "",templates[i].actionwordtemplate());
+				if(templates[i].is_actionwordtemplate()){
+					allActionwords.put(templates[i].actionwordtemplate().tsconditiontemplate.id + "",templates[i].actionwordtemplate());
+				}
 			}
 		}
 	}
@@ -1080,7 +1081,7 @@ public class ActionwordTemplateUpdate2 {
 			for (int i=0;i<actionwords.getLength();i++){
 				Element e = (Element)actionwords.item(i);
 				// Elements without a "name" attribute are skipped entirely and are not counted as
-				// present, so their templates are removed later.
+				// present, so their templates are removed later unless keepdeprecatedWords is set.
 				if (e.hasAttribute("name")){	
 					namesFound.put(e.getAttribute("name"), e);
 					
@@ -1152,7 +1153,7 @@ public class ActionwordTemplateUpdate2 {
 			// remove deprecated Action-Words
 			for(ACTIONWORDTEMPL_INFO act:allActionwords.values()){
 				String name = act.tsconditiontemplate.appservbase.base.name;
-				if (!namesFound.containsKey(name)){
+				if (!keepdeprecatedWords&&!namesFound.containsKey(name)){
 					IActionWordTemplate awTemplate = IActionWordTemplateHelper.narrow(act.tsconditiontemplate.appservbase.base.obj);
 					awTemplate.Delete();
 				}

@@ -90,9 +90,8 @@ public class Log extends BeanTag {
 	 */
 	private void moveNext() throws Exception {
 		ExecutionEvent ee = (ExecutionEvent) nl.get(index);
-		// The first event is compared by its project description, while later events in the loop
-		// use the project name.
-		String projectname = ee.getProjectDescription();
+		// The first event and later events in the loop are compared by the project name.
+		String projectname = ee.getProjectName();
 		String targetname = ee.getTargetName();
 		String targetdesc = ee.getTargetDescription();
 		
@@ -169,7 +168,7 @@ public class Log extends BeanTag {
 	private boolean setEvent(){
 
 		// index == size is the end marker set by moveNext; an event of priority -1 ends the log.
-		if (index>nl.size()-1 || ((ExecutionEvent)nl.get(index)).getPriority()==-1) {
+		if (index>nl.size()-1 || nl.get(index).getPriority()==-1) {
 			request.setAttribute("project", "");
 			request.setAttribute("target", "");
 			request.setAttribute("task","");
