@@ -191,10 +191,7 @@ public class UserDatabase implements IUserDatabase {
     		return null;
     	}
     	finally {
-    		if (tempLogon) {
-    			sTestCenter.logoff();
-    			mAdmin = null;
-    		}
+    		logoffIfNeeded(tempLogon);
     	}
     }
 
@@ -236,10 +233,7 @@ public class UserDatabase implements IUserDatabase {
     		return null;
     	}
     	finally {
-    		if (tempLogon) {
-    			sTestCenter.logoff();
-    			mAdmin = null;
-    		}
+    		logoffIfNeeded(tempLogon);
     	}
     }
     
@@ -269,10 +263,7 @@ public class UserDatabase implements IUserDatabase {
     		return null;
     	}
     	finally {
-    		if (tempLogon) {
-    			sTestCenter.logoff();
-    			mAdmin = null;
-    		}
+    		logoffIfNeeded(tempLogon);
     	}
     }
     
@@ -700,6 +691,12 @@ public class UserDatabase implements IUserDatabase {
     	sTestCenter.logon("tomcat");
     	mAdmin = sTestCenter.getAdministration();
     	return true;
+    }
+
+    private void logoffIfNeeded(boolean tempLogon) {
+    	if (!tempLogon) return;
+    	sTestCenter.logoff();
+    	mAdmin = null;
     }
 
     public boolean isFromSCLoader() {
