@@ -115,7 +115,7 @@ public abstract class WebTestBase {
 	public static class Client {
 		final String user;
 		final String password;
-		String cookie;
+		public String cookie;
 
 		public Client(String user, String password) {
 			this.user = user;

@@ -422,6 +422,11 @@ public class ItemController
 		String tmpVal = (item!=null) ? item.getName() : "null";
 		Logger.getLogger("de.cynotia.webline").finer("item:" + tmpVal);
 		
+		if(!item.hasDeleteAccess(ctx.getUser()))
+		{
+			throw new AccessControlException();
+		}
+		
 		runTarget(ctx, item, "@delete");
 
 		item.delete();

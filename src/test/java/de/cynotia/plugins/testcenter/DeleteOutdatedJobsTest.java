@@ -51,6 +51,24 @@ public class DeleteOutdatedJobsTest {
 		assertTrue(text, text.contains("Orphaned Directory: " + orphan.getPath() + " deleted: true"));
 	}
 
+	/** A job that the user may not delete, here a system element, stays. */
+	@Test
+	public void jobWithoutDeleteAccessStays() throws Exception {
+		UserContext uc = TestCenter.jobs();
+		TPAPlugin tpa = (TPAPlugin) uc.getPlugin("tpa").getPluginClass();
+		IItem job = tpa.createJobsForTestExecTask(null, TestCenter.oid(uc, "\\Regression\\Manual check"), null, false, false);
+		job.getAccessControl().setSystemElement(true);
+		IItem report = uc.getWorkspace().findFolder(tpa.getProperty("tpa.folder.actionwordlibraries.oid")).items().next();
+		Thread.sleep(5);
+
+		Project p = TpaProject.create(uc, report, "<target name='t'><deleteoutdateditemsex days='0'/></target>");
+		p.executeTarget("t");
+
+		assertEquals(job.getName(), uc.getWorkspace().findItem(job.getOID()).getName());
+		String text = new String(Files.readAllBytes(new File(p.getProperty("item.share"), "outdated.txt").toPath()));
+		assertTrue(text, text.contains("Failed to delete job " + job.getName()));
+	}
+
 	@Test
 	public void maintenanceDocumentsOfTheSetUpRunTheCleanUpWithTheirDays() throws Exception {
 		UserContext uc = TestCenter.jobs();

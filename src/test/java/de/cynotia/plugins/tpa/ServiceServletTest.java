@@ -179,10 +179,20 @@ public class ServiceServletTest extends WebTestBase {
 		assertEquals("Demo\n", call(c, "workspacelist").get("message"));
 		assertAnswer(call(c, "Nowhere", "existworkspace"), "500", "Der Arbeitsbereich Nowhere existiert nicht.");
 
-		File backups = Files.createTempDirectory("tpabackup").toFile();
+		// backups go into the server's backups folder, and restores come from there
+		File folder = new File(server().getSharedRoot(), "../backups");
+		folder.mkdirs();
+		File backups = Files.createTempDirectory(folder.toPath(), "tpabackup").toFile();
 		assertAnswer(call(c, "backupworkspace&timestamped=false&backupdir=" + URLEncoder.encode(backups.getPath(), "UTF-8")), "0", null);
 		File[] zips = backups.listFiles((d, n) -> n.endsWith(".zip"));
 		assertEquals(1, zips.length);
+		File outside = Files.createTempDirectory("tpabackup").toFile();
+		assertAnswer(call(c, "backupworkspace&backupdir=" + URLEncoder.encode(outside.getPath(), "UTF-8")), "500",
+				"In den Ordner " + outside.getPath() + " kann nicht geschrieben werden.");
+		assertEquals(0, outside.list().length);
+		File copy = Files.copy(zips[0].toPath(), outside.toPath().resolve(zips[0].getName())).toFile();
+		assertAnswer(call(c, "", "restoreworkspace&restoresource=" + URLEncoder.encode(copy.getPath(), "UTF-8")), "500",
+				copy.getPath() + " kann nicht gelesen werden.");
 
 		assertAnswer(call(c, "", "restoreworkspace&restoresource=" + URLEncoder.encode(zips[0].getPath(), "UTF-8")), "0", null);
 		IWorkspace restored = null;

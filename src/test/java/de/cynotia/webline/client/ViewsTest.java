@@ -372,6 +372,25 @@ public class ViewsTest extends WebTestBase {
 		}
 	}
 
+	/** A user without read access to an item gets neither its log page nor its log file. */
+	@Test
+	public void logNeedsReadAccess() throws Exception {
+		Client c = open("admin");
+		File log = writeLog(new ExecutionEvent("Demo", "", "greet", "", "echo", "", "only for admin", "MESSAGE", 2));
+		submit(c, "/ppm/accessRightsAction.do", "save=true&objectoid=" + ITEM_OID + "&userread=admin&useredit=admin&userdelete=admin");
+		try {
+			Client ppm = open("ppm");
+			assertFalse(ppm.get("/ppm/itemActionLog.do?itemoid=" + ITEM_OID).body.contains("only for admin"));
+			Response xml = ppm.get("/ppm/itemlog?itemoid=" + ITEM_OID);
+			assertEquals(997, xml.status);
+			assertFalse(xml.body.contains("only for admin"));
+			page(c, "/ppm/itemActionLog.do?itemoid=" + ITEM_OID, "only for admin");
+		} finally {
+			submit(c, "/ppm/accessRightsAction.do", "save=true&objectoid=" + ITEM_OID + "&groupread=webline&groupedit=webline&groupdelete=webline");
+			log.delete();
+		}
+	}
+
 	@Test
 	public void setAccessRights() throws Exception {
 		Client c = open("admin");

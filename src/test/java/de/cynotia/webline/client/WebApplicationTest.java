@@ -1,15 +1,16 @@
 package de.cynotia.webline.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.catalina.LifecycleState;
@@ -130,10 +131,27 @@ public class WebApplicationTest extends WebTestBase {
 		Response result = ppm.get("/ppm/repository/projects/" + WS_OID + "/" + ITEM_OID + "/item.html");
 		assertEquals(200, result.status);
 		assertTrue(result.body, result.body.contains("Doc1: Hello"));
-		// and as a client reads a file of the server, through the file access servlet
-		File file = new File(base, "webapps/ppm/WEB-INF/sample/repository/projects/" + WS_OID + "/" + ITEM_OID + "/item.html");
-		Response open = ppm.get("/ppm/fileaccess?action=OPEN&file=" + URLEncoder.encode(file.getAbsolutePath(), "UTF-8"));
+		// and as the editor writes and reads a file of the workspace share, through the file access servlet
+		IWorkspace ws = ((ServerBean) context.getServletContext().getAttribute("server")).getServer().allworkspaces().next();
+		String note = URLEncoder.encode(new File(ws.getSharedRoot(), "note.txt").getAbsolutePath(), "UTF-8");
+		assertEquals(200, ppm.post("/ppm/fileaccess", "action=SAVE&file=" + note + "&content=Doc1+note").status);
+		Response open = ppm.get("/ppm/fileaccess?action=OPEN&file=" + note);
 		assertEquals(200, open.status);
-		assertEquals(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"), open.body);
+		assertEquals("Doc1 note", open.body);
+		// files outside the share are neither read nor written
+		File file = new File(base, "webapps/ppm/WEB-INF/sample/repository/projects/" + WS_OID + "/" + ITEM_OID + "/item.html");
+		assertEquals(998, ppm.get("/ppm/fileaccess?action=OPEN&file=" + URLEncoder.encode(file.getAbsolutePath(), "UTF-8")).status);
+		File outside = new File(base, "note.txt");
+		assertEquals(998, ppm.post("/ppm/fileaccess", "action=SAVE&content=x&file=" + URLEncoder.encode(outside.getAbsolutePath(), "UTF-8")).status);
+		assertFalse(outside.exists());
+	}
+
+	/** The first answer of a new session expires the tab cookies of an old one. */
+	@Test
+	public void newSessionExpiresOldTabCookies() throws Exception {
+		Client ppm = new Client("ppm", "ppm");
+		ppm.cookie = "winID__7=1";
+		List<String> cookies = ppm.get("/ppm/selectWorkspaceAction.do?select=true").headers.get("Set-Cookie");
+		assertTrue(String.valueOf(cookies), cookies.stream().anyMatch(c -> c.startsWith("winID__7=") && c.contains("Max-Age=0")));
 	}
 }

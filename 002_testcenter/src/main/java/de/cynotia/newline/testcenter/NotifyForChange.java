@@ -61,12 +61,14 @@ public class NotifyForChange
 
 		CallbackType(String name) { this.managerName = name; }
 		private String managerName;
-
-
-		/**
-		 * These fields live on the enum constant itself, so they are shared by every
-		 * NotifyForChange in the process that watches the same kind.
-		 */
+	}
+	
+	/**
+	 * The managers and the watch list of one kind, kept by each NotifyForChange for its own
+	 * registration.
+	 */
+	private static class Watch
+	{
 		private IPlatoWorkspaceManager	wsm = null;
 		private IPlatoLifenessManager	lfm = null;
 		private IPlatoSessionManager	sm = null;
@@ -79,6 +81,7 @@ public class NotifyForChange
 	protected 	IContextManager			contextManager = null;
 	protected 	IServerManager			serverManager = null;
 	private 	NotifyForChange.CallbackType[]	kindOfCallback = null;
+	private 	Watch[]					watches = null;
 	private 	IRefreshCallback		contextCallback = null;
 	private 	Object					mObjectToNotify;
 	/**
@@ -98,6 +101,9 @@ public class NotifyForChange
 		this.mORB = conn;
 		className = this.getClass().getSimpleName();
 		kindOfCallback = list;
+		watches = new Watch[list.length];
+		for (int i = 0; i < watches.length; i++ )
+			watches[i] = new Watch();
 		mObjectToNotify = obj2notify;
 
 		for (int i = 0; i < kindOfCallback.length; i++ )
@@ -156,26 +162,26 @@ public class NotifyForChange
 							switch (kindOfCallback[i])
 							{
 								case	ProcessList:
-									kindOfCallback[i].lfm = IPlatoLifenessManagerHelper.narrow(kindOfCallback[i].getManager(wrapper));
-									if (kindOfCallback[i].lfm != null)
+									watches[i].lfm = IPlatoLifenessManagerHelper.narrow(kindOfCallback[i].getManager(wrapper));
+									if (watches[i].lfm != null)
 									{
-										infos = kindOfCallback[i].lfm.EnumCPOs();
+										infos = watches[i].lfm.EnumCPOs();
 									}
 									break;
 										
 								case	UserList:
-									kindOfCallback[i].sm = IPlatoSessionManagerHelper.narrow(kindOfCallback[i].getManager(wrapper));
-									if (kindOfCallback[i].sm != null)
+									watches[i].sm = IPlatoSessionManagerHelper.narrow(kindOfCallback[i].getManager(wrapper));
+									if (watches[i].sm != null)
 									{
-										infos = kindOfCallback[i].sm.EnumCPOs();
+										infos = watches[i].sm.EnumCPOs();
 									}
 									break;
 										
 								case	WorkspaceList:
-									kindOfCallback[i].wsm = IPlatoWorkspaceManagerHelper.narrow(kindOfCallback[i].getManager(wrapper));
-									if (kindOfCallback[i].wsm != null)
+									watches[i].wsm = IPlatoWorkspaceManagerHelper.narrow(kindOfCallback[i].getManager(wrapper));
+									if (watches[i].wsm != null)
 									{
-										infos = kindOfCallback[i].wsm.EnumCPOs();
+										infos = watches[i].wsm.EnumCPOs();
 									}
 									break;
 										
@@ -185,10 +191,10 @@ public class NotifyForChange
 									activeSession = mORB.getCorbaSession();
 									if (activeSession != null)
 									{
-										kindOfCallback[i].adminObject = activeSession.get_IAdministration();
-										if (kindOfCallback[i].adminObject != null)
+										watches[i].adminObject = activeSession.get_IAdministration();
+										if (watches[i].adminObject != null)
 										{
-											infos = kindOfCallback[i].adminObject.EnumCPOs();
+											infos = watches[i].adminObject.EnumCPOs();
 										}
 									}
 									break;
@@ -202,50 +208,50 @@ public class NotifyForChange
 							// example 21 for a user) from the matching CPO_INFO.
 							WATCH_INFO1[] watchInfos = new WATCH_INFO1[infos.length];
 	
-							kindOfCallback[i].watchList = new WATCH_LIST1Holder(watchInfos);
+							watches[i].watchList = new WATCH_LIST1Holder(watchInfos);
 							for (int i1 = 0; i1 < infos.length; i1++ )
 							{
-								if (kindOfCallback[i].watchList.value[i1] == null)
+								if (watches[i].watchList.value[i1] == null)
 								{
-									kindOfCallback[i].watchList.value[i1] = new WATCH_INFO1();
+									watches[i].watchList.value[i1] = new WATCH_INFO1();
 								}
-								kindOfCallback[i].watchList.value[i1].oid = infos[i1].oid;
-								kindOfCallback[i].watchList.value[i1].data = infos[i1].type.value();
+								watches[i].watchList.value[i1].oid = infos[i1].oid;
+								watches[i].watchList.value[i1].data = infos[i1].type.value();
 							}
 						}
 							
 						// Register watchlist
-						if (kindOfCallback[i].watchList != null)
+						if (watches[i].watchList != null)
 						{
 							switch (kindOfCallback[i])
 							{
 								case	ProcessList:
-									if (kindOfCallback[i].lfm != null)
+									if (watches[i].lfm != null)
 									{
-										kindOfCallback[i].lfm.RegisterWatch(contextCallback.getCallbackRef(mORB), kindOfCallback[i].watchList);
+										watches[i].lfm.RegisterWatch(contextCallback.getCallbackRef(mORB), watches[i].watchList);
 									}
 									break;
 											
 								case	UserList:
-									if (kindOfCallback[i].sm != null)
+									if (watches[i].sm != null)
 									{
-										kindOfCallback[i].sm.RegisterWatch(contextCallback.getCallbackRef(mORB), kindOfCallback[i].watchList);
+										watches[i].sm.RegisterWatch(contextCallback.getCallbackRef(mORB), watches[i].watchList);
 									}
 									break;
 										
 								case	WorkspaceList:
-									if (kindOfCallback[i].wsm != null)
+									if (watches[i].wsm != null)
 									{
-										kindOfCallback[i].wsm.RegisterWatch(contextCallback.getCallbackRef(mORB), kindOfCallback[i].watchList);
+										watches[i].wsm.RegisterWatch(contextCallback.getCallbackRef(mORB), watches[i].watchList);
 									}
 									break;
 										
 								case	UserChange:
 								case	GroupChange:
 								case	RightChange:
-									if (kindOfCallback[i].adminObject != null)
+									if (watches[i].adminObject != null)
 									{
-										kindOfCallback[i].adminObject.RegisterWatch(contextCallback.getCallbackRef(mORB), kindOfCallback[i].watchList);
+										watches[i].adminObject.RegisterWatch(contextCallback.getCallbackRef(mORB), watches[i].watchList);
 									}
 									break;
 							}
@@ -291,10 +297,10 @@ public class NotifyForChange
 				// points at the kind that failed.
 				for (; i < kindOfCallback.length; i++ )
 				{
-					if (kindOfCallback[i].lfm != null) kindOfCallback[i].lfm.UnregisterWatch(kindOfCallback[i].watchList.value);
-					if (kindOfCallback[i].wsm != null) kindOfCallback[i].wsm.UnregisterWatch(kindOfCallback[i].watchList.value);
-					if (kindOfCallback[i].sm  != null) kindOfCallback[i].sm.UnregisterWatch(kindOfCallback[i].watchList.value);
-					if (kindOfCallback[i].adminObject != null) kindOfCallback[i].adminObject.UnregisterWatch(kindOfCallback[i].watchList.value);
+					if (watches[i].lfm != null) watches[i].lfm.UnregisterWatch(watches[i].watchList.value);
+					if (watches[i].wsm != null) watches[i].wsm.UnregisterWatch(watches[i].watchList.value);
+					if (watches[i].sm  != null) watches[i].sm.UnregisterWatch(watches[i].watchList.value);
+					if (watches[i].adminObject != null) watches[i].adminObject.UnregisterWatch(watches[i].watchList.value);
 	
 					System.out.println(className + "::" + "UnregisterFromNotification" + ": " + "Deregistration of '" + kindOfCallback[i] + "' successful!");
 				}

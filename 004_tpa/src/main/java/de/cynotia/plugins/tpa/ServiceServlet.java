@@ -281,6 +281,14 @@ public class ServiceServlet extends HttpServlet
 		}
 	}
 	
+	/** Whether the file lies in the backups folder of the server, where a backup goes without backupdir.
+	 */
+	private boolean inBackups(IServer server, File file) throws IOException
+	{
+		File backups = new File(server.getSharedRoot() + File.separator + ".." + File.separator + "backups").getCanonicalFile();
+		return file.getCanonicalFile().toPath().startsWith(backups.toPath());
+	}
+	
 	/** Returns a command from the given file path to open the file in the
 	 *  testPILOT analyser.
 	 * 
@@ -649,7 +657,10 @@ public class ServiceServlet extends HttpServlet
 	                }
 	                String errorCode = "";
 	                File destFile = new File(bupdir);
-	                if (!destFile.exists()) {
+	                if (!inBackups(server, destFile)) {
+	                    errorCode = "backupworkspace.cannotwritefolder";
+	                }
+	                else if (!destFile.exists()) {
 	                    if (!destFile.mkdirs()) {
 	                        errorCode = "backupworkspace.cannotcraetefolder";
 	                    }
@@ -690,7 +701,10 @@ public class ServiceServlet extends HttpServlet
         	        }
         	        else {
         	            restoreFile = new File(restore);
-        	            if (!restoreFile.exists()) {
+        	            if (!inBackups(server, restoreFile)) {
+        	                errorCode = "restoreworkspace.notreadable";
+        	            }
+        	            else if (!restoreFile.exists()) {
         	                errorCode = "restoreworkspace.notexist";
         	            }
         	            else {

@@ -1421,9 +1421,9 @@ public class AntRunner implements BuildListener
 			{
 			if (!sSkipnotification)
 				{
-				// After terminateNotification() the remaining queued events are still written to
-				// the log but no longer sent to plugins.
-				if (!terminated && !isDisablelistener())
+				// After terminateNotification() the remaining queued events are still sent to
+				// the plugins, before they hear of the termination.
+				if (!isDisablelistener())
 					{
 					// Uses the cached plugin list from getAllActivePlugins(), so plugins activated
 					// after the first event are not notified of new events.
@@ -1471,8 +1471,7 @@ public class AntRunner implements BuildListener
 
 			logger.info(AntRunner.threadPrefix(false, true) + " Start event thread... (class: " + lThreadName + ")");
 			// Loop ends only once terminated is set and the queue is drained, so events queued
-			// before terminateNotification() still reach the execution log; plugins are not
-			// notified after termination because notifyPluginsNewEvent checks the flag.
+			// before terminateNotification() still reach the plugins and the execution log.
 			while (!terminated || !events.isEmpty())
 				{
 				try

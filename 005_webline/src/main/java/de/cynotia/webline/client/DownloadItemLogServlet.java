@@ -1,6 +1,7 @@
 package de.cynotia.webline.client;
 
 import de.cynotia.common.util.ParameterResourceBundle;
+import de.cynotia.webline.AccessControlException;
 import de.cynotia.webline.ExecutionEvent;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.client.beans.BeanLocator;
@@ -128,6 +129,7 @@ public class DownloadItemLogServlet extends HttpServlet
 		IWorkspace ws = bean.getUserContext().getWorkspace();
 		try
 		{
+			if (!ws.findItem(itemoid).hasReadAccessInherited(bean.getUser())) { throw new AccessControlException(); }
 			File logbin = new File(ws.findItem(itemoid).getItemDir(), "log.bin");
 			if (!logbin.exists())
 			{

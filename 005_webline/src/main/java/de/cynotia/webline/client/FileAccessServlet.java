@@ -22,13 +22,22 @@ public class FileAccessServlet extends HttpServlet
 		doGet(request, response);
 	}
 
+	/** The named file, which must lie in the shared folder of the workspaces. */
+	private File sharedFile(String filename) throws IOException
+	{
+		File root = ServerFactory.get().getSharedRoot().getCanonicalFile();
+		File file = new File(filename);
+		if (!file.getCanonicalFile().toPath().startsWith(root.toPath())) { throw new FileNotFoundException(file.getName()); }
+		return file;
+	}
+
 	protected void doLastModified(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
 		try
 		{
 			String filename = request.getParameter("file");
 
-			File file = new File(filename);
+			File file = sharedFile(filename);
 			if (!file.exists()) { throw new FileNotFoundException(file.getName()); }
 
 			response.setContentType("text/plain");
@@ -48,7 +57,7 @@ public class FileAccessServlet extends HttpServlet
 		{
 			String filename = request.getParameter("file");
 
-			File file = new File(filename);
+			File file = sharedFile(filename);
 
 			response.setContentType("text/plain");
 			String last = file.exists() + "";
@@ -67,7 +76,7 @@ public class FileAccessServlet extends HttpServlet
 		{
 			String filename = request.getParameter("file");
 
-			File file = new File(filename);
+			File file = sharedFile(filename);
 			if (!file.exists()) { throw new FileNotFoundException(file.getName()); }
 
 			response.setContentType("text/plain");
@@ -87,7 +96,7 @@ public class FileAccessServlet extends HttpServlet
 		{
 			String filename = request.getParameter("file");
 			String content = request.getParameter("content");
-			File file = new File(filename);
+			File file = sharedFile(filename);
 			PrintWriter pw = new PrintWriter(new FileOutputStream(file));
 			pw.print(content);
 			pw.close();

@@ -1,6 +1,8 @@
 package de.cynotia.webline.client;
 
+import de.cynotia.webline.AccessControlException;
 import de.cynotia.webline.ExecutionEvent;
+import de.cynotia.webline.IItem;
 import de.cynotia.webline.client.beans.BeanLocator;
 
 import java.io.EOFException;
@@ -18,7 +20,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Shows the log of the current item: reads its log.bin (user, start time, then the events up to
+ * Shows the log of the current item, to a user who may read it: reads its log.bin (user, start time, then the events up to
  * the end marker of priority -1) into the request attribute "log" for the Log tag, which takes its
  * filters from this action's ItemActionLogForm. No log yet gives an empty list.
  */
@@ -27,7 +29,9 @@ public class ItemActionLog extends ItemActionBase {
 	public ActionForward itemActionExecute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 		List<ExecutionEvent> events = new ArrayList<ExecutionEvent>();
-		File logbin = new File(BeanLocator.getItem(request).getItemDir(), "log.bin");
+		IItem item = BeanLocator.getItem(request);
+		if (!item.hasReadAccessInherited(BeanLocator.getUserContextBean(request).getUser())) throw new AccessControlException();
+		File logbin = new File(item.getItemDir(), "log.bin");
 		if (logbin.exists()) {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(logbin));
 			try {

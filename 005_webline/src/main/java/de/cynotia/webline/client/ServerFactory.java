@@ -44,10 +44,10 @@ public class ServerFactory {
 	static final Logger logger = Logger.getLogger("de.cynotia.webline");
 	private static IServer sServer = null;
 	/**
-	 * Element 0 of the stack trace reports a positive line number only when line information is
-	 * kept in the class files, so this flag follows how the class was built.
+	 * Element 1 of the stack trace (this class's static initializer) reports a positive line number
+	 * only when line information is kept in the class files, so this flag follows how the class was built.
 	 */
-	public static boolean sDebugMode  = Thread.currentThread().getStackTrace()[0].getLineNumber() > 0;
+	public static boolean sDebugMode  = Thread.currentThread().getStackTrace()[1].getLineNumber() > 0;
 
 	public static IServer get() {
 		return sServer;

@@ -296,7 +296,7 @@ public class SessionFilter implements Filter
 				if (userContextBean != null) {
 					userContextBean.init(httpRequest);
 				}
-				de.cynotia.webline.client.beans.BeanLocator.deleteSessionTabs(httpRequest);
+				de.cynotia.webline.client.beans.BeanLocator.deleteSessionTabs(httpRequest, httpResponse);
 				// With no principal, the filter answers 401 with a Basic challenge whose realm
 				// holds the session id, so each new session is challenged separately.
 				if (httpRequest.getUserPrincipal() == null) {
@@ -315,6 +315,12 @@ public class SessionFilter implements Filter
 				}
 				
 			} 
+			else if (createSession && httpRequest.getUserPrincipal() == null) {
+				// A request of an existing session without a principal is challenged as well.
+				httpResponse.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+				httpResponse.setHeader("WWW-Authenticate", "basic realm=\"Auth ("+session.getId()+")\"");
+				return;
+			}
 	
 	 		// Runs for every page or service request that has a session, not only new ones, so
 	 		// license registration is checked again whenever the session id no longer matches

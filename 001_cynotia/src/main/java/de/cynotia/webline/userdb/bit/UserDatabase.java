@@ -471,8 +471,10 @@ public class UserDatabase implements IUserDatabase {
 	    	//
 	    	// Check GROUP Administratoren, must be attached to webline
 	    	//
-	    	bitGroup = ((Group)findGroup("Administratoren")).getBitGroup();	    	
-			((Group)group).getBitGroup().AttachGroup(bitGroup);
+	    	if (findGroup("Administratoren") != null && group != null) {
+	    		bitGroup = ((Group)findGroup("Administratoren")).getBitGroup();	    	
+				((Group)group).getBitGroup().AttachGroup(bitGroup);
+	    	}
 
 			
 	    	//

@@ -181,14 +181,14 @@ public abstract class AbstractActionword {
 		// update ids apart from the "c" create ids of toCreateXML.
 		String result = "<ACTIONWORDTEMPLATE xml_id=\"u" + this.hashCode() + "\" import_type=\"UPDATE\">";
 		// Without a real id, neither ADDRESS nor NAME is written, so the update block carries only
-		// the description. Description must not be null here, or equals throws.
+		// the description, if one is set.
 		if (hasId()) {
 			result += "<ADDRESS>" + "<ID>" + getId() + "</ID></ADDRESS>";
 			result += "<NAME>" + getName() + "</NAME>";
 		}
 		// The description goes into both the DESCRIPTION text and the SPECIFICATION attribute. The
 		// value is concatenated without XML escaping.
-		if (!this.getDescription().equals("")) {
+		if (this.getDescription() != null && !this.getDescription().equals("")) {
 			result += "<DESCRIPTION><TEXT>" + this.getDescription()
 					+ "</TEXT></DESCRIPTION>";
 			result += "<ATTRIBUTE userdefined=\"FALSE\"><NAME>SPECIFICATION</NAME><VALUE>"
@@ -212,7 +212,7 @@ public abstract class AbstractActionword {
 		result += "<PATH>\\" + this.getPath() + "\\" + this.getProject()
 				+ "\\" + "</PATH>";
 		result += "<NAME>" + this.getName() + "</NAME>";
-		if (!this.getDescription().equals("")) {
+		if (this.getDescription() != null && !this.getDescription().equals("")) {
 			result += "<DESCRIPTION><TEXT>" + this.getDescription()
 					+ "</TEXT></DESCRIPTION>";
 			result += "<ATTRIBUTE userdefined=\"FALSE\"><NAME>SPECIFICATION</NAME><VALUE>"

@@ -1222,8 +1222,9 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 	 * @param corbaActionwordContainer
 	 * @param filename
 	 * @param removeIds ids of the actionwords to remove from the document
+	 * @throws IOException if the file can't be written
 	 */
-	protected void writeAwLibrary(Hashtable<String, AbstractActionword> corbaActionwordContainer, String filename, Vector<String> removeIds) {
+	protected void writeAwLibrary(Hashtable<String, AbstractActionword> corbaActionwordContainer, String filename, Vector<String> removeIds) throws IOException {
 		String id = "";
 		try {
 			File file = new File(filename);
@@ -1277,6 +1278,7 @@ public abstract class ActionwordHelper extends ActionwordXMLTags {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

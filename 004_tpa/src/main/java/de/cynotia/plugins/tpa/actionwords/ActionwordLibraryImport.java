@@ -13,6 +13,7 @@ import de.cynotia.bitinterface.ITransactionRolledback;
 import de.cynotia.bitinterface.IUnknownError;
 import de.cynotia.webline.PluginException;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -70,7 +71,7 @@ public class ActionwordLibraryImport extends ActionwordHelper {
 	//
 
 	public void execute() throws PluginException, IConstraintViolation, IAccessDenied, INotFound, IParamError,
-	IInvalidObjectReference, IBadInvocationOrder, IFatalError, IUnknownError, INoPrivilege, ITransactionRolledback {
+	IInvalidObjectReference, IBadInvocationOrder, IFatalError, IUnknownError, INoPrivilege, ITransactionRolledback, IOException {
 		
 		ITemplateFolder testSpecFolder = null;
 		

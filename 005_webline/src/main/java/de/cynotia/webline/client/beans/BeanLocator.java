@@ -114,8 +114,7 @@ public class BeanLocator {
 					return ucb.getUserContext();
 				break;
 			case SERVER :
-				// The server slot holds whatever setServer or setServerBean stored; an IServer
-				// stored by setServer makes this cast fail.
+				// The server slot holds a server bean; setServer wraps a plain server into one.
 				ServerBean sb = (ServerBean) getBean(beanID, request);
 				if (sb != null)
 					return sb.getServer();
@@ -190,6 +189,12 @@ public class BeanLocator {
 			case SERVER :
 				found = (servletcontext != null);
 				beanname = beanNames[beanId];
+				// wrap a plain server into a bean
+				if (beanClass instanceof IServer) {
+					ServerBean sb = new ServerBean();
+					sb.setServer((IServer) beanClass);
+					beanClass = sb;
+				}
 				if (found)
 					servletcontext.setAttribute(beanNames[beanId], beanClass);
 				break;
@@ -547,8 +552,9 @@ public class BeanLocator {
 	 * no cookies left from an old session.
 	 * 
 	 * @param req
+	 * @param res
 	 */
-	public static void deleteSessionTabs(HttpServletRequest req) {
+	public static void deleteSessionTabs(HttpServletRequest req, HttpServletResponse res) {
 		HttpSession sess = req.getSession(false);
 		if (sess == null) // if there is no session
 			return;
@@ -559,9 +565,8 @@ public class BeanLocator {
 		if (req.getCookies() != null) {
 			for (Cookie cooky : req.getCookies()) {
 				if (cooky.getName().startsWith("winID__")) {
-					// The cookies are only changed on the request objects and are not added to a
-					// response here.
 					cooky.setMaxAge(0); // set the cookie's age to zero
+					res.addCookie(cooky);
 					i++;
 				}
 			}
