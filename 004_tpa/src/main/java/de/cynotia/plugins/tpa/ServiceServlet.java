@@ -281,12 +281,18 @@ public class ServiceServlet extends HttpServlet
 		}
 	}
 	
-	/** Whether the file lies in the backups folder of the server, where a backup goes without backupdir.
+	/** The backups folder of the server, where a backup goes without backupdir.
+	 */
+	private String backupsFolder(IServer server)
+	{
+		return server.getSharedRoot() + File.separator + ".." + File.separator + "backups";
+	}
+	
+	/** Whether the file lies in the backups folder of the server.
 	 */
 	private boolean inBackups(IServer server, File file) throws IOException
 	{
-		File backups = new File(server.getSharedRoot() + File.separator + ".." + File.separator + "backups").getCanonicalFile();
-		return file.getCanonicalFile().toPath().startsWith(backups.toPath());
+		return file.getCanonicalFile().toPath().startsWith(new File(backupsFolder(server)).getCanonicalFile().toPath());
 	}
 	
 	/** Returns a command from the given file path to open the file in the
@@ -648,7 +654,7 @@ public class ServiceServlet extends HttpServlet
 	            case SERVICE_WS_BACKUP:
 	                String bupdir = request.getParameter("backupdir");
 	                if (bupdir == null || bupdir.length() == 0) {
-                        bupdir = server.getSharedRoot() + File.separator + ".." + File.separator + "backups";
+                        bupdir = backupsFolder(server);
 	                }
 	                boolean timeStamped = true;
 	                parameter = request.getParameter("timestamped");

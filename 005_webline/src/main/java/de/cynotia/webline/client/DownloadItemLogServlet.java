@@ -3,6 +3,7 @@ package de.cynotia.webline.client;
 import de.cynotia.common.util.ParameterResourceBundle;
 import de.cynotia.webline.AccessControlException;
 import de.cynotia.webline.ExecutionEvent;
+import de.cynotia.webline.IItem;
 import de.cynotia.webline.IWorkspace;
 import de.cynotia.webline.client.beans.BeanLocator;
 import de.cynotia.webline.client.beans.UserContextBean;
@@ -129,8 +130,9 @@ public class DownloadItemLogServlet extends HttpServlet
 		IWorkspace ws = bean.getUserContext().getWorkspace();
 		try
 		{
-			if (!ws.findItem(itemoid).hasReadAccessInherited(bean.getUser())) { throw new AccessControlException(); }
-			File logbin = new File(ws.findItem(itemoid).getItemDir(), "log.bin");
+			IItem item = ws.findItem(itemoid);
+			if (!item.hasReadAccessInherited(bean.getUser())) { throw new AccessControlException(); }
+			File logbin = new File(item.getItemDir(), "log.bin");
 			if (!logbin.exists())
 			{
 				throw new ServletException(messages.getString("error.5"));

@@ -20,9 +20,10 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Shows the log of the current item, to a user who may read it: reads its log.bin (user, start time, then the events up to
- * the end marker of priority -1) into the request attribute "log" for the Log tag, which takes its
- * filters from this action's ItemActionLogForm. No log yet gives an empty list.
+ * Shows the log of the current item, to a user who may read it: reads its log.bin (user, start
+ * time, then the events up to the end marker of priority -1) into the request attribute "log" for
+ * the Log tag, which takes its filters from this action's ItemActionLogForm. No log yet gives an
+ * empty list.
  */
 public class ItemActionLog extends ItemActionBase {
 

@@ -471,8 +471,9 @@ public class UserDatabase implements IUserDatabase {
 	    	//
 	    	// Check GROUP Administratoren, must be attached to webline
 	    	//
-	    	if (findGroup("Administratoren") != null && group != null) {
-	    		bitGroup = ((Group)findGroup("Administratoren")).getBitGroup();	    	
+	    	IGroup adminGroup = findGroup("Administratoren");
+	    	if (adminGroup != null && group != null) {
+	    		bitGroup = ((Group)adminGroup).getBitGroup();	    	
 				((Group)group).getBitGroup().AttachGroup(bitGroup);
 	    	}
 
